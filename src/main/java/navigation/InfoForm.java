@@ -53,9 +53,9 @@ public final class InfoForm extends Form implements CommandListener {
 			// BACK picks its return by mode, not by which constructor ran; a mode other than 0 or
 			// 1 leaves this form showing.
 			if(mode==0){
-				midlet.returnFromAbout();
+				midlet.showMenu();
 			}else if(mode==1){
-				midlet.returnFromHelp();
+				midlet.resumeGame();
 			}
 		}
 
