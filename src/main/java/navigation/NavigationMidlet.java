@@ -59,6 +59,7 @@ public class NavigationMidlet extends MIDlet implements Runnable, PlayerListener
         display = Display.getDisplay(this);
         loadSaveData();
         midlet = this;
+        playerListener = this;
         midlet.menuCanvas = new MenuCanvas(midlet);
         thread = new Thread(this);
         thread.start();
