@@ -2612,6 +2612,7 @@ public final class VoyageCanvas extends Canvas {
 				- 23);
 		if (this.confirmState == 1) {
 			this.soundOn = false;
+			this.confirmState = 0;
 		}
 	}
 
@@ -5200,6 +5201,7 @@ public final class VoyageCanvas extends Canvas {
                     screenHeight - 4 - 32 + 7);
             if (confirmState == 1) {
                 subState = 100;
+                confirmState = 0;
                 return;
             }
         } else {
