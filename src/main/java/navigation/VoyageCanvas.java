@@ -4432,12 +4432,12 @@ public final class VoyageCanvas extends Canvas {
             capacityLeft = computeSurplus() - goodsTable[fleet[selectedShip][1]][3];
             if (capacityLeft >= 0) {
                 // Sale value is the hull value scaled by current over maximum hit points, plus the
-                // cannonStats term, plus 2000 for an even upgrade index or 5000 for an odd one.
+                // price of its fitted cannons, plus 2000 for an even upgrade index or 5000 for an odd one.
                 // The sum is then scaled by priceFactor per mille and cut by 10%. Example:
                 // 1000*150/200 = 750, +300, +5000 for index 3 = 6050; at priceFactor 1000 that
                 // gives 5445.
                 compassX = goodsTable[fleet[selectedShip][1]][4] * fleet[selectedShip][3] / goodsTable[fleet[selectedShip][1]][0];
-                compassX += cannonStats[fleet[selectedShip][1]][2] * goodsTable[fleet[selectedShip][1]][2];
+                compassX += cannonStats[fleet[selectedShip][2]][2] * goodsTable[fleet[selectedShip][1]][2];
                 // An upgrade index of -1 means no upgrade and adds nothing.
                 if (fleet[selectedShip][4] > -1) {
                     compassX = compassX + (2000 + fleet[selectedShip][4] % 2 * 3000);
