@@ -1,0 +1,49 @@
+package navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The game clock in port, one minute a frame: the month and year roll, with leap Februaries. */
+public class ClockTest extends GameTest {
+
+    /** Sets the clock to 23:59 of the given day and waits for the next day. */
+    private void midnight(int year, int month, int day) throws Exception {
+        h.set("fundsBonus", year);
+        h.set("capturedCount", month);
+        h.set("turnCount", day);
+        h.set("hour", 23);
+        h.set("coins", 59);
+        h.await(() -> h.i("hour") == 0, 10);
+    }
+
+    @Test
+    public void monthsPayTheInvestmentAndResetPricesAndYearsSetFebruaryAndTheInterval() throws Exception {
+        h = new Handset(null, true).menu().inPort(0);
+        ((int[]) h.get("cityDistances"))[4] = 10000;
+        h.set("priceFactor", 1300);
+        h.table("portStock")[4][0] = 5;
+        h.set("animFrame", 99);
+        int gold = h.i("gold");
+
+        midnight(1503, 12, 31);
+        assertEquals(1504, h.i("fundsBonus"));
+        assertEquals(1, h.i("capturedCount"));
+        assertEquals(1, h.i("turnCount"));
+        assertEquals(gold + 10100, h.i("gold"));
+        assertTrue((Boolean) h.get("soundOn"));
+        assertEquals(1000, h.i("priceFactor"));
+        assertEquals(300, h.table("portStock")[4][0]);
+        assertEquals(29, ((int[]) h.get("counters"))[2]);
+        assertEquals(25, h.i("animFrame"));
+
+        midnight(1504, 2, 28);
+        assertEquals(29, h.i("turnCount"));
+        midnight(1504, 2, 29);
+        assertEquals(3, h.i("capturedCount"));
+        assertEquals(1, h.i("turnCount"));
+        midnight(1504, 4, 30);
+        assertEquals(5, h.i("capturedCount"));
+    }
+}

@@ -1,0 +1,58 @@
+package navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 22 of shared/jobs.md: the purchase check stays in force. */
+public class PurchaseTest extends GameTest {
+
+    private NoticeScreen notice() {
+        return h.shown() instanceof NoticeScreen ? (NoticeScreen) h.shown() : null;
+    }
+
+    /** Sails a new, unpaid game into its fifth day, where the purchase check stops it. */
+    private void sailIntoTheFifthDay() throws Exception {
+        h = new Handset().menu().inPort(0).sail();
+        h.set("turnCount", new Integer(4));
+        h.set("hour", new Integer(23));
+        h.set("coins", new Integer(50));
+        h.await(() -> notice() != null, 20);
+    }
+
+    @Test
+    public void anUnpaidLevelStopsTheGameOnTheFifthDayAndTheSmsAnswersUnpaid() throws Exception {
+        sailIntoTheFifthDay();
+        assertTrue(h.midlet.paused);
+        assertEquals(5, notice().mode);
+        assertEquals(1, h.midlet.currentLevel);
+        int frame = h.midlet.frameCount;
+
+        h.press("SOFT2");
+        h.await(() -> notice().mode == 6, 20);
+        assertEquals(0, h.midlet.purchased[0]);
+        h.press("SOFT2");
+        h.await(() -> notice().mode == 5, 20);
+        assertEquals(frame, h.midlet.frameCount);
+
+        h.press("SOFT1");
+        assertTrue(h.midlet.exiting);
+    }
+
+    @Test
+    public void aLevelThatTheTestMarksPaidResumesPlay() throws Exception {
+        sailIntoTheFifthDay();
+
+        h.midlet.purchased[0] = 1;
+        h.midlet.display.setCurrent(new NoticeScreen(h.midlet, 4, true));
+        h.await(() -> notice().mode == 4, 20);
+        h.press("SOFT2");
+        h.await(() -> h.shown() == h.game(), 20);
+        assertFalse(h.midlet.paused);
+        int minute = h.i("coins");
+        h.frames(3);
+        assertTrue(h.i("coins") != minute);
+    }
+}

@@ -1,0 +1,273 @@
+package navigation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rules the jobs rest on, called on one game in port 4 whose in-game menu is open, so that its
+ * clock stands still.
+ */
+public class RulesTest {
+
+    private static Handset h;
+    private static Graphics g;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        h = new Handset().menu().inPort(0);
+        h.press("SOFT1");
+        g = Image.createImage(176, 208).getGraphics();
+    }
+
+    @AfterClass
+    public static void stop() {
+        h.stop();
+    }
+
+    @Before
+    public void freshFleetAndPurse() throws Exception {
+        h.set("gold", 30000);
+        h.set("priceFactor", 1000);
+        h.set("cargoLoad", new int[20]);
+        h.set("fleet", new int[][] {{1, 0, 0, 150, -1}, {0, 0, 0, 0, -1}, {0, 0, 0, 0, -1}, {0, 0, 0, 0, -1},
+                {0, 0, 0, 0, -1}});
+    }
+
+    /** Runs a confirmation screen's frame with its dialog confirmed, then closes the screen again. */
+    private int confirmed(String screen, Object... more) throws Exception {
+        h.set("buyMode", 0);
+        h.set("confirmState", 1);
+        Object[] args = new Object[more.length + 1];
+        args[0] = g;
+        System.arraycopy(more, 0, args, 1, more.length);
+        h.call(screen, args);
+        int after = h.game().subState;
+        h.game().subState = 126;
+        return after;
+    }
+
+    @Test
+    public void buyingChecksTheHoldBeforeTheMoney() throws Exception {
+        h.set("cargo", new int[] {60, 0, 0, 0, 0});
+        h.call("tallyScore", h.get("cargo"), 0);
+        assertEquals(60, h.i("tradeQuantity"));
+        assertEquals(50, h.call("computeSurplus"));
+        h.set("gold", 10);
+        assertEquals(65, confirmed("drawSellResult"));
+        assertEquals(10, h.i("gold"));
+
+        h.set("cargo", new int[] {3, 0, 0, 0, 2});
+        h.call("tallyScore", h.get("cargo"), 0);
+        assertEquals((3 * 100 + 2 * 46) * 110 / 100, h.i("compassX"));
+        assertEquals(65, confirmed("drawSellResult"));
+        assertEquals(10, h.i("gold"));
+
+        h.set("gold", 30000);
+        assertEquals(59, confirmed("drawSellResult"));
+        assertEquals(30000 - 431, h.i("gold"));
+        assertEquals(3, ((int[]) h.get("cargoLoad"))[4]);
+        assertEquals(2, ((int[]) h.get("cargoLoad"))[17]);
+        assertEquals(45, h.call("computeSurplus"));
+        assertArrayEquals(new int[5], (int[]) h.get("cargo"));
+    }
+
+    @Test
+    public void investmentIsCappedAndNeedsTheMoney() throws Exception {
+        int[] invested = (int[]) h.get("cityDistances");
+        invested[4] = 200000;
+        assertEquals(58, confirmed("drawInvestDialog", 5000));
+        assertEquals(30000, h.i("gold"));
+        invested[4] = 0;
+        h.set("gold", 4999);
+        confirmed("drawInvestDialog", 5000);
+        assertEquals(0, invested[4]);
+        h.set("gold", 5000);
+        confirmed("drawInvestDialog", 5000);
+        assertEquals(5000, invested[4]);
+        assertEquals(0, h.i("gold"));
+    }
+
+    @Test
+    public void shipyardPricesFollowHullCannonsUpgradesAndThePriceFactor() throws Exception {
+        int[][] fleet = h.table("fleet");
+        fleet[0] = new int[] {1, 0, 2, 75, 3};
+        fleet[1] = new int[] {1, 1, 0, 400, -1};
+        h.set("selectedShip", 0);
+        confirmed("confirmSale");
+        assertEquals((2000 * 75 / 150 + 300 * 5 + 5000) * 90 / 100, h.i("compassX"));
+        assertEquals(30000 + 6750, h.i("gold"));
+        assertEquals(900, h.i("priceFactor"));
+        assertEquals(1, h.table("fleet")[0][1]);
+
+        h.set("cargoLoad", new int[] {60, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        fleet = h.table("fleet");
+        fleet[1] = new int[] {1, 0, 0, 150, -1};
+        confirmed("confirmSale");
+        assertEquals(1, h.table("fleet")[0][0]);
+        assertEquals(36750, h.i("gold"));
+
+        h.set("priceFactor", 1000);
+        fleet[0] = new int[] {1, 4, 0, 0, 3};
+        confirmed("confirmRepair");
+        assertEquals(1200 * 120 / 100, h.table("fleet")[0][3]);
+        assertEquals(90000 * 110 / 100 / 50, h.i("compassX"));
+        fleet[0][3] = 1430;
+        h.set("priceFactor", 1000);
+        confirmed("confirmRepair");
+        assertEquals(100, h.i("compassX"));
+        confirmed("confirmRepair");
+        assertEquals(0, h.i("compassX"));
+
+        h.set("fleetSize", 0);
+        h.set("selectedShip", 0);
+        h.set("priceFactor", 1000);
+        int gold = h.i("gold");
+        confirmed("confirmCannonPurchase");
+        assertEquals(300 * 14 * 110 / 100, h.i("compassX"));
+        assertEquals(2, h.table("fleet")[0][2]);
+        assertEquals(gold - 4620, h.i("gold"));
+
+        h.set("selectedShip", 3);
+        h.set("priceFactor", 1000);
+        fleet[0] = new int[] {1, 1, 0, 100, -1};
+        confirmed("confirmHullUpgrade");
+        assertEquals(5500, h.i("compassX"));
+        assertEquals(3, h.table("fleet")[0][4]);
+        assertEquals(100 + 400 * 20 / 100, h.table("fleet")[0][3]);
+    }
+
+    @Test
+    public void eachDealMovesThePriceFactorByItsSize() throws Exception {
+        int[][] steps = {{999, 0}, {1000, 50}, {4999, 50}, {5000, 100}, {10000, 150}, {15000, 300}};
+        for (int i = 0; i < steps.length; i++) {
+            h.set("compassX", steps[i][0]);
+            h.set("priceFactor", 1000);
+            h.call("adjustReward", 0);
+            assertEquals(1000 + steps[i][1], h.i("priceFactor"));
+            h.call("adjustReward", 1);
+            h.call("adjustReward", 1);
+            assertEquals(1000 - steps[i][1], h.i("priceFactor"));
+        }
+    }
+
+    @Test
+    public void monthlyIncomeIsTheInvestmentWithItsInterest() throws Exception {
+        h.set("cityDistances", new int[24]);
+        assertEquals(0, h.call("computeTotalCost"));
+        ((int[]) h.get("cityDistances"))[4] = 10000;
+        assertEquals(10100, h.call("computeTotalCost"));
+        ((int[]) h.get("cityDistances"))[9] = 200;
+        assertEquals(10200 * 101 / 100 + 10200 * 1001 / 1000, h.call("computeTotalCost"));
+    }
+
+    @Test
+    public void februaryFollowsTheGregorianLeapYears() throws Exception {
+        int[][] years = {{1503, 28}, {1504, 29}, {1600, 29}, {1700, 28}};
+        for (int i = 0; i < years.length; i++) {
+            h.set("fundsBonus", years[i][0]);
+            h.call("updateFebruaryDays");
+            assertEquals(years[i][1], ((int[]) h.get("counters"))[2]);
+        }
+        h.set("fundsBonus", 1503);
+        h.call("updateFebruaryDays");
+    }
+
+    @Test
+    public void pirateIntervalShrinksWithCareerMoneyBattlesAndYears() throws Exception {
+        Object[][] cases = {{0, 30000, 0, 1503, 25}, {1, 50000, 50, 1506, 12}, {2, 200000, 100, 1507, 8}};
+        for (int i = 0; i < cases.length; i++) {
+            h.set("crewCount", cases[i][0]);
+            h.set("gold", cases[i][1]);
+            h.set("bankBalance", cases[i][2]);
+            h.set("fundsBonus", cases[i][3]);
+            h.call("computeDifficulty");
+            assertEquals(cases[i][4], h.get("animFrame"));
+        }
+        h.set("crewCount", 0);
+        h.set("bankBalance", 0);
+        h.set("fundsBonus", 1503);
+    }
+
+    @Test
+    public void eventsOnTheWayApplyTheirOutcomeOnTheThirdText() throws Exception {
+        h.set("cargoSpace", 10);
+        int[][] outcomes = {{1, 7, 150}, {2, 7, 75}, {5, 7, 75}, {6, 7, 75}, {8, 7, 75}};
+        for (int i = 0; i < outcomes.length; i++) {
+            h.set("battleRound", outcomes[i][0]);
+            h.set("eventIndex", outcomes[i][0] > 6 ? 0 : 2);
+            assertEquals(100, confirmed("drawEventDialog"));
+            assertEquals(-1, h.i("eventIndex"));
+            assertEquals(outcomes[i][1], h.i("cargoSpace"));
+            assertEquals(outcomes[i][2], h.table("fleet")[0][3]);
+        }
+        assertTrue((Boolean) h.get("canSail"));
+        assertTrue((Boolean) h.get("crewFlag"));
+        h.set("canSail", false);
+        h.set("crewFlag", false);
+    }
+
+    @Test
+    public void saveAndLoadKeepEveryFieldOfTheRecord() throws Exception {
+        String[] ints = {"mapChoice", "crewCount", "currentPort", "fundsBonus", "capturedCount", "turnCount", "hour",
+                "coins", "totalDays", "priceFactor", "gold", "cargoSpace", "actorX", "actorY", "actorFrame",
+                "bankBalance", "anchorX", "anchorY", "coinCount", "cursorX2", "bestScore"};
+        String[] flags = {"cityEventShown", "hasHero", "hasCastle", "guildMember", "canSail", "crewFlag",
+                "dialogueShown"};
+        Object[] kept = new Object[ints.length];
+        for (int i = 0; i < ints.length; i++) {
+            kept[i] = h.get(ints[i]);
+            h.set(ints[i], 100 + i);
+        }
+        for (int i = 0; i < flags.length; i++) {
+            h.set(flags[i], i % 2 == 0);
+        }
+        ((int[]) h.get("counters"))[2] = 29;
+        ((int[]) h.get("cargoLoad"))[19] = 7;
+        ((int[]) h.get("cityDistances"))[23] = 8;
+        h.table("portStock")[23][4] = 9;
+        h.table("fleet")[4][4] = 10;
+        ((boolean[]) h.get("flags"))[23] = true;
+        h.call("saveProgress");
+
+        for (int i = 0; i < ints.length; i++) {
+            h.set(ints[i], 0);
+        }
+        for (int i = 0; i < flags.length; i++) {
+            h.set(flags[i], i % 2 != 0);
+        }
+        ((int[]) h.get("counters"))[2] = 28;
+        h.set("cargoLoad", new int[20]);
+        h.set("cityDistances", new int[24]);
+        h.set("portStock", new int[24][5]);
+        h.set("fleet", new int[5][5]);
+        h.set("flags", new boolean[24]);
+        h.call("loadGame");
+
+        for (int i = 0; i < ints.length; i++) {
+            assertEquals(ints[i], 100 + i, h.i(ints[i]));
+            h.set(ints[i], kept[i]);
+        }
+        for (int i = 0; i < flags.length; i++) {
+            assertEquals(flags[i], i % 2 == 0, h.get(flags[i]));
+        }
+        assertEquals(29, ((int[]) h.get("counters"))[2]);
+        assertEquals(7, ((int[]) h.get("cargoLoad"))[19]);
+        assertEquals(8, ((int[]) h.get("cityDistances"))[23]);
+        assertEquals(9, h.table("portStock")[23][4]);
+        assertEquals(10, h.table("fleet")[4][4]);
+        assertTrue(((boolean[]) h.get("flags"))[23]);
+        assertEquals(54, h.game().mode);
+        assertEquals(126, h.game().subState);
+        assertFalse(h.midlet.paused);
+    }
+}
