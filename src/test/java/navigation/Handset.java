@@ -168,8 +168,8 @@ final class Handset {
     Handset inPort(int hero) throws Exception {
         newGame(hero, 0);
         ((boolean[]) get("flags"))[i("currentPort")] = true;
-        set("buyMode", new Integer(0));
-        set("confirmState", new Integer(0));
+        set("buyMode", 0);
+        set("confirmState", 0);
         game().subState = 127;
         await(() -> game().subState == 57, 50);
         return this;
@@ -177,7 +177,7 @@ final class Handset {
 
     /** With 30 days of food, from the port menu through the harbour's sail row (72) out to sea. */
     Handset sail() throws Exception {
-        set("cargoSpace", new Integer(30));
+        set("cargoSpace", 30);
         press("DOWN", "DOWN", "DOWN", "SELECT", "DOWN", "SELECT", "SELECT");
         await(() -> game().mode == 55 && game().subState == 100, 100);
         return this;
@@ -185,8 +185,8 @@ final class Handset {
 
     /** Puts the ship at a world map pixel, and the sea events' reference point with it. */
     void moveShipTo(int mapX, int mapY) throws Exception {
-        set("actorX", new Integer(mapX + 176 - 1760));
-        set("actorY", new Integer(mapY + 208 - 1248));
+        set("actorX", mapX + 176 - 1760);
+        set("actorY", mapY + 208 - 1248);
         set("cameraX", get("actorX"));
         set("cameraY", get("actorY"));
     }

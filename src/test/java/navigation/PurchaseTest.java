@@ -16,9 +16,9 @@ public class PurchaseTest extends GameTest {
     /** Sails a new, unpaid game into its fifth day, where the purchase check stops it. */
     private void sailIntoTheFifthDay() throws Exception {
         h = new Handset().menu().inPort(0).sail();
-        h.set("turnCount", new Integer(4));
-        h.set("hour", new Integer(23));
-        h.set("coins", new Integer(50));
+        h.set("turnCount", 4);
+        h.set("hour", 23);
+        h.set("coins", 50);
         h.await(() -> notice() != null, 20);
     }
 
