@@ -84,9 +84,10 @@ final class Handset {
         if (paid) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            for (int level = 0; level < 7; level++) {
-                out.writeInt(level < 6 ? 1 : 0);
+            for (int level = 0; level < 6; level++) {
+                out.writeInt(1);
             }
+            out.writeInt(0); // the current level
             RecordStore store = emulator.getRecordStoreManager().openRecordStore("navbuy", true);
             store.addRecord(bytes.toByteArray(), 0, bytes.size());
         }

@@ -56,6 +56,41 @@ public class RulesTest {
         return after;
     }
 
+    /** What the screen shows after one drawing call: paint, or the screen's own method. */
+    private int[] shown(String method) throws Exception {
+        Image screen = Image.createImage(176, 208);
+        h.call(method, screen.getGraphics());
+        int[] pixels = new int[176 * 208];
+        screen.getRGB(pixels, 0, 176, 0, 0, 176, 208);
+        return pixels;
+    }
+
+    @Test
+    public void paintDrawsEachStateWithItsOwnScreen() throws Exception {
+        h.set("cityEventShown", true);
+        h.set("dialogueShown", true);
+        h.set("actorImage", ((Image[]) h.get("shipImages"))[0]);
+        h.table("fleet")[1][0] = 1;
+        Object[][] screens = {{54, 57, "drawSideMenu"}, {54, 59, "drawCommandMenu"}, {54, 61, "drawShipMenu"},
+                {54, 62, "drawShipInfo"}, {54, 63, "drawInvestMenu"}, {54, 65, "drawGoodsList"},
+                {54, 67, "drawGoodsDetail"}, {54, 68, "drawFleetList"}, {54, 69, "drawShipSelect"},
+                {54, 70, "drawRepairList"}, {54, 71, "drawSupplyScreen"}, {54, 72, "drawSailMenu"},
+                {54, 77, "drawInvestStatus"}, {54, 83, "drawPartSelect"}, {54, 84, "drawCannonBuy"},
+                {54, 85, "drawUpgradeMenu"}, {54, 126, "drawMenuBox"}, {55, 101, "drawSideMenu2"},
+                {55, 126, "drawMenuBox"}};
+        try {
+            for (int i = 0; i < screens.length; i++) {
+                h.set("selectedShip", 1);
+                h.game().mode = ((Integer) screens[i][0]).byteValue();
+                h.game().subState = ((Integer) screens[i][1]).byteValue();
+                assertArrayEquals(screens[i][2].toString(), shown((String) screens[i][2]), shown("paint"));
+            }
+        } finally {
+            h.game().mode = 54;
+            h.game().subState = 126;
+        }
+    }
+
     @Test
     public void buyingChecksTheHoldBeforeTheMoney() throws Exception {
         h.set("cargo", new int[] {60, 0, 0, 0, 0});
