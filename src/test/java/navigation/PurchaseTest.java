@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
 import org.junit.Test;
 
 /** Job 22 of shared/jobs.md: the purchase check stays in force. */
@@ -33,6 +36,8 @@ public class PurchaseTest extends GameTest {
         h.press("SOFT2");
         h.await(() -> notice().mode == 6, 20);
         assertEquals(0, h.midlet.purchased[0]);
+        byte[] record = h.emulator.getRecordStoreManager().openRecordStore("navbuy", false).getRecord(1);
+        assertEquals(0, new DataInputStream(new ByteArrayInputStream(record)).readInt());
         h.press("SOFT2");
         h.await(() -> notice().mode == 5, 20);
         assertEquals(frame, h.midlet.frameCount);
