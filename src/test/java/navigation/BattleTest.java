@@ -56,7 +56,7 @@ public class BattleTest extends GameTest {
     }
 
     @Test
-    public void refitRaisesHitsAnEscapeLeavesAndASinkingShiftsTheFleet() throws Exception {
+    public void refitRaisesHitsEnemiesFireAndSinkAndEscapesLeave() throws Exception {
         battle(100);
         int[][] fleet = h.table("fleet");
         fleet[0][4] = 1;
@@ -74,7 +74,10 @@ public class BattleTest extends GameTest {
         place("unitPositions", 0, 1, 1);
         place("unitPositions", 1, 5, 5);
         place("unitPositions", 2, 9, 9);
-        place("enemyTargets", 0, 5, 6);
+        place("enemyTargets", 0, 9, 10);
+        place("enemyTargets", 1, 5, 6);
+        h.table("cargoTable")[1][2] = 100;
+        int hit = 2 * h.table("goodsTable")[h.table("cargoTable")[0][0]][2];
         h.set("cursorX", 1);
         h.set("cursorY", 1);
         h.press("SELECT", "LEFT", "SELECT");
@@ -85,7 +88,7 @@ public class BattleTest extends GameTest {
         h.press("SELECT");
         h.await(() -> h.game().subState == 106 && h.i("targetIndex") == 0, 300);
         assertEquals(1, h.i("bestLevel"));
-        assertEquals(800, h.table("fleet")[0][3]);
+        assertEquals(800 - hit, h.table("fleet")[0][3]);
         assertEquals(2, h.table("fleet")[0][1]);
 
         place("unitPositions", 0, 1, 1);
