@@ -25,6 +25,7 @@ public class ClockTest extends GameTest {
         h.set("priceFactor", 1300);
         h.table("portStock")[4][0] = 5;
         h.set("animFrame", 99);
+        h.set("cargoSpace", 3);
         int gold = h.i("gold");
 
         midnight(1503, 12, 31);
@@ -45,5 +46,6 @@ public class ClockTest extends GameTest {
         assertEquals(1, h.i("turnCount"));
         midnight(1504, 4, 30);
         assertEquals(5, h.i("capturedCount"));
+        assertEquals(3, h.i("cargoSpace"));
     }
 }

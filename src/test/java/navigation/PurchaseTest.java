@@ -16,18 +16,18 @@ public class PurchaseTest extends GameTest {
         return h.shown() instanceof NoticeScreen ? (NoticeScreen) h.shown() : null;
     }
 
-    /** Sails a new, unpaid game into its fifth day, where the purchase check stops it. */
-    private void sailIntoTheFifthDay() throws Exception {
-        h = new Handset().menu().inPort(0).sail();
+    /** Plays a new, unpaid game in port into its fifth day, where the purchase check stops it. */
+    private void playIntoTheFifthDay() throws Exception {
+        h = new Handset().menu().inPort(0);
         h.set("turnCount", 4);
         h.set("hour", 23);
-        h.set("coins", 50);
+        h.set("coins", 59);
         h.await(() -> notice() != null, 20);
     }
 
     @Test
     public void anUnpaidLevelStopsTheGameOnTheFifthDayAndTheSmsAnswersUnpaid() throws Exception {
-        sailIntoTheFifthDay();
+        playIntoTheFifthDay();
         assertTrue(h.midlet.paused);
         assertEquals(5, notice().mode);
         assertEquals(1, h.midlet.currentLevel);
@@ -48,7 +48,7 @@ public class PurchaseTest extends GameTest {
 
     @Test
     public void aLevelThatTheTestMarksPaidResumesPlay() throws Exception {
-        sailIntoTheFifthDay();
+        playIntoTheFifthDay();
 
         h.midlet.purchased[0] = 1;
         h.midlet.display.setCurrent(new NoticeScreen(h.midlet, 4, true));
