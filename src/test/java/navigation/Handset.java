@@ -129,7 +129,10 @@ final class Handset {
         boolean holds() throws Exception;
     }
 
-    /** Waits up to maxFrames frames for the condition, and fails the test when it does not come. */
+    /**
+     * Waits up to maxFrames frames for the condition, then one frame more; fails the test when
+     * the condition does not come.
+     */
     void await(Condition c, int maxFrames) throws Exception {
         long end = System.currentTimeMillis() + 80L * maxFrames + 2000;
         while (!c.holds()) {
@@ -139,6 +142,7 @@ final class Handset {
             }
             Thread.sleep(10);
         }
+        frames(1); // the paint that met the condition may still be writing the rest of its step
     }
 
     /** Skips the splash screens' wait and waits for the main menu to take keys. */
