@@ -1797,7 +1797,6 @@ public final class VoyageCanvas extends Canvas {
               if (mode != 56) midlet.playSound("/res/sound/peace.mid", -1);
               else {
                 midlet.playSound("/res/sound/battle.mid", -1);
-                midlet.playSound("/res/sound/battle.mid", -1);
               }
             }
             // Returns to state 126 with the cursor on the sound entry, row 3.
@@ -2221,18 +2220,18 @@ public final class VoyageCanvas extends Canvas {
 		this.cursorX2 += this.midlet.frameCount % 2;
 
 		// Each axis steps separately toward the goal, so the path runs diagonally until one
-		// coordinate lines up.
+		// coordinate lines up; that axis then stays.
 		if (this.anchorX > goalX)
 			this.anchorX += checkBlockedTile(anchorX,
 					anchorY);
-		else
+		else if (this.anchorX < goalX)
 			this.anchorX += checkWallDown(anchorX,
 					anchorY);
 
 		if (this.anchorY > goalY)
 			this.anchorY += verticalStep(anchorX,
 					anchorY);
-		else
+		else if (this.anchorY < goalY)
 			this.anchorY += probeDownward(anchorX,
 					anchorY);	
 	}
@@ -2268,7 +2267,7 @@ public final class VoyageCanvas extends Canvas {
 			// Each 16 px cell is clipped, then the strip is shifted left by (value - 1) × 16 so a
 			// 1-based tile value picks its frame: value 3 shifts 32 px. Anchor 20 is TOP | LEFT.
 			for (int i = 0; i < NavigationMidlet.mapData.length; i++) {
-				for (int j = 0; j < NavigationMidlet.mapData[j].length; j++) {
+				for (int j = 0; j < NavigationMidlet.mapData[i].length; j++) {
 					g.setClip(j * 16, i * 16, 16, 16);
 					g.drawImage(this.grassImage, j * 16
 							- (NavigationMidlet.mapData[i][j] - 1) * 16, i * 16,
@@ -2988,10 +2987,10 @@ public final class VoyageCanvas extends Canvas {
 					} else{
 						ed=cannonStats[fleet[targetIndex][2]][0]*goodsTable[fleet[targetIndex][1]][2];
 					}
-					// A hit larger than the remaining value goes to the flash branch without
-					// subtracting here. The subtraction waits for state 12 and leaves the value
-					// below zero. A hit exactly equal takes the normal path and leaves zero.
-					if(ed>cargoTable[cursorRow][2]){
+					// A hit that reaches the remaining value sinks the ship: it goes to the flash
+					// branch without subtracting here. The subtraction waits for state 12 and
+					// leaves the value at or below zero.
+					if(ed>=cargoTable[cursorRow][2]){
 						battleState=6;
 					}
 					else{
@@ -3134,11 +3133,11 @@ public final class VoyageCanvas extends Canvas {
 		}
 		int i,a;
 		a=computeSurplus();
-        // Capacity is checked before money. Here the total must be strictly below gold, while
-        // buying a ship accepts exactly gold.
+        // Capacity is checked before money. The total may take all the gold, as buying a ship
+        // may.
         if(tradeQuantity<a) 
         {
-			if(compassX<gold)
+			if(compassX<=gold)
 			{  
 				drawTiledPanel(g,0,screenHeight-4-32,176,32);
 			    drawTypewriterText(g, "\u5171\u82b1\u8d39\u91d1\u989d\u003a"+compassX+"\u002e\u5df2\u6536\u53d6\u6210\u4ea4\u989d\u7684"+"10%"+"\u4e3a\u6e2f\u53e3\u5efa\u8bbe\u8d39\u002e"+ goodsNames[cargoIndex[currentPort][5]]+"\u662f\u6211\u4eec\u8fd9\u91cc\u7684\u7279\u4ea7\u54c1", "",1,6,screenHeight-4-32+7);
@@ -3519,7 +3518,7 @@ public final class VoyageCanvas extends Canvas {
    private void drawInvestDialog(Graphics graphics, int amount) {
 	   drawTiledPanel(graphics, 0, this.screenHeight - 4 - 32, 176, 32);
       // As used here, cityDistances holds the running amount invested in each port.
-      if (this.cityDistances[this.currentPort] >= 200000) {
+      if (this.cityDistances[this.currentPort] + amount > 200000) {
     	  drawTypewriterText(graphics, "对本城市的投资已经到达最大限额！", "", 1, 6, this.screenHeight - 4 - 32 + 7);
          if (this.confirmState == 1) {
             this.subState = 58;
@@ -4287,10 +4286,13 @@ public final class VoyageCanvas extends Canvas {
             }
         }
         // Any positive repair cost is charged as one fiftieth of the raw amount, but never less
-        // than 100: a raw 8000 charges 160, a raw 550 charges 100. A zero cost stays zero and
-        // takes the no-repair branch.
-        if (compassX > 0) {
+        // than 100: a raw 8000 charges 160, a raw 550 charges 100. It is scaled once, on the
+        // frame that computed it. A ship at or above its cap costs zero, as the repair list shows,
+        // and takes the no-repair branch.
+        if (buyMode == 0 && compassX > 0) {
             compassX = compassX / 50 > 100 ? compassX / 50 : 100;
+        } else if (compassX < 0) {
+            compassX = 0;
         }
         if (compassX == 0) { //no need of repair
             drawTypewriterText(g, "\u597d\u8239\u8fd8\u4fee\u002c\u62ff\u6211\u4eec\u5f00\u6dae\u5417\u0021\u5c0f\u5fc3\u4f60\u7684\u8239\u0021", "", 1, 6, screenHeight - 4 - 32 + 7);

@@ -34,7 +34,7 @@ public class BattleTest extends GameTest {
 
     @Test
     public void shipMovesAttacksAndSinksTheLastEnemyForAReward() throws Exception {
-        battle(5);
+        battle(10);
         place("unitPositions", 0, 5, 5);
         place("enemyTargets", 0, 8, 5);
         h.set("cursorX", 5);
@@ -48,8 +48,9 @@ public class BattleTest extends GameTest {
                 + h.table("cannonStats")[enemy[1]][2] * h.table("goodsTable")[enemy[0]][2] * 5) * 20 / 100;
         int gold = h.i("gold");
         h.press("SELECT", "RIGHT", "RIGHT", "SELECT");
+        h.await(() -> h.i("battleState") > 5, 50); // a hit of all its 10 hit points sinks it
         h.await(() -> h.game().subState == 123, 100);
-        assertEquals(5 - 2 * 5, h.table("cargoTable")[0][2]);
+        assertEquals(10 - 2 * 5, h.table("cargoTable")[0][2]);
         h.await(() -> h.game().mode == 55, 200);
         assertEquals(gold + reward, h.i("gold"));
         assertEquals(1, h.i("bankBalance"));

@@ -122,6 +122,10 @@ public class RulesTest {
         invested[4] = 200000;
         assertEquals(58, confirmed("drawInvestDialog", 5000));
         assertEquals(30000, h.i("gold"));
+        invested[4] = 195000;
+        assertEquals(58, confirmed("drawInvestDialog", 20000));
+        assertEquals(195000, invested[4]);
+        assertEquals(30000, h.i("gold"));
         invested[4] = 0;
         h.set("gold", 4999);
         confirmed("drawInvestDialog", 5000);
@@ -153,20 +157,33 @@ public class RulesTest {
 
         h.set("priceFactor", 1000);
         fleet[0] = new int[] {1, 4, 0, 0, 3};
-        confirmed("confirmRepair");
+        int gold = h.i("gold");
+        h.set("buyMode", 0);
+        h.set("confirmState", 0);
+        h.call("confirmRepair", g);
+        h.set("buyMode", 5); // a later frame of the same dialog is the one confirmed
+        h.set("confirmState", 1);
+        h.call("confirmRepair", g);
+        h.game().subState = 126;
         assertEquals(1200 * 120 / 100, h.table("fleet")[0][3]);
         assertEquals(90000 * 110 / 100 / 50, h.i("compassX"));
+        assertEquals(gold - 1980, h.i("gold"));
         fleet[0][3] = 1430;
         h.set("priceFactor", 1000);
         confirmed("confirmRepair");
         assertEquals(100, h.i("compassX"));
         confirmed("confirmRepair");
         assertEquals(0, h.i("compassX"));
+        fleet[0] = new int[] {1, 0, 0, 180, 2}; // the hull refit 2 bought twice: above its cap of 165
+        gold = h.i("gold");
+        confirmed("confirmRepair");
+        assertEquals(gold, h.i("gold"));
+        assertEquals(180, h.table("fleet")[0][3]);
 
         h.set("fleetSize", 0);
         h.set("selectedShip", 0);
         h.set("priceFactor", 1000);
-        int gold = h.i("gold");
+        gold = h.i("gold");
         confirmed("confirmCannonPurchase");
         assertEquals(300 * 14 * 110 / 100, h.i("compassX"));
         assertEquals(2, h.table("fleet")[0][2]);
