@@ -137,6 +137,7 @@ public class NavigationMidlet extends MIDlet implements Runnable, PlayerListener
             }
             releaseResources();
         } catch (Exception error) {
+            error.printStackTrace();
         }
     }
 
@@ -238,7 +239,7 @@ public class NavigationMidlet extends MIDlet implements Runnable, PlayerListener
         try {
             DataInputStream dataInput = new DataInputStream(
                     getClass().getResourceAsStream("/res/" + dataPath + ".out"));
-            readImageTable(dataInput); dataInput.read(imageData); dataInput.close();
+            readImageTable(dataInput); dataInput.readFully(imageData); dataInput.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -429,7 +430,7 @@ public class NavigationMidlet extends MIDlet implements Runnable, PlayerListener
         exiting = false;
         thread = new Thread(this);
         thread.start();
-        if ((soundEnabled) && (player.getState() == Player.PREFETCHED)) {
+        if ((soundEnabled) && (player != null) && (player.getState() == Player.PREFETCHED)) {
             try {
                 player.start();
             } catch (Exception localException3) {

@@ -51,6 +51,7 @@ public class PurchaseTest extends GameTest {
         playIntoTheFifthDay();
 
         h.midlet.purchased[0] = 1;
+        h.midlet.player = null; // as when the handset could make no player
         h.midlet.display.setCurrent(new NoticeScreen(h.midlet, 4, true));
         h.await(() -> notice().mode == 4, 20);
         h.press("SOFT2");
