@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStore;
 public final class VoyageCanvas extends Canvas {
     private int keyCode;
     private int screenHeight;
-    private int animFrame;
+    private int pirateInterval;
     private int screenWidth = 176;
     private int keyState;
     private byte actionResult;
@@ -48,7 +48,7 @@ public final class VoyageCanvas extends Canvas {
     private int[][] treasure;
     private int selIndex;
     private int captiveCount;
-    private int mapChoice;
+    private int hero;
     private int enemyMaxHp;
     private boolean warning;
     private boolean showWin;
@@ -85,8 +85,8 @@ public final class VoyageCanvas extends Canvas {
     private int wallRatio;
     private int currentBroadside;
     private boolean showEvent;
-    private Image actorImage;
-    private Image buttonImage;
+    private Image boatImage;
+    private Image smallDigitsImage;
     private boolean fleeing;
     private int currentHpRatio;
     private int mapOffsetY;
@@ -116,7 +116,6 @@ public final class VoyageCanvas extends Canvas {
     private Image[] effectImages;
     private int[][] leader;
     private int enemyHp;
-    private int mapOffsetX;
     private boolean fadingOut;
     private boolean saveReady;
     private int portInfoY;
@@ -141,69 +140,69 @@ public final class VoyageCanvas extends Canvas {
     private int sortKey;
     private int treasureRow;
     private int treasureCol;
-  private int blockThreshold;
-  private int[] goldPrices;
-  private int[][] goodsTable;
-  private int[] cargo;
-  private int[][] cannonTable;
-  private int[][] cargoIndex;
+  private int passableTileLimit;
+  private int[] shipTypeCrew;
+  private int[][] shipTypes;
+  private int[] buyAmounts;
+  private int[][] portShipyard;
+  private int[][] portGoods;
   private int[][] cannonStats;
   private int turnCount;
-  private int[] counters;
+  private int[] monthLengths;
   private int menuOffset;
-  private String[] labels;
-  private int[][] cargoTable;
+  private String[] governorLines;
+  private int[][] enemyShips;
   private int eventIndex;
   private int charWidth;
   private int hour;
-  private int[] cityDistances;
+  private int[] portInvestment;
   private String[] goodsNames;
   private int[] cargoLoad;
   private int hoveredIndex;
-  private int coins;
+  private int minute;
   private int gold;
-  private int capturedCount;
+  private int month;
   private int[][] portStock;
   private int[][] portCoords;
   private int[][] cityPositions;
-  private String[][] merchantDialogs;
-  private int[][] damageTable;
+  private String[][] portGreetings;
+  private int[][] goodsPrices;
   private int priceFactor;
   private String[][][] storyDialogs;
   private int[] cargoSlots;
-  private int[] cargoAmounts;
+  private int[] sellAmounts;
   private Image[] shipImages;
   private int[][] fleet;
   private Image[] arrowImages;
-  private boolean[] flags;
-  private int fundsBonus;
-    private int compassX;
+  private boolean[] visitedPorts;
+  private int year;
+    private int dealAmount;
     private int targetIndex;
     private byte phase;
     private Image tileImage;
-    private int cursorRow;
+    private int targetEnemy;
     private int animStep;
     private boolean limitTurns;
     private Image bannerImage;
-    private int cargoSpace;
-    private int enemyIndex;
+    private int foodDays;
+    private int attackedShip;
     private int battleRound;
-    private int crewCount;
-    private boolean inBattle;
+    private int career;
+    private boolean pirateApproaching;
     private int initStage;
     private int battleState;
-    private Image portImage;
-    private int bestLevel;
-    private int eventX;
+    private Image uiStripImage;
+    private int activeShips;
+    private int unitMenuRows;
     private int endCol;
     private int endRow;
-    private int anchorX;
-    private int anchorY;
+    private int movingShipX;
+    private int movingShipY;
     private int startCol;
     private int startRow;
     private int cameraX;
     private int cameraY;
-    private Image buttonImage2;
+    private Image digitsImage;
     private int boatOffsetX;
     private int boatOffsetY;
     private int currentPort;
@@ -220,30 +219,30 @@ public final class VoyageCanvas extends Canvas {
     private int actorY;
     private Image compassImage;
     private int tradeQuantity;
-    private int bankBalance;
+    private int battlesWon;
     private int[][] unitPositions;
-    private int[][] enemyTargets;
-    private Image digitImage;
+    private int[][] enemyUnitPositions;
+    private Image menuTextImage;
     private int confirmState;
-    private int buyMode;
+    private int stateFrame;
     private Image iconsImage;
-    private int dayPhase;
+    private int mapOffsetX;
   private int totalDays;
-  private int selectedShip;
+  private int selection;
   private int actorFrame;
-  private int coinCount;
-  private int cursorX2;
-  private int bestScore;
+  private int movingShipTimer;
+  private int movingShipFrame;
+  private int movingShipSide;
   private boolean cityEventShown;
-  private boolean hasHero;
-  private boolean hasCastle;
-  private boolean guildMember;
+  private boolean navigatorCertificate;
+  private boolean tycoonCertificate;
+  private boolean merchantHonor;
   private boolean canSail;
   private boolean crewFlag;
   private boolean dialogueShown;
   private boolean nearCity;
-  private int battleTimer;
-  private int day;
+  private int moveTargetX;
+  private int moveTargetY;
 
 	private static final byte GAME_INIT_MAP = 54;
 
@@ -268,13 +267,13 @@ public final class VoyageCanvas extends Canvas {
 	private int capacityLeft;
 	private int[][] routeTable;
 	private Image panelImage;
-	private boolean soundOn;
+	private boolean incomeDue;
 	private int hull;
 	private int tickCount;
 	private int markerX;
 	private int markerY;
 	private int dirX,dirY;
-	private int fleetSize;
+	private int dealSlot;
    private byte menuLevel;
    private Image shipMenuImage;
    private boolean hasShips;
@@ -309,7 +308,7 @@ public final class VoyageCanvas extends Canvas {
         // read from the Canvas, so layout math assumes exactly this size.
         screenHeight = 208;
         titleHeight = 4;
-        animFrame = 25;
+        pirateInterval = 25;
         // Starting at -1 keeps these outside every valid index, so nothing counts as selected or
         // hovered until a real index is stored.
         selIndex = -1;
@@ -519,26 +518,26 @@ public final class VoyageCanvas extends Canvas {
     // The height is fixed at 208 instead of being read from the canvas after full-screen mode is
     // set.
     this.screenHeight = 208;
-    this.blockThreshold = 4;
-    this.animFrame = 25;
+    this.passableTileLimit = 4;
+    this.pirateInterval = 25;
     // A value of -1 means nothing is chosen or hovered yet.
     this.eventIndex = -1;
     this.hoveredIndex = -1;
-    this.flags = new boolean[24];
-    // There are five rows, matching the five shipImages, cargo and cargoTable entries. Every row
+    this.visitedPorts = new boolean[24];
+    // There are five rows, matching the five shipImages, buyAmounts and enemyShips entries. Every row
     // starts with -1 in its last column.
     this.fleet = new int[][] { { 1, 0, 0, 150, -1 }, { 0, 3, 4, 11, -1 }, { 0, 3, 4, 11, -1 }, { 0, 3, 4, 10, -1 }, { 0, 0, 0, 0, -1 } };
-    this.cargoTable = new int[][] { { 4, 4, 100 }, { 4, 4, 100 }, { 4, 4, 100 }, { 4, 4, 100 }, { 4, 4, 100 } };
+    this.enemyShips = new int[][] { { 4, 4, 100 }, { 4, 4, 100 }, { 4, 4, 100 }, { 4, 4, 100 }, { 4, 4, 100 } };
     // There are 24 rows, one per port, and 20 columns, one per entry of goodsNames in that order.
-    this.damageTable = new int[][] { { 30, 150, 43, 120, 126, 400, 350, 267, 157, 25, 80, 197, 123, 15, 69, 52, 425, 51, 76, 283 }, { 30, 150, 45, 120, 113, 400, 312, 273, 146, 26, 83, 196, 131, 16, 73, 56, 382, 38, 73, 278 }, { 37, 170, 50, 125, 90, 352, 324, 253, 158, 21, 76, 185, 122, 35, 65, 43, 364, 39, 86, 264 }, { 37, 170, 55, 130, 95, 350, 325, 250, 157, 22, 72, 187, 125, 36, 64, 42, 368, 42, 85, 265 }, { 30, 200, 37, 135, 100, 369, 310, 261, 156, 26, 60, 203, 96, 17, 74, 40, 376, 46, 79, 286 }, { 30, 180, 36, 137, 80, 371, 326, 265, 165, 27, 63, 198, 93, 16, 76, 39, 386, 35, 68, 291 }, { 30, 200, 42, 145, 112, 342, 356, 263, 186, 28, 69, 195, 96, 21, 63, 35, 367, 38, 75, 283 }, { 25, 200, 45, 143, 113, 351, 346, 267, 178, 27, 68, 185, 97, 25, 72, 37, 375, 30, 71, 274 }, { 40, 170, 41, 151, 125, 356, 300, 273, 196, 30, 71, 187, 103, 14, 72, 39, 396, 40, 70, 273 }, { 40, 170, 39, 161, 136, 200, 390, 263, 200, 39, 65, 206, 104, 17, 68, 43, 412, 50, 66, 300 }, { 45, 200, 31, 125, 146, 215, 326, 273, 173, 25, 63, 187, 93, 13, 75, 46, 378, 42, 60, 276 }, { 30, 180, 29, 142, 145, 221, 345, 265, 163, 27, 67, 193, 86, 10, 61, 49, 371, 46, 64, 286 }, { 42, 210, 26, 123, 136, 234, 316, 263, 152, 24, 62, 196, 80, 19, 81, 38, 381, 43, 68, 284 }, { 40, 200, 27, 131, 137, 235, 313, 262, 143, 26, 62, 201, 81, 21, 80, 37, 375, 49, 62, 272 }, { 25, 180, 29, 146, 98, 310, 381, 278, 153, 15, 57, 200, 108, 24, 51, 55, 402, 55, 76, 281 }, { 20, 180, 34, 152, 101, 220, 382, 256, 136, 17, 58, 192, 112, 24, 56, 57, 378, 58, 82, 275 }, { 20, 180, 32, 153, 92, 212, 371, 259, 134, 18, 59, 187, 137, 25, 40, 58, 368, 61, 90, 268 }, { 25, 200, 36, 149, 85, 241, 364, 271, 130, 20, 62, 183, 136, 27, 43, 59, 384, 65, 96, 289 }, { 25, 200, 38, 161, 81, 251, 328, 278, 136, 23, 63, 180, 146, 29, 46, 61, 401, 68, 99, 296 }, { 25, 220, 40, 162, 86, 236, 321, 273, 138, 26, 57, 186, 137, 32, 52, 66, 386, 53, 101, 305 }, { 30, 250, 42, 181, 87, 291, 356, 269, 139, 25, 50, 196, 138, 36, 61, 71, 398, 68, 112, 300 }, { 30, 225, 25, 135, 96, 225, 361, 268, 142, 27, 53, 215, 115, 14, 63, 42, 350, 43, 86, 276 }, { 30, 215, 25, 136, 97, 234, 312, 274, 145, 26, 59, 218, 123, 15, 65, 46, 362, 46, 80, 268 }, { 35, 225, 25, 138, 103, 261, 317, 281, 151, 37, 80, 231, 142, 23, 71, 48, 371, 44, 79, 250 } };
+    this.goodsPrices = new int[][] { { 30, 150, 43, 120, 126, 400, 350, 267, 157, 25, 80, 197, 123, 15, 69, 52, 425, 51, 76, 283 }, { 30, 150, 45, 120, 113, 400, 312, 273, 146, 26, 83, 196, 131, 16, 73, 56, 382, 38, 73, 278 }, { 37, 170, 50, 125, 90, 352, 324, 253, 158, 21, 76, 185, 122, 35, 65, 43, 364, 39, 86, 264 }, { 37, 170, 55, 130, 95, 350, 325, 250, 157, 22, 72, 187, 125, 36, 64, 42, 368, 42, 85, 265 }, { 30, 200, 37, 135, 100, 369, 310, 261, 156, 26, 60, 203, 96, 17, 74, 40, 376, 46, 79, 286 }, { 30, 180, 36, 137, 80, 371, 326, 265, 165, 27, 63, 198, 93, 16, 76, 39, 386, 35, 68, 291 }, { 30, 200, 42, 145, 112, 342, 356, 263, 186, 28, 69, 195, 96, 21, 63, 35, 367, 38, 75, 283 }, { 25, 200, 45, 143, 113, 351, 346, 267, 178, 27, 68, 185, 97, 25, 72, 37, 375, 30, 71, 274 }, { 40, 170, 41, 151, 125, 356, 300, 273, 196, 30, 71, 187, 103, 14, 72, 39, 396, 40, 70, 273 }, { 40, 170, 39, 161, 136, 200, 390, 263, 200, 39, 65, 206, 104, 17, 68, 43, 412, 50, 66, 300 }, { 45, 200, 31, 125, 146, 215, 326, 273, 173, 25, 63, 187, 93, 13, 75, 46, 378, 42, 60, 276 }, { 30, 180, 29, 142, 145, 221, 345, 265, 163, 27, 67, 193, 86, 10, 61, 49, 371, 46, 64, 286 }, { 42, 210, 26, 123, 136, 234, 316, 263, 152, 24, 62, 196, 80, 19, 81, 38, 381, 43, 68, 284 }, { 40, 200, 27, 131, 137, 235, 313, 262, 143, 26, 62, 201, 81, 21, 80, 37, 375, 49, 62, 272 }, { 25, 180, 29, 146, 98, 310, 381, 278, 153, 15, 57, 200, 108, 24, 51, 55, 402, 55, 76, 281 }, { 20, 180, 34, 152, 101, 220, 382, 256, 136, 17, 58, 192, 112, 24, 56, 57, 378, 58, 82, 275 }, { 20, 180, 32, 153, 92, 212, 371, 259, 134, 18, 59, 187, 137, 25, 40, 58, 368, 61, 90, 268 }, { 25, 200, 36, 149, 85, 241, 364, 271, 130, 20, 62, 183, 136, 27, 43, 59, 384, 65, 96, 289 }, { 25, 200, 38, 161, 81, 251, 328, 278, 136, 23, 63, 180, 146, 29, 46, 61, 401, 68, 99, 296 }, { 25, 220, 40, 162, 86, 236, 321, 273, 138, 26, 57, 186, 137, 32, 52, 66, 386, 53, 101, 305 }, { 30, 250, 42, 181, 87, 291, 356, 269, 139, 25, 50, 196, 138, 36, 61, 71, 398, 68, 112, 300 }, { 30, 225, 25, 135, 96, 225, 361, 268, 142, 27, 53, 215, 115, 14, 63, 42, 350, 43, 86, 276 }, { 30, 215, 25, 136, 97, 234, 312, 274, 145, 26, 59, 218, 123, 15, 65, 46, 362, 46, 80, 268 }, { 35, 225, 25, 138, 103, 261, 317, 281, 151, 37, 80, 231, 142, 23, 71, 48, 371, 44, 79, 250 } };
     // There are 24 rows, one per port, and every value falls in 0..19, so each one can index
-    // goodsNames or a damageTable column.
-    this.cargoIndex = new int[][] { { 0, 1, 2, 13, 17, 1 }, { 1, 2, 3, 4, 13, 3 }, { 2, 7, 8, 15, 19, 7 }, { 2, 7, 8, 12, 18, 7 }, { 4, 6, 7, 13, 17, 6 }, { 0, 1, 4, 9, 13, 4 }, { 4, 9, 14, 15, 17, 15 }, { 3, 9, 15, 17, 18, 17 }, { 6, 7, 9, 13, 18, 6 }, { 5, 7, 11, 13, 19, 5 }, { 2, 5, 9, 13, 17, 18 }, { 5, 12, 13, 15, 18, 13 }, { 2, 6, 10, 12, 16, 12 }, { 0, 6, 8, 18, 19, 18 }, { 0, 3, 4, 9, 11, 9 }, { 0, 1, 6, 10, 14, 0 }, { 0, 9, 10, 11, 14, 14 }, { 0, 8, 9, 14, 15, 8 }, { 4, 8, 10, 11, 14, 11 }, { 4, 8, 10, 11, 17, 11 }, { 0, 4, 8, 10, 11, 10 }, { 7, 10, 15, 16, 18, 16 }, { 2, 3, 10, 13, 18, 2 }, { 0, 2, 5, 17, 19, 19 } };
-    this.cannonTable = new int[][] { { 3, 4, 2, 3 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 }, { 3, 4, 2, 3 }, { 0, 1, 0, 1 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 1, 2, 1, 2 }, { 3, 4, 3, 4 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 }, { 3, 4, 2, 3 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 } };
-    // There are five rows, in step with goldPrices and cannonStats, which also have five entries
+    // goodsNames or a goodsPrices column.
+    this.portGoods = new int[][] { { 0, 1, 2, 13, 17, 1 }, { 1, 2, 3, 4, 13, 3 }, { 2, 7, 8, 15, 19, 7 }, { 2, 7, 8, 12, 18, 7 }, { 4, 6, 7, 13, 17, 6 }, { 0, 1, 4, 9, 13, 4 }, { 4, 9, 14, 15, 17, 15 }, { 3, 9, 15, 17, 18, 17 }, { 6, 7, 9, 13, 18, 6 }, { 5, 7, 11, 13, 19, 5 }, { 2, 5, 9, 13, 17, 18 }, { 5, 12, 13, 15, 18, 13 }, { 2, 6, 10, 12, 16, 12 }, { 0, 6, 8, 18, 19, 18 }, { 0, 3, 4, 9, 11, 9 }, { 0, 1, 6, 10, 14, 0 }, { 0, 9, 10, 11, 14, 14 }, { 0, 8, 9, 14, 15, 8 }, { 4, 8, 10, 11, 14, 11 }, { 4, 8, 10, 11, 17, 11 }, { 0, 4, 8, 10, 11, 10 }, { 7, 10, 15, 16, 18, 16 }, { 2, 3, 10, 13, 18, 2 }, { 0, 2, 5, 17, 19, 19 } };
+    this.portShipyard = new int[][] { { 3, 4, 2, 3 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 }, { 3, 4, 2, 3 }, { 0, 1, 0, 1 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 1, 2, 1, 2 }, { 3, 4, 3, 4 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 }, { 3, 4, 2, 3 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 1, 2, 1, 2 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 }, { 0, 1, 0, 1 } };
+    // There are five rows, in step with shipTypeCrew and cannonStats, which also have five entries
     // each.
-    this.goodsTable = new int[][] { { 150, 2, 5, 50, 2000, 0 }, { 400, 2, 10, 100, 8000, 0 }, { 800, 3, 14, 150, 24000, 1 }, { 1000, 3, 20, 250, 78000, 1 }, { 1200, 3, 17, 400, 90000, 1 } };
-    this.goldPrices = new int[] { 10, 15, 20, 30, 40 };
+    this.shipTypes = new int[][] { { 150, 2, 5, 50, 2000, 0 }, { 400, 2, 10, 100, 8000, 0 }, { 800, 3, 14, 150, 24000, 1 }, { 1000, 3, 20, 250, 78000, 1 }, { 1200, 3, 17, 400, 90000, 1 } };
+    this.shipTypeCrew = new int[] { 10, 15, 20, 30, 40 };
     this.cannonStats = new int[][] { { 2, 2, 100 }, { 4, 2, 200 }, { 6, 3, 300 }, { 8, 3, 400 }, { 10, 3, 600 } };
     this.cityPositions = new int[][] { { 368, 848, 320, 832 }, { 400, 912, 432, 928 }, { 192, 1056, 160, 1008 }, { 240, 1152, 208, 1120 }, { 736, 736, 704, 752 }, { 496, 880, 528, 880 }, { 800, 688, 816, 704 }, { 768, 896, 800, 912 }, { 1152, 912, 1184, 912 }, { 1328, 832, 1296, 848 }, { 1488, 1152, 1488, 1120 }, { 1168, 992, 1200, 992 }, { 1552, 1072, 1504, 1056 }, { 1664, 992, 1632, 992 }, { 512, 544, 528, 528 }, { 496, 688, 464, 688 }, { 400, 528, 384, 512 }, { 688, 544, 656, 512 }, { 784, 486, 752, 480 }, { 928, 384, 928, 336 }, { 1328, 192, 1344, 192 }, { 560, 1024, 544, 976 }, { 640, 976, 608, 944 }, { 752, 1072, 752, 1024 } };
     this.portCoords = new int[][] { { 20, 45 }, { 27, 47 }, { 13, 54 }, { 14, 59 }, { 42, 36 }, { 33, 43 }, { 50, 34 }, { 49, 48 }, { 72, 47 }, { 80, 42 }, { 90, 60 }, { 74, 52 }, { 94, 55 }, { 101, 53 }, { 33, 26 }, { 32, 35 }, { 22, 26 }, { 42, 27 }, { 49, 25 }, { 57, 20 }, { 82, 8 }, { 34, 53 }, { 40, 50 }, { 51, 56 } };
@@ -548,25 +547,25 @@ public final class VoyageCanvas extends Canvas {
     String[][] homeDialog = { { "父亲:", "儿子最近混的怎么样" }, { "哈吉:", "还不错." } };
     // There is one entry per port. A few entries hold a lone empty string, so they have length 1
     // instead of a speaker and a line.
-    this.merchantDialogs = new String[][] { { "商人:", "今后做生意可是要记得彼此照顾" }, { "女人:", "自己常年在海上航行，会不会觉得孤单呢?" }, { "艺术家:", "最近人们的艺术口味和以前不一样了." }, { "商人:", "听说过东印度公司么?那可是有相当实力的集团." }, { "" }, { "商人:", "有很多外国人住在这里." }, { "商人:", "很多外国的商人都到我们这里做生意." }, { "商人:", "我们这里的葡萄是很有名的酿酒原料." }, { "商人:", "要做生意,就要做大." }, { "商人:", "我们伊斯坦堡可是相当繁华的城市,做生意来这里就没有错." }, { "商人:", "你是从文明的地方来得吧?一看就是有教养的人,这里的特产就是海盗和流氓,海盗汉克斯就是在这里发家致富的." }, { "商人:", "我们这里是充满神话传说的地方!" }, { "商人:", "耶和华的意志管理着世上的一切,航海也不例外." }, { "" }, { "商人:", "在查理王的治理下,伦敦是越来越繁华了!" }, { "商人:", "地中海是世界上最繁华的海域没有错,可是要做大生意还是要把脚步走得更远一些啊!" }, { "" }, { "商人:", "航海没有来过阿姆斯特丹,就不是一个真正的航海家!" }, { "" }, { "妓女:", "欢迎光临!老板可要记得来照顾我们的生意啊.男女不限!" }, { "商人:", "东印度公司的生意还不错." }, { "商人:", "最近的外国人越来越多了,不知道是不是好事……" }, { "小孩:", "快来看外国人啊!" }, { "小孩:", "你一定是从很远的地方过来的吧?以前都没有见过你这样的人呢." } };
+    this.portGreetings = new String[][] { { "商人:", "今后做生意可是要记得彼此照顾" }, { "女人:", "自己常年在海上航行，会不会觉得孤单呢?" }, { "艺术家:", "最近人们的艺术口味和以前不一样了." }, { "商人:", "听说过东印度公司么?那可是有相当实力的集团." }, { "" }, { "商人:", "有很多外国人住在这里." }, { "商人:", "很多外国的商人都到我们这里做生意." }, { "商人:", "我们这里的葡萄是很有名的酿酒原料." }, { "商人:", "要做生意,就要做大." }, { "商人:", "我们伊斯坦堡可是相当繁华的城市,做生意来这里就没有错." }, { "商人:", "你是从文明的地方来得吧?一看就是有教养的人,这里的特产就是海盗和流氓,海盗汉克斯就是在这里发家致富的." }, { "商人:", "我们这里是充满神话传说的地方!" }, { "商人:", "耶和华的意志管理着世上的一切,航海也不例外." }, { "" }, { "商人:", "在查理王的治理下,伦敦是越来越繁华了!" }, { "商人:", "地中海是世界上最繁华的海域没有错,可是要做大生意还是要把脚步走得更远一些啊!" }, { "" }, { "商人:", "航海没有来过阿姆斯特丹,就不是一个真正的航海家!" }, { "" }, { "妓女:", "欢迎光临!老板可要记得来照顾我们的生意啊.男女不限!" }, { "商人:", "东印度公司的生意还不错." }, { "商人:", "最近的外国人越来越多了,不知道是不是好事……" }, { "小孩:", "快来看外国人啊!" }, { "小孩:", "你一定是从很远的地方过来的吧?以前都没有见过你这样的人呢." } };
     // There is one line per port, and the empty string marks a port with none.
-    this.labels = new String[] { "", "如果你要做海盗发财,那么离亚历山大远一点.", "", "", "每一个到热那亚的人都想带走些什么,你想要带走什么呢?", "", "怎么样?威尼斯水城的风光还不错吧!", "", "有眼睛的商人都会在雅典做生意.", "", "如果你要做海盗发财，那么里亚历山大远一点.", "", "", "", "我们英国有最正统的文化,而伦敦就是正统中的正统.", "虽然南特是稍微偏远了一点,可是眼光远大的人自然会发现他的好处.", "", "哼哼，离开一个商人，还会有无数的商人涌向这里", "你不会是一个异教徒吧?有什么话快说!", "", "不要妄图给我的人民传播一些不好的东西", "", "我的城市这几年一直发展的很好，在这里做生意会有赚头的", "" };
+    this.governorLines = new String[] { "", "如果你要做海盗发财,那么离亚历山大远一点.", "", "", "每一个到热那亚的人都想带走些什么,你想要带走什么呢?", "", "怎么样?威尼斯水城的风光还不错吧!", "", "有眼睛的商人都会在雅典做生意.", "", "如果你要做海盗发财，那么里亚历山大远一点.", "", "", "", "我们英国有最正统的文化,而伦敦就是正统中的正统.", "虽然南特是稍微偏远了一点,可是眼光远大的人自然会发现他的好处.", "", "哼哼，离开一个商人，还会有无数的商人涌向这里", "你不会是一个异教徒吧?有什么话快说!", "", "不要妄图给我的人民传播一些不好的东西", "", "我的城市这几年一直发展的很好，在这里做生意会有赚头的", "" };
     this.eventTexts = new String[][] { { "货舱里发现了一些老鼠屎！要小心了。", "船上开始出现大量的老鼠洞，船只的耐久度下降了", "船的耐久度下降30％" }, { "货舱里发现了一些老鼠屎！要小心了。", "发现粮食减少了很多，应该是被老鼠偷吃了!", "粮食储备减少30％" }, { "前面的天色看起来像是有风暴要来的样子。", "强烈的风暴使船只的耐久度下降了", "船的耐久度下降50％" }, { "前边的海中好像漂浮着一具尸体。", "有海盗向我们靠近了", "有海盗向我们攻击了" }, { "这片海域好像有海盗出没", "有海盗向我们靠近了", "有海盗向我们攻击了" }, { "最近我们的船只旁边好像有奇怪的东西出没", "发现了一种上半身像人的鱼", "发现了美人鱼" }, { "最近我们的船只旁边好像有奇怪的东西出没", "发现了一个漂流瓶，瓶子里有张记载着奇怪内容的纸条。有些字看不清楚。", "异界的生物用奇异的光袭击了我们，全军阵亡。" }, { "船甲板上发现有些木头已经朽坏了。" }, { "好像有些不干净的东西在船上出没。" }, { "遇到一股顺流，看来我们很快就可以到达目的地了。" } };
-    // These 20 names fix the column order of damageTable and the length of the cargo arrays.
+    // These 20 names fix the column order of goodsPrices and the length of the cargo arrays.
     this.goodsNames = new String[] { "盐", "洋枪", "葡萄干", "甲胄", "毛织物", "绒毯", "艺术品", "象牙", "陶瓷器", "玻璃", "木材", "铁矿石", "琥珀", "蜡", "牛肉", "莱姆酒", "钻石", "乳酪", "烟草", "黄金" };
-    // Port order here sets the row order of every 24-row table in this class (damageTable,
-    // cargoIndex, cannonTable, cityPositions, portCoords, labels, merchantDialogs, portStock,
-    // cityDistances, flags), so adding or moving a port means changing all of them together.
+    // Port order here sets the row order of every 24-row table in this class (goodsPrices,
+    // portGoods, portShipyard, cityPositions, portCoords, governorLines, portGreetings, portStock,
+    // portInvestment, visitedPorts), so adding or moving a port means changing all of them together.
     this.portNames = new String[] { "里斯本", "塞尔维亚", "马德拉", "拉斯帕马斯", "热那亚", "瓦伦西亚", "威尼斯", "西拉库萨", "雅典", "伊斯坦堡", "亚历山大", "克里特", "赛普勒斯", "贝鲁特", "伦敦", "南特", "布利斯特", "阿姆斯特丹", "汉堡", "哥本哈根", "斯德哥尔摩", "阿尔及尔", "突尼斯", "的黎波里" };
     this.running = false;
     setFullScreenMode(true);
     this.midlet = midlet;
     // The array has length 13 so that months can use indices 1..12 directly. Index 0 is left out
     // of the month table.
-    this.counters = new int[13];
-    this.cityDistances = new int[24];
-    this.cargo = new int[5];
-    this.cargoAmounts = new int[20];
+    this.monthLengths = new int[13];
+    this.portInvestment = new int[24];
+    this.buyAmounts = new int[5];
+    this.sellAmounts = new int[20];
     this.cargoSlots = new int[20];
     this.cargoLoad = new int[20];
     this.portStock = new int[24][5];
@@ -589,26 +588,26 @@ public final class VoyageCanvas extends Canvas {
     System.out.println("after load");
     Runtime.getRuntime().gc();
     
-    this.fundsBonus = 1503;
-    this.capturedCount = 1;
+    this.year = 1503;
+    this.month = 1;
     this.turnCount = 1;
     this.hour = 8;
-    this.coins = 0;
+    this.minute = 0;
     // days per month, indexed 1..12
-    this.counters[1] = 31;
+    this.monthLengths[1] = 31;
     // February is always 28 here, whatever the year.
-    this.counters[2] = 28;
-    this.counters[3] = 31;
-    this.counters[4] = 30;
-    this.counters[5] = 31;
-    this.counters[6] = 30;
-    this.counters[7] = 31;
-    this.counters[8] = 31;
-    this.counters[9] = 30;
-    this.counters[10] = 31;
-    this.counters[11] = 30;
-    this.counters[12] = 31;
-    // The player starts with 30000 gold and no coins. priceFactor 1000 is the starting value for
+    this.monthLengths[2] = 28;
+    this.monthLengths[3] = 31;
+    this.monthLengths[4] = 30;
+    this.monthLengths[5] = 31;
+    this.monthLengths[6] = 30;
+    this.monthLengths[7] = 31;
+    this.monthLengths[8] = 31;
+    this.monthLengths[9] = 30;
+    this.monthLengths[10] = 31;
+    this.monthLengths[11] = 30;
+    this.monthLengths[12] = 31;
+    // The player starts with 30000 gold. priceFactor 1000 is the starting value for
     // price scaling.
     this.gold = 30000;
     this.priceFactor = 1000;
@@ -625,14 +624,14 @@ public final class VoyageCanvas extends Canvas {
         this.targetIndex = 0;
         this.battleState = 0;
         this.initStage = 0;
-        // Counts leading fleet entries with a nonzero [0]. bestLevel becomes the number of units
+        // Counts leading fleet entries with a nonzero [0]. activeShips becomes the number of units
         // placed below.
         for (placementCount = 0; placementCount < this.fleet.length && this.fleet[placementCount][0] != 0; placementCount++) {
             ;
         }
-        this.bestLevel = placementCount;
-        this.unitPositions = new int[this.bestLevel][3];
-        this.enemyTargets = new int[5][3];
+        this.activeShips = placementCount;
+        this.unitPositions = new int[this.activeShips][3];
+        this.enemyUnitPositions = new int[5][3];
         for (int index = 0; index < this.unitPositions.length; index++) {
             while (positionTaken == false) {
                 
@@ -655,26 +654,26 @@ public final class VoyageCanvas extends Canvas {
             // Reset so the next index always draws at least once.
             positionTaken = false;
         }
-        for (int index = 0; index < this.enemyTargets.length; index++) {
+        for (int index = 0; index < this.enemyUnitPositions.length; index++) {
             while (positionTaken == false) {
-                this.enemyTargets[index][0] = VoyageCanvas.randomBelow(13, System.currentTimeMillis() + index * 1000) + 1;
+                this.enemyUnitPositions[index][0] = VoyageCanvas.randomBelow(13, System.currentTimeMillis() + index * 1000) + 1;
                 // Enemies take x 1..14 and y 6..14. Rows 6..11 overlap the unit rows, so the unit
                 // scan below is needed as well as the enemy scan.
-                this.enemyTargets[index][1] = VoyageCanvas.randomBelow(8, System.currentTimeMillis() + index * 2000) + 6;
-                this.enemyTargets[index][2] = this.enemyTargets[index][0] % 2;
+                this.enemyUnitPositions[index][1] = VoyageCanvas.randomBelow(8, System.currentTimeMillis() + index * 2000) + 6;
+                this.enemyUnitPositions[index][2] = this.enemyUnitPositions[index][0] % 2;
                 //verifica nao colisao
-                for (placementCount = 0; placementCount < this.bestLevel; placementCount++) {
-                    if (this.enemyTargets[index][0] == this.unitPositions[placementCount][0]
-                            && this.enemyTargets[index][1] == this.unitPositions[placementCount][1]) {
+                for (placementCount = 0; placementCount < this.activeShips; placementCount++) {
+                    if (this.enemyUnitPositions[index][0] == this.unitPositions[placementCount][0]
+                            && this.enemyUnitPositions[index][1] == this.unitPositions[placementCount][1]) {
                         break;
                     }
                 }
-                if (placementCount == this.bestLevel) {
+                if (placementCount == this.activeShips) {
                     positionTaken = true;
                 }
                 for (placementCount = 0; placementCount < index; placementCount++) {
-                    if (this.enemyTargets[index][0] == this.enemyTargets[placementCount][0]
-                            && this.enemyTargets[index][1] == this.enemyTargets[placementCount][1]) {
+                    if (this.enemyUnitPositions[index][0] == this.enemyUnitPositions[placementCount][0]
+                            && this.enemyUnitPositions[index][1] == this.enemyUnitPositions[placementCount][1]) {
                         break;
                     }
                 }
@@ -690,25 +689,25 @@ public final class VoyageCanvas extends Canvas {
         }
     }
     private void computeEarnings() {
-        this.compassX = this.goodsTable[this.cargoTable[0][0]][4] * 5;
-        this.compassX += this.cannonStats[this.cargoTable[0][1]][2] * this.goodsTable[this.cargoTable[0][0]][2] * 5;
+        this.dealAmount = this.shipTypes[this.enemyShips[0][0]][4] * 5;
+        this.dealAmount += this.cannonStats[this.enemyShips[0][1]][2] * this.shipTypes[this.enemyShips[0][0]][2] * 5;
         // Integer math truncates at each step. Goods [4] = 100, cannon [2] = 2 and goods [2] = 50
         // give (500 + 500) * 20 / 100 = 200.
-        this.compassX = this.compassX * 20 / 100;
+        this.dealAmount = this.dealAmount * 20 / 100;
     }
     private void updateFebruaryDays() {
         // Gregorian leap rule: 1600 gives 29, 1700 gives 28, 1504 gives 29, 1505 gives 28.
-        if (this.fundsBonus % 400 == 0) {
-            this.counters[2] = 29;
+        if (this.year % 400 == 0) {
+            this.monthLengths[2] = 29;
         } else {
-            if (this.fundsBonus % 4 == 0) {
-                if (this.fundsBonus % 100 == 0) {
-                    this.counters[2] = 28;
+            if (this.year % 4 == 0) {
+                if (this.year % 100 == 0) {
+                    this.monthLengths[2] = 28;
                 } else {
-                    this.counters[2] = 29;
+                    this.monthLengths[2] = 29;
                 }
             } else {
-                this.counters[2] = 28;
+                this.monthLengths[2] = 28;
             }
         }
     }
@@ -717,9 +716,9 @@ public final class VoyageCanvas extends Canvas {
         int loopStart = 0;
 
         // Only nonzero orders count. With none, the result is 0.
-        for (int index = 0; index < this.cityDistances.length; index++) {
-            if (this.cityDistances[index] != 0) {
-                totalCost += this.cityDistances[index];
+        for (int index = 0; index < this.portInvestment.length; index++) {
+            if (this.portInvestment[index] != 0) {
+                totalCost += this.portInvestment[index];
                 loopStart++;
             }
         }
@@ -736,19 +735,19 @@ public final class VoyageCanvas extends Canvas {
     private void checkReachability(int startIndex) {
         int targetIndex;
 
-        for (targetIndex = 0; targetIndex < this.enemyTargets.length; targetIndex++) {
-            if (this.cargoTable[targetIndex][2] > 0) {
-                if (Math.abs(this.unitPositions[startIndex][0] - this.enemyTargets[targetIndex][0])
-                        + Math.abs(this.unitPositions[startIndex][1] - this.enemyTargets[targetIndex][1])
+        for (targetIndex = 0; targetIndex < this.enemyUnitPositions.length; targetIndex++) {
+            if (this.enemyShips[targetIndex][2] > 0) {
+                if (Math.abs(this.unitPositions[startIndex][0] - this.enemyUnitPositions[targetIndex][0])
+                        + Math.abs(this.unitPositions[startIndex][1] - this.enemyUnitPositions[targetIndex][1])
                         <= this.cannonStats[this.fleet[startIndex][2]][1]) {
                     break;
                 }
             }
         }
-        if (targetIndex == this.enemyTargets.length) {
-            this.eventX = 1;
+        if (targetIndex == this.enemyUnitPositions.length) {
+            this.unitMenuRows = 1;
         } else {
-            this.eventX = 2;
+            this.unitMenuRows = 2;
         }
     }
     private void computeDifficulty() {
@@ -763,45 +762,44 @@ public final class VoyageCanvas extends Canvas {
         } else {
             goldLevel = 3;
         }
-        if (this.bankBalance < 50) {
+        if (this.battlesWon < 50) {
             bankLevel = 1;
-        } else if (this.bankBalance < 100) {
+        } else if (this.battlesWon < 100) {
             bankLevel = 2;
         } else {
             bankLevel = 3;
         }
-        // fundsBonus is treated as a year here. Up to 1505 gives level 1, 1506 gives level 2, and
-        // later years give level 3.
-        if (this.fundsBonus - 1503 < 3) {
+        // Up to 1505 gives level 1, 1506 gives level 2, and later years give level 3.
+        if (this.year - 1503 < 3) {
             dateLevel = 1;
-        } else if (this.fundsBonus - 1503 < 4) {
+        } else if (this.year - 1503 < 4) {
             dateLevel = 2;
         } else {
             dateLevel = 3;
         }
-        this.animFrame = (this.crewCount + 1 + goldLevel + bankLevel + dateLevel) / 2;
-        // Each level is at least 1, so the divisor is zero only when crewCount is -3 or less.
-        // With crewCount 0 and all levels 1: (0 + 1 + 3) / 2 = 2, then 100 / 2 / 2 = 25. With all
+        this.pirateInterval = (this.career + 1 + goldLevel + bankLevel + dateLevel) / 2;
+        // Each level is at least 1, so the divisor is zero only when career is -3 or less.
+        // With career 0 and all levels 1: (0 + 1 + 3) / 2 = 2, then 100 / 2 / 2 = 25. With all
         // levels 3 the result is 10.
-        this.animFrame = 100 / this.animFrame / 2;
+        this.pirateInterval = 100 / this.pirateInterval / 2;
     }
     private void adjustReward(int direction) {
         // Direction 0 raises priceFactor and any other value lowers it. The step depends on the
         // band: below 1000 nothing, then 50, 100, 150, and 300 from 15000 up.
-        if (this.compassX >= 1000) {
-            if (this.compassX < 5000) {
+        if (this.dealAmount >= 1000) {
+            if (this.dealAmount < 5000) {
                 if (direction == 0) {
                     this.priceFactor += 50;
                 } else {
                     this.priceFactor -= 50;
                 }
-            } else if (this.compassX < 10000) {
+            } else if (this.dealAmount < 10000) {
                 if (direction == 0) {
                     this.priceFactor += 100;
                 } else {
                     this.priceFactor -= 100;
                 }
-            } else if (this.compassX < 15000) {
+            } else if (this.dealAmount < 15000) {
                 if (direction == 0) {
                     this.priceFactor += 150;
                 } else {
@@ -817,7 +815,7 @@ public final class VoyageCanvas extends Canvas {
     /**
      * Moves the actor 4 pixels toward larger y. The 16-pixel box spans +8..+24 of the 32-pixel
      * sprite. Tiles are tested only when the leading edge +24 meets a tile boundary. When x is
-     * off-grid, the box straddles two columns and both must be below blockThreshold. Steps of 4
+     * off-grid, the box straddles two columns and both must be below passableTileLimit. Steps of 4
      * divide 16, so the boundary is hit exactly while positions stay on multiples of 4.
      */
     private void moveRight() {
@@ -834,14 +832,14 @@ public final class VoyageCanvas extends Canvas {
                 if ((tempX + 8) % 16 == 0) {
                     if (NavigationMidlet.tileData[(tempY + 1248
                             - this.screenHeight + 24) / 16][(tempX + 1760
-                            - this.screenWidth + 8) / 16] < this.blockThreshold) {
+                            - this.screenWidth + 8) / 16] < this.passableTileLimit) {
                         this.actorY += 4;
                     }
                 } else if (NavigationMidlet.tileData[(tempY + 1248
                         - this.screenHeight + 24) / 16][(tempX + 1760
-                        - this.screenWidth + 8) / 16] < this.blockThreshold && NavigationMidlet.tileData[(tempY + 1248
+                        - this.screenWidth + 8) / 16] < this.passableTileLimit && NavigationMidlet.tileData[(tempY + 1248
                         - this.screenHeight + 24) / 16][(tempX + 1760
-                        - this.screenWidth + 8) / 16 + 1] < this.blockThreshold) {
+                        - this.screenWidth + 8) / 16 + 1] < this.passableTileLimit) {
                     this.actorY += 4;
                 }
             } else {
@@ -867,14 +865,14 @@ public final class VoyageCanvas extends Canvas {
                 if ((tempY + 8) % 16 == 0) {
                     if (NavigationMidlet.tileData[(tempY + 1248
                             - this.screenHeight + 8) / 16][(tempX + 1760
-                            - this.screenWidth + 8) / 16 - 1] < this.blockThreshold) {
+                            - this.screenWidth + 8) / 16 - 1] < this.passableTileLimit) {
                         this.actorX -= 4;
                     }
                 } else if (NavigationMidlet.tileData[(tempY + 1248
                         - this.screenHeight + 8) / 16][(tempX + 1760
-                        - this.screenWidth + 8) / 16 - 1] < this.blockThreshold && NavigationMidlet.tileData[(tempY + 1248
+                        - this.screenWidth + 8) / 16 - 1] < this.passableTileLimit && NavigationMidlet.tileData[(tempY + 1248
                         - this.screenHeight + 8) / 16 + 1][(tempX + 1760
-                        - this.screenWidth + 8) / 16 - 1] < this.blockThreshold) {
+                        - this.screenWidth + 8) / 16 - 1] < this.passableTileLimit) {
                     this.actorX -= 4;
                 }
             } else {
@@ -898,14 +896,14 @@ public final class VoyageCanvas extends Canvas {
                 if ((tempY + 8) % 16 == 0) {
                     if (NavigationMidlet.tileData[(tempY + 1248
                             - this.screenHeight + 8) / 16][(tempX + 1760
-                            - this.screenWidth + 24) / 16] < this.blockThreshold) {
+                            - this.screenWidth + 24) / 16] < this.passableTileLimit) {
                         this.actorX += 4;
                     }
                 } else if (NavigationMidlet.tileData[(tempY + 1248
                         - this.screenHeight + 8) / 16][(tempX + 1760
-                        - this.screenWidth + 24) / 16] < this.blockThreshold && NavigationMidlet.tileData[(tempY + 1248
+                        - this.screenWidth + 24) / 16] < this.passableTileLimit && NavigationMidlet.tileData[(tempY + 1248
                         - this.screenHeight + 8) / 16 + 1][(tempX + 1760
-                        - this.screenWidth + 24) / 16] < this.blockThreshold) {
+                        - this.screenWidth + 24) / 16] < this.passableTileLimit) {
                     this.actorX += 4;
                 }
             } else {
@@ -927,14 +925,14 @@ public final class VoyageCanvas extends Canvas {
                 if ((tempX + 8) % 16 == 0) {
                     if (NavigationMidlet.tileData[(tempY + 1248
                             - this.screenHeight + 8) / 16 - 1][(tempX + 1760
-                            - this.screenWidth + 8) / 16] < this.blockThreshold) {
+                            - this.screenWidth + 8) / 16] < this.passableTileLimit) {
                         this.actorY -= 4;
                     }
                 } else if (NavigationMidlet.tileData[(tempY + 1248
                         - this.screenHeight + 8) / 16 - 1][(tempX + 1760
-                        - this.screenWidth + 8) / 16] < this.blockThreshold && NavigationMidlet.tileData[(tempY + 1248
+                        - this.screenWidth + 8) / 16] < this.passableTileLimit && NavigationMidlet.tileData[(tempY + 1248
                         - this.screenHeight + 8) / 16 - 1][(tempX + 1760
-                        - this.screenWidth + 8) / 16 + 1] < this.blockThreshold) {
+                        - this.screenWidth + 8) / 16 + 1] < this.passableTileLimit) {
                     this.actorY -= 4;
                 }
             } else {
@@ -944,38 +942,38 @@ public final class VoyageCanvas extends Canvas {
     }
     private void tickCountdown() {
     
-        this.cargoSpace--;
+        this.foodDays--;
         // Keeps counting down, and sets state 104 again on each call once below zero.
-        if (this.cargoSpace < 0) {
+        if (this.foodDays < 0) {
             this.subState = 104;
         }
     }
     private void tallyScore(int[] script, int sign) {
         this.tradeQuantity = 0;
-        this.compassX = 0;
-        // Sign 0 maps each slot through cargoIndex and marks the total up by 10%. Any other sign
-        // indexes damageTable directly and takes 10% off. script must not be longer than those
+        this.dealAmount = 0;
+        // Sign 0 maps each slot through portGoods and marks the total up by 10%. Any other sign
+        // indexes goodsPrices directly and takes 10% off. script must not be longer than those
         // rows.
         if (sign == 0) {
             for (int index = 0; index < script.length; index++) {
                 this.tradeQuantity += script[index];
                 // Each term is truncated before it is summed. A quantity of 3 at damage 200 and
                 // priceFactor 1000 adds 600.
-                this.compassX += script[index]
-                        * this.damageTable[this.currentPort][this.cargoIndex[this.currentPort][index]]
+                this.dealAmount += script[index]
+                        * this.goodsPrices[this.currentPort][this.portGoods[this.currentPort][index]]
                         * this.priceFactor
                         / 1000;
             }
-            this.compassX = this.compassX * 110 / 100;
+            this.dealAmount = this.dealAmount * 110 / 100;
         } else {
             for (int index = 0; index < script.length; index++) {
                 this.tradeQuantity += script[index];
-                this.compassX += script[index]
-                        * this.damageTable[this.currentPort][index]
+                this.dealAmount += script[index]
+                        * this.goodsPrices[this.currentPort][index]
                         * this.priceFactor
                         / 1000;
             }
-            this.compassX = this.compassX * 90 / 100;
+            this.dealAmount = this.dealAmount * 90 / 100;
         }
     }
     private int computeSurplus() {
@@ -985,7 +983,7 @@ public final class VoyageCanvas extends Canvas {
         // Only leading fleet entries count, and the first zero [0] ends the scan. The result may
         // be negative.
         for (int index = 0; index < this.fleet.length && this.fleet[index][0] != 0; index++) {
-            surplus += this.goodsTable[this.fleet[index][1]][3];
+            surplus += this.shipTypes[this.fleet[index][1]][3];
         }
         for (int index = 0; index < this.cargoLoad.length; index++) {
             fleetWealth += this.cargoLoad[index];
@@ -1026,14 +1024,14 @@ public final class VoyageCanvas extends Canvas {
                 if ((posX + 8) % 16 == 0) {
                     if (NavigationMidlet.tileData[(posY + 1248
                             - this.screenHeight + 24) / 16][(posX + 1760
-                            - this.screenWidth + 8) / 16] < this.blockThreshold) {
+                            - this.screenWidth + 8) / 16] < this.passableTileLimit) {
                         detected = 2;
                     }
                 } else if (NavigationMidlet.tileData[(posY + 1248
                         - this.screenHeight + 24) / 16][(posX + 1760
-                        - this.screenWidth + 8) / 16] < this.blockThreshold && NavigationMidlet.tileData[(posY + 1248
+                        - this.screenWidth + 8) / 16] < this.passableTileLimit && NavigationMidlet.tileData[(posY + 1248
                         - this.screenHeight + 24) / 16][(posX + 1760
-                        - this.screenWidth + 8) / 16 + 1] < this.blockThreshold) {
+                        - this.screenWidth + 8) / 16 + 1] < this.passableTileLimit) {
                     detected = 2;
                 }
             } else {
@@ -1055,14 +1053,14 @@ public final class VoyageCanvas extends Canvas {
         // characters that fit on one line after the prefix
         talkLen = (this.screenWidth - startX - prefixLen - 4) / this.charWidth;
 
-        // Advances one character every other frame. At the end of the text, buyMode restarts and
+        // Advances one character every other frame. At the end of the text, stateFrame restarts and
         // confirmState counts finished passes. Both are fields, so the caller resets them before
         // new text.
         if (this.midlet.frameCount % 2 == 0) {
-            if (this.buyMode < fullText.length() - 1) {
-                this.buyMode++;
+            if (this.stateFrame < fullText.length() - 1) {
+                this.stateFrame++;
             } else {
-                this.buyMode = 0;
+                this.stateFrame = 0;
                 this.confirmState++;
                 if (this.confirmState >= maxPasses) {
                     return;
@@ -1070,9 +1068,9 @@ public final class VoyageCanvas extends Canvas {
             }
         }
  
-        // Shows only the current line-sized chunk. With talkLen 20 and buyMode 45 this is
+        // Shows only the current line-sized chunk. With talkLen 20 and stateFrame 45 this is
         // substring(40, 46).
-        visible = fullText.substring((this.buyMode / talkLen) * talkLen, this.buyMode + 1);
+        visible = fullText.substring((this.stateFrame / talkLen) * talkLen, this.stateFrame + 1);
         pen.setColor(0, 0xfe, 255);
         pen.drawString(prefix, startX, baseY, Graphics.TOP | Graphics.LEFT);
         pen.drawString(visible, startX + prefixLen, baseY, Graphics.TOP | Graphics.LEFT);
@@ -1080,39 +1078,39 @@ public final class VoyageCanvas extends Canvas {
     private boolean findFreeTarget() {
         int index = 0;
 
-        for (index = 0; index < this.bestLevel; index++) {
-            if (Math.abs(this.enemyTargets[this.targetIndex][0]
+        for (index = 0; index < this.activeShips; index++) {
+            if (Math.abs(this.enemyUnitPositions[this.targetIndex][0]
                     - this.unitPositions[index][0])
-                    + Math.abs(this.enemyTargets[this.targetIndex][1]
-                    - this.unitPositions[index][1]) <= this.cannonStats[this.cargoTable[this.targetIndex][1]][1]) {
+                    + Math.abs(this.enemyUnitPositions[this.targetIndex][1]
+                    - this.unitPositions[index][1]) <= this.cannonStats[this.enemyShips[this.targetIndex][1]][1]) {
                 break;
             }
         }
-        // When no unit is in range, enemyIndex equals bestLevel, which is past the end of
+        // When no unit is in range, attackedShip equals activeShips, which is past the end of
         // unitPositions. It is meaningful only after a true result.
-        this.enemyIndex = index;
-        return index != this.bestLevel;
+        this.attackedShip = index;
+        return index != this.activeShips;
     }
     private void stepTowardTarget() {
         int rangeMoves;
 
-        rangeMoves = Math.abs(this.enemyTargets[this.targetIndex][0] - this.cursorX)
-                + Math.abs(this.enemyTargets[this.targetIndex][1] - this.cursorY);
-        // The range test measures from the cursor, but the step goes toward unit enemyIndex. x is
+        rangeMoves = Math.abs(this.enemyUnitPositions[this.targetIndex][0] - this.cursorX)
+                + Math.abs(this.enemyUnitPositions[this.targetIndex][1] - this.cursorY);
+        // The range test measures from the cursor, but the step goes toward unit attackedShip. x is
         // closed first, then y.
-        if (rangeMoves < this.cannonStats[this.cargoTable[this.targetIndex][1]][1]) {
-            if (this.enemyTargets[this.targetIndex][0] - this.unitPositions[this.enemyIndex][0] > 0) {
-                this.enemyTargets[this.targetIndex][0]--;
-                this.enemyTargets[this.targetIndex][2] = 2 + this.midlet.frameCount % 2;
-            } else if (this.enemyTargets[this.targetIndex][0] - this.unitPositions[this.enemyIndex][0] < 0) {
-                this.enemyTargets[this.targetIndex][0]++;
-                this.enemyTargets[this.targetIndex][2] = 0 + this.midlet.frameCount % 2;
-            } else if (this.enemyTargets[this.targetIndex][1] - this.unitPositions[this.enemyIndex][1] - 1 > 0) {
-                this.enemyTargets[this.targetIndex][1]--;
-                this.enemyTargets[this.targetIndex][2] = 6 + this.midlet.frameCount % 2;
-            } else if (this.enemyTargets[this.targetIndex][1] - this.unitPositions[this.enemyIndex][1] - 1 < 0) {
-                this.enemyTargets[this.targetIndex][1]++;
-                this.enemyTargets[this.targetIndex][2] = 4 + this.midlet.frameCount % 2;
+        if (rangeMoves < this.cannonStats[this.enemyShips[this.targetIndex][1]][1]) {
+            if (this.enemyUnitPositions[this.targetIndex][0] - this.unitPositions[this.attackedShip][0] > 0) {
+                this.enemyUnitPositions[this.targetIndex][0]--;
+                this.enemyUnitPositions[this.targetIndex][2] = 2 + this.midlet.frameCount % 2;
+            } else if (this.enemyUnitPositions[this.targetIndex][0] - this.unitPositions[this.attackedShip][0] < 0) {
+                this.enemyUnitPositions[this.targetIndex][0]++;
+                this.enemyUnitPositions[this.targetIndex][2] = 0 + this.midlet.frameCount % 2;
+            } else if (this.enemyUnitPositions[this.targetIndex][1] - this.unitPositions[this.attackedShip][1] - 1 > 0) {
+                this.enemyUnitPositions[this.targetIndex][1]--;
+                this.enemyUnitPositions[this.targetIndex][2] = 6 + this.midlet.frameCount % 2;
+            } else if (this.enemyUnitPositions[this.targetIndex][1] - this.unitPositions[this.attackedShip][1] - 1 < 0) {
+                this.enemyUnitPositions[this.targetIndex][1]++;
+                this.enemyUnitPositions[this.targetIndex][2] = 4 + this.midlet.frameCount % 2;
             }
         }
     }
@@ -1125,11 +1123,11 @@ public final class VoyageCanvas extends Canvas {
         backdropImage = null;
         grassImage = null;
         iconsImage = null;
-        portImage = null;
-        buttonImage2 = null;
-        buttonImage = null;
+        uiStripImage = null;
+        digitsImage = null;
+        smallDigitsImage = null;
 
-        digitImage = null;
+        menuTextImage = null;
         tileImage = null;
         arrowImage = null;
         bannerImage = null;
@@ -1140,27 +1138,27 @@ public final class VoyageCanvas extends Canvas {
         for (int index = 0; index < shipImages.length; index++) {
             shipImages[index] = null;
         }
-        actorImage = null;
+        boatImage = null;
         buttonImages[0] = null;
         buttonImages[1] = null;
         spriteSheet = null;
         dialogImage = null;
         fleet = null;
-        cargoTable = null;
-        damageTable = null;
-        cargoIndex = null;
-        cannonTable = null;
-        goodsTable = null;
-        goldPrices = null;
+        enemyShips = null;
+        goodsPrices = null;
+        portGoods = null;
+        portShipyard = null;
+        shipTypes = null;
+        shipTypeCrew = null;
         cannonStats = null;
         cityPositions = null;
         portCoords = null;
         portStock = null;
-        cargo = null;
-        cargoAmounts = null;
+        buyAmounts = null;
+        sellAmounts = null;
         storyDialogs = null;
-        merchantDialogs = null;
-        labels = null;
+        portGreetings = null;
+        governorLines = null;
         eventTexts = null;
         goodsNames = null;
         portNames = null;
@@ -1173,42 +1171,42 @@ public final class VoyageCanvas extends Canvas {
         int fleet_type;
         int cannon_type;
         // Seeding from frameCount gives the same choice within one frame. Thresholds shrink as
-        // capturedCount grows, shifting the odds toward the second option.
+        // month grows, shifting the odds toward the second option.
         choice = VoyageCanvas.randomBelow(100, this.midlet.frameCount);
-        if (this.fundsBonus - 1503 < 1) {
-            if (choice < 60 - this.capturedCount * 2) {
+        if (this.year - 1503 < 1) {
+            if (choice < 60 - this.month * 2) {
                 fleet_type = 0;
                 cannon_type = 0;
             } else {
                 fleet_type = 1;
                 cannon_type = 0;
             }
-        } else if (this.fundsBonus - 1503 < 2) {
-            if (choice < 50 - this.capturedCount * 3) {
+        } else if (this.year - 1503 < 2) {
+            if (choice < 50 - this.month * 3) {
                 fleet_type = 1;
                 cannon_type = 1;
             } else {
                 fleet_type = 2;
                 cannon_type = 2;
             }
-        } else if (this.fundsBonus - 1503 < 3) {
-            if (choice < 70 - this.capturedCount) {
+        } else if (this.year - 1503 < 3) {
+            if (choice < 70 - this.month) {
                 fleet_type = 2;
                 cannon_type = 3;
             } else {
                 fleet_type = 3;
                 cannon_type = 3;
             }
-        } else if (this.fundsBonus - 1503 < 4) {
-            if (choice < 50 - this.capturedCount) {
+        } else if (this.year - 1503 < 4) {
+            if (choice < 50 - this.month) {
                 fleet_type = 2;
                 cannon_type = 3;
             } else {
                 fleet_type = 4;
                 cannon_type = 3;
             }
-        } else if (this.fundsBonus - 1503 < 5) {
-            if (choice < 30 - this.capturedCount) {
+        } else if (this.year - 1503 < 5) {
+            if (choice < 30 - this.month) {
                 fleet_type = 2;
                 cannon_type = 3;
             } else {
@@ -1219,12 +1217,12 @@ public final class VoyageCanvas extends Canvas {
             fleet_type = 3;
             cannon_type = 3;
         }
-        // Every enemy gets the same type. [2] starts from goodsTable[type][0], and only entries
+        // Every enemy gets the same type. [2] starts from shipTypes[type][0], and only entries
         // above 0 count as live elsewhere.
-        for (int index = 0; index < this.cargoTable.length; index++) {
-            this.cargoTable[index][0] = fleet_type;
-            this.cargoTable[index][1] = cannon_type;
-            this.cargoTable[index][2] = this.goodsTable[fleet_type][0];
+        for (int index = 0; index < this.enemyShips.length; index++) {
+            this.enemyShips[index][0] = fleet_type;
+            this.enemyShips[index][1] = cannon_type;
+            this.enemyShips[index][2] = this.shipTypes[fleet_type][0];
         }
     }
     private void assignUnitsAndScroll() {
@@ -1234,42 +1232,42 @@ public final class VoyageCanvas extends Canvas {
         int waterZoneY;
 
         choice = VoyageCanvas.randomBelow(100, this.midlet.frameCount);
-        if (this.fundsBonus - 1503 < 1) {
-            if (choice < 30 - this.capturedCount * 2) {
+        if (this.year - 1503 < 1) {
+            if (choice < 30 - this.month * 2) {
                 shipType = 0;
                 cannonType = 0;
-            } else if (choice < 80 - this.capturedCount * 3) {
+            } else if (choice < 80 - this.month * 3) {
                 shipType = 1;
                 cannonType = 0;
             } else {
                 shipType = 2;
                 cannonType = 1;
             }
-        } else if (this.fundsBonus - 1503 < 2) {
-            if (choice < 40 - this.capturedCount * 2) {
+        } else if (this.year - 1503 < 2) {
+            if (choice < 40 - this.month * 2) {
                 shipType = 1;
                 cannonType = 1;
             } else {
                 shipType = 2;
                 cannonType = 2;
             }
-        } else if (this.fundsBonus - 1503 < 3) {
-            if (choice < 70 - this.capturedCount * 3) {
+        } else if (this.year - 1503 < 3) {
+            if (choice < 70 - this.month * 3) {
                 shipType = 2;
                 cannonType = 3;
             } else {
                 shipType = 3;
                 cannonType = 3;
             }
-        } else if (this.fundsBonus - 1503 < 4) {
-            if (choice < 40 - this.capturedCount) {
+        } else if (this.year - 1503 < 4) {
+            if (choice < 40 - this.month) {
                 shipType = 3;
                 cannonType = 3;
             } else {
                 shipType = 4;
                 cannonType = 3;
             }
-        } else if ((this.fundsBonus - 1503 < 8) && (choice >= 20)) {
+        } else if ((this.year - 1503 < 8) && (choice >= 20)) {
             if (choice < 60) {
                 shipType = 3;
                 cannonType = 3;
@@ -1281,22 +1279,22 @@ public final class VoyageCanvas extends Canvas {
             shipType = 3;
             cannonType = 4;
         }
-        for (waterZoneY = 0; waterZoneY < this.cargoTable.length; waterZoneY++) {
-            this.cargoTable[waterZoneY][0] = shipType;
-            this.cargoTable[waterZoneY][1] = cannonType;
-            this.cargoTable[waterZoneY][2] = this.goodsTable[shipType][0];
+        for (waterZoneY = 0; waterZoneY < this.enemyShips.length; waterZoneY++) {
+            this.enemyShips[waterZoneY][0] = shipType;
+            this.enemyShips[waterZoneY][1] = cannonType;
+            this.enemyShips[waterZoneY][2] = this.shipTypes[shipType][0];
 
         }
-        this.inBattle = true;
+        this.pirateApproaching = true;
         // search downwards for a free 2x2 water area to place the boat
         waterZoneY = 0;
         do {
             waterZoneY++;
         
-            if (NavigationMidlet.tileData[this.startRow + waterZoneY][this.startCol + 3] < this.blockThreshold
-            && NavigationMidlet.tileData[this.startRow + waterZoneY + 1][this.startCol + 3] < this.blockThreshold
-            && NavigationMidlet.tileData[this.startRow + waterZoneY][this.startCol + 2] < this.blockThreshold
-            && NavigationMidlet.tileData[this.startRow + waterZoneY + 1][this.startCol + 2] < this.blockThreshold) {
+            if (NavigationMidlet.tileData[this.startRow + waterZoneY][this.startCol + 3] < this.passableTileLimit
+            && NavigationMidlet.tileData[this.startRow + waterZoneY + 1][this.startCol + 3] < this.passableTileLimit
+            && NavigationMidlet.tileData[this.startRow + waterZoneY][this.startCol + 2] < this.passableTileLimit
+            && NavigationMidlet.tileData[this.startRow + waterZoneY + 1][this.startCol + 2] < this.passableTileLimit) {
                 this.boatOffsetX = (this.startCol + 2) * 16 - 1760 + this.screenWidth;
                 this.boatOffsetY = (this.startRow + waterZoneY) * 16 - 1248 + this.screenHeight;
                 waterZoneY = -1;
@@ -1321,7 +1319,7 @@ public final class VoyageCanvas extends Canvas {
     private void updateViewBounds(int pixelX, int pixelY, int mapWidth, int mapHeight) {
         // When scrolled, the range is built from the centre column outward with two spare columns.
         // At the right edge it is built back from endCol. Both ends are clamped to the map.
-        if (this.dayPhase > 0) {
+        if (this.mapOffsetX > 0) {
             this.startCol = (pixelX + (mapWidth - this.screenWidth)) / 16
                     - this.screenWidth / 32 - 1 > 0 ? (pixelX
                     + (mapWidth - this.screenWidth)) / 16
@@ -1353,15 +1351,15 @@ public final class VoyageCanvas extends Canvas {
         }
     }
     private void updateScrollOffsets(int pixelX, int pixelY, int mapWidth, int mapHeight) {
-        // dayPhase is the horizontal scroll measured from the right map edge, held in 0..mapWidth
+        // mapOffsetX is the horizontal scroll measured from the right map edge, held in 0..mapWidth
         // - screenWidth. With 176 and 1760: pixelX 88 or more gives 0, -1496 or less gives 1584,
         // and values between give 88 - pixelX.
         if (pixelX >= this.screenWidth / 2) {
-            this.dayPhase = 0;
+            this.mapOffsetX = 0;
         } else if (pixelX < this.screenWidth / 2 && pixelX > 3 * this.screenWidth / 2 - mapWidth) {
-            this.dayPhase = this.screenWidth / 2 - pixelX;
+            this.mapOffsetX = this.screenWidth / 2 - pixelX;
         } else if (pixelX <= 3 * this.screenWidth / 2 - mapWidth) {
-            this.dayPhase = mapWidth - this.screenWidth;
+            this.mapOffsetX = mapWidth - this.screenWidth;
         }
         if (pixelY >= this.screenHeight / 2) {
             this.mapOffsetY = 0;
@@ -1417,16 +1415,16 @@ public final class VoyageCanvas extends Canvas {
         if (Math.abs(this.cursorX - this.unitPositions[this.targetIndex][0]) + Math.abs(this.cursorY - this.unitPositions[this.targetIndex][1]) > this.cannonStats[this.fleet[this.targetIndex][2]][1]) {
             this.subState = 109;
         } else {
-            for (index = 0; index < this.enemyTargets.length; index++) {
-                if ((this.cargoTable[index][2] > 0) && (this.cursorX == this.enemyTargets[index][0]) && (this.cursorY == this.enemyTargets[index][1])) {
+            for (index = 0; index < this.enemyUnitPositions.length; index++) {
+                if ((this.enemyShips[index][2] > 0) && (this.cursorX == this.enemyUnitPositions[index][0]) && (this.cursorY == this.enemyUnitPositions[index][1])) {
                     break;
                 }
             }
-            if (index == this.enemyTargets.length) {
+            if (index == this.enemyUnitPositions.length) {
                 this.subState = this.phase;
             } else {
                 this.subState = 94;
-                this.cursorRow = index;
+                this.targetEnemy = index;
             }
         }
     }
@@ -1453,35 +1451,35 @@ public final class VoyageCanvas extends Canvas {
     }
     private boolean isNearAnchor() {
         // A strict 48-pixel square around the anchor, not a circle.
-        return Math.abs(this.actorX - this.anchorX) < 48
-                && Math.abs(this.actorY - this.anchorY) < 48;
+        return Math.abs(this.actorX - this.movingShipX) < 48
+                && Math.abs(this.actorY - this.movingShipY) < 48;
     }
 
   // Checks whether the cursor is a valid move target for the selected unit.
   private void checkCollision() {
-    // Reach is the Manhattan distance, limited by goodsTable for fleet[targetIndex][1]. A unit at
+    // Reach is the Manhattan distance, limited by shipTypes for fleet[targetIndex][1]. A unit at
     // (3,4) with reach 2 can go to (4,5) but not to (5,5).
-    if (Math.abs(cursorX - unitPositions[targetIndex][0]) + Math.abs(cursorY - unitPositions[targetIndex][1]) > goodsTable[fleet[targetIndex][1]][1]) {
+    if (Math.abs(cursorX - unitPositions[targetIndex][0]) + Math.abs(cursorY - unitPositions[targetIndex][1]) > shipTypes[fleet[targetIndex][1]][1]) {
       subState = 106;
       return;
     }
     int i;
-    // A cell holding an enemy with cargoTable[i][2] above zero is refused. Enemies at zero do not
+    // A cell holding an enemy with enemyShips[i][2] above zero is refused. Enemies at zero do not
     // block.
-    for (i = 0; i < enemyTargets.length; i++)
-      if (cargoTable[i][2] > 0 && cursorX == enemyTargets[i][0] && cursorY == enemyTargets[i][1]) break;
+    for (i = 0; i < enemyUnitPositions.length; i++)
+      if (enemyShips[i][2] > 0 && cursorX == enemyUnitPositions[i][0] && cursorY == enemyUnitPositions[i][1]) break;
 
-    if (i == enemyTargets.length) {
+    if (i == enemyUnitPositions.length) {
       int j;
-      // Own units block only when their fleet slot is in use and their index is below bestLevel.
+      // Own units block only when their fleet slot is in use and their index is below activeShips.
       // The moving unit is included, so its own cell is refused when targetIndex is below
-      // bestLevel.
+      // activeShips.
       for (j = 0; j < unitPositions.length; j++)
-        if (fleet[j][0] != 0 && j < bestLevel && cursorX == unitPositions[j][0] && cursorY == unitPositions[j][1]) break;
+        if (fleet[j][0] != 0 && j < activeShips && cursorX == unitPositions[j][0] && cursorY == unitPositions[j][1]) break;
 
       if (j == unitPositions.length) {
-        battleTimer = cursorX;
-        day = cursorY;
+        moveTargetX = cursorX;
+        moveTargetY = cursorY;
         subState = 93;
       } else {
         subState = 106;
@@ -1505,39 +1503,39 @@ public final class VoyageCanvas extends Canvas {
 
   private void checkWinCondition() {
     // Winning sets mode 123. Each map has its own conditions and the city where they must be met:
-    // 11, 17 or 10. Any mapChoice other than 0 or 1 uses the last rule.
-    if (mapChoice == 0) {
-      if (hasHero && hasCastle && guildMember && canSail && crewFlag && currentPort == 11) mode = 123;
-    } else if (mapChoice == 1) {
-      if (hasHero && hasCastle && gold >= 2000000 && currentPort == 17) mode = 123;
-    } else if (hasHero && hasCastle && bankBalance >= 200 && currentPort == 10) mode = 123;
+    // 11, 17 or 10. Any hero other than 0 or 1 uses the last rule.
+    if (hero == 0) {
+      if (navigatorCertificate && tycoonCertificate && merchantHonor && canSail && crewFlag && currentPort == 11) mode = 123;
+    } else if (hero == 1) {
+      if (navigatorCertificate && tycoonCertificate && gold >= 2000000 && currentPort == 17) mode = 123;
+    } else if (navigatorCertificate && tycoonCertificate && battlesWon >= 200 && currentPort == 10) mode = 123;
   }
 
   /**
    * Horizontal picker over 0..k. RIGHT at k falls through to the reset at the end, and LEFT at 0
-   * jumps to k. Confirm in mode 51 or 52 saves the choice as mapChoice or crewCount. In state 71
+   * jumps to k. Confirm in mode 51 or 52 saves the choice as hero or career. In state 71
    * only subState changes, and the selection is kept for the next state.
    */
   private void handleOptionMenu(int i, int j, int k, byte byte0, byte byte1) {
     if (i == 5) {
-      if (selectedShip != k) {
-        selectedShip++;
+      if (selection != k) {
+        selection++;
         return;
       }
     } else
     if (i == 2) {
-      if (selectedShip == 0) selectedShip = k;
-      else selectedShip--;
+      if (selection == 0) selection = k;
+      else selection--;
       return;
     } else
     if (i == 8 || j == -22 || j == 22) {
 
       switch (mode) {
         case 51:
-          mapChoice = selectedShip;
+          hero = selection;
           break;
         case 52:
-          crewCount = selectedShip;
+          career = selection;
           break;
       }
 
@@ -1546,7 +1544,7 @@ public final class VoyageCanvas extends Canvas {
         return;
       }
       mode = byte0;
-      selectedShip = 0;
+      selection = 0;
       return;
     } else
     if (j == -21 || j == 21) {
@@ -1555,7 +1553,7 @@ public final class VoyageCanvas extends Canvas {
     } else {
       return;
     }
-    selectedShip = 0;
+    selection = 0;
   }
 
   /**
@@ -1565,30 +1563,30 @@ public final class VoyageCanvas extends Canvas {
    */
   private void handleRowMenu(int i, int j, int k, byte byte0, byte byte1) {
     if (i == 6) {
-      if (selectedShip == k) selectedShip = 0;
-      else selectedShip++;
+      if (selection == k) selection = 0;
+      else selection++;
     } else
     if (i == 1) {
-      if (selectedShip == 0) selectedShip = k;
-      else selectedShip--;
+      if (selection == 0) selection = k;
+      else selection--;
     } else
     if (i == 8 || j == 22 || j == -22) {
-      if (subState == 57) subState = (byte) (byte0 + selectedShip);
+      if (subState == 57) subState = (byte) (byte0 + selection);
       else
       if (subState == 62) subState = byte1;
       else
-      if (selectedShip == k) subState = byte1;
-      else subState = (byte) (byte0 + selectedShip);
-      selectedShip = 0;
+      if (selection == k) subState = byte1;
+      else subState = (byte) (byte0 + selection);
+      selection = 0;
     } else
     if (j == -21 || j == 21)
       if (subState == 57) {
         subState = 126;
-        selectedShip = 0;
+        selection = 0;
       } else
       if (subState == 62 || subState == 77 || subState == 64) {
         subState = byte0;
-        selectedShip = 0;
+        selection = 0;
       }
   }
 
@@ -1598,29 +1596,29 @@ public final class VoyageCanvas extends Canvas {
    */
   private void handleStatAdjust(int i, int j, int k, byte byte0, byte byte1) {
     if (i == 5) {
-      if (cargo[selectedShip] == portStock[currentPort][selectedShip]) cargo[selectedShip] = 0;
-      else cargo[selectedShip]++;
+      if (buyAmounts[selection] == portStock[currentPort][selection]) buyAmounts[selection] = 0;
+      else buyAmounts[selection]++;
     } else
     if (i == 2) {
-      if (cargo[selectedShip] == 0) cargo[selectedShip] = portStock[currentPort][selectedShip];
-      else cargo[selectedShip]--;
+      if (buyAmounts[selection] == 0) buyAmounts[selection] = portStock[currentPort][selection];
+      else buyAmounts[selection]--;
     } else
     if (i == 6) {
-      if (selectedShip == k) selectedShip = 0;
-      else selectedShip++;
+      if (selection == k) selection = 0;
+      else selection++;
     } else
     if (i == 1) {
-      if (selectedShip == 0) selectedShip = k;
-      else selectedShip--;
+      if (selection == 0) selection = k;
+      else selection--;
     } else
     if (i == 8 || j == 22 || j == -22) {
-      tallyScore(cargo, 0);
+      tallyScore(buyAmounts, 0);
       subState = byte0;
-      selectedShip = 0;
+      selection = 0;
     } else
     if (j == -21 || j == 21) {
       subState = byte1;
-      selectedShip = 0;
+      selection = 0;
     }
   }
 
@@ -1630,61 +1628,61 @@ public final class VoyageCanvas extends Canvas {
     // cargoLoad. The else below binds to the inner zero test.
     if (cargoSlots[0] > -1)
       if (i == 5) {
-        if (cargoAmounts[cargoSlots[selectedShip]] == cargoLoad[cargoSlots[selectedShip]]) cargoAmounts[cargoSlots[selectedShip]] = 0;
-        else cargoAmounts[cargoSlots[selectedShip]]++;
+        if (sellAmounts[cargoSlots[selection]] == cargoLoad[cargoSlots[selection]]) sellAmounts[cargoSlots[selection]] = 0;
+        else sellAmounts[cargoSlots[selection]]++;
       } else
-      if (i == 2) if (cargoAmounts[cargoSlots[selectedShip]] == 0) cargoAmounts[cargoSlots[selectedShip]] = cargoLoad[cargoSlots[selectedShip]];
-      else cargoAmounts[cargoSlots[selectedShip]]--;
+      if (i == 2) if (sellAmounts[cargoSlots[selection]] == 0) sellAmounts[cargoSlots[selection]] = cargoLoad[cargoSlots[selection]];
+      else sellAmounts[cargoSlots[selection]]--;
     if (i == 6) {
-      if (selectedShip == k) selectedShip = 0;
-      else selectedShip++;
+      if (selection == k) selection = 0;
+      else selection++;
     } else
     if (i == 1) {
-      if (selectedShip == 0) selectedShip = k;
-      else selectedShip--;
+      if (selection == 0) selection = k;
+      else selection--;
     } else
     if (i == 8 || j == 22 || j == -22) {
-      tallyScore(cargoAmounts, 1);
+      tallyScore(sellAmounts, 1);
       subState = byte0;
-      selectedShip = 0;
+      selection = 0;
       // keyPressed passes hoveredIndex as k, so it is cleared to -1 whenever this menu closes.
       hoveredIndex = -1;
     } else
     if (j == -21 || j == 21) {
       subState = byte1;
-      selectedShip = 0;
+      selection = 0;
       hoveredIndex = -1;
     }
   }
 
   private void handleToggleMenu(int i, int j, int k, byte byte0, byte byte1) {
     if (i == 6) {
-      if (selectedShip == k) selectedShip = 0;
-      else selectedShip++;
+      if (selection == k) selection = 0;
+      else selection++;
     } else
     if (i == 1) {
-      if (selectedShip == 0) selectedShip = k;
-      else selectedShip--;
+      if (selection == 0) selection = k;
+      else selection--;
     } else
     if (i == 8 || j == 22 || j == -22) {
       // The last row is the back row and resets the selection. Other rows keep the selection for
       // the next state, except when that state is 83.
-      if (selectedShip == k) {
+      if (selection == k) {
         subState = byte1;
-        selectedShip = 0;
+        selection = 0;
       } else {
         subState = byte0;
       }
 
       switch(subState) {
       case 83:
-        selectedShip = 0;
+        selection = 0;
         break;
       }
     } else
     if (j == -21 || j == 21) {
       subState = byte1;
-      selectedShip = 0;
+      selection = 0;
     }
   }
 
@@ -1709,9 +1707,9 @@ public final class VoyageCanvas extends Canvas {
   }
 
   private void handleMapKey(int gameAction, int keyCode) {
-    // All map input is ignored while inBattle. Direction presses set held flags that keyReleased
+    // All map input is ignored while a pirate boat approaches. Direction presses set held flags that keyReleased
     // clears.
-    if (inBattle) return;
+    if (pirateApproaching) return;
     if (mode == 55 && subState == 100) {
       if (gameAction == 1) {
         fighting = true;
@@ -1740,19 +1738,19 @@ public final class VoyageCanvas extends Canvas {
    */
   private void handleMainMenu(int i, int j, int k) {
     if (i == 6) {
-      if (selectedShip != k) {
-        selectedShip++;
+      if (selection != k) {
+        selection++;
         return;
       }
     } else
     if (i == 1) {
-      if (selectedShip == 0) selectedShip = k;
-      else selectedShip--;
+      if (selection == 0) selection = k;
+      else selection--;
       return;
     } else
     if (i == 8 || j == 22 || j == -22) {
       if (subState == 126) {
-        switch (selectedShip) {
+        switch (selection) {
           default:
             break;
 
@@ -1764,7 +1762,7 @@ public final class VoyageCanvas extends Canvas {
 
           case 1:
             subState = 125;
-            selectedShip = 0;
+            selection = 0;
             break;
 
           case 2:
@@ -1776,8 +1774,8 @@ public final class VoyageCanvas extends Canvas {
           case 3:
             subState = 124;
             // Preselects row 0 when sound is on and row 1 when it is off.
-            if (midlet.soundEnabled) selectedShip = 0;
-            else selectedShip = 1;
+            if (midlet.soundEnabled) selection = 0;
+            else selection = 1;
             break;
 
           case 4:
@@ -1789,7 +1787,7 @@ public final class VoyageCanvas extends Canvas {
         }
       } else
       if (subState == 124)
-        switch (selectedShip) {
+        switch (selection) {
           case 0:
             if (!midlet.soundEnabled) {
               midlet.soundEnabled = true;
@@ -1801,7 +1799,7 @@ public final class VoyageCanvas extends Canvas {
             }
             // Returns to state 126 with the cursor on the sound entry, row 3.
             subState = 126;
-            selectedShip = 3;
+            selection = 3;
             break;
 
           case 1:
@@ -1810,7 +1808,7 @@ public final class VoyageCanvas extends Canvas {
               midlet.soundEnabled = false;
             }
             subState = 126;
-            selectedShip = 3;
+            selection = 3;
             break;
         }
       return;
@@ -1822,7 +1820,7 @@ public final class VoyageCanvas extends Canvas {
     } else {
       return;
     }
-    selectedShip = 0;
+    selection = 0;
   }
 
   protected final void keyPressed(int k) {
@@ -1860,7 +1858,7 @@ public final class VoyageCanvas extends Canvas {
           break;
 
         case 62:
-          handleRowMenu(i, k, bestLevel, (byte) 57, (byte) 57);
+          handleRowMenu(i, k, activeShips, (byte) 57, (byte) 57);
           break;
 
         case 63:
@@ -1884,15 +1882,15 @@ public final class VoyageCanvas extends Canvas {
           break;
 
         case 68:
-          handleToggleMenu(i, k, bestLevel, (byte) 82, (byte) 60);
+          handleToggleMenu(i, k, activeShips, (byte) 82, (byte) 60);
           break;
 
         case 69:
-          handleToggleMenu(i, k, bestLevel, (byte) 83, (byte) 60);
+          handleToggleMenu(i, k, activeShips, (byte) 83, (byte) 60);
           break;
 
         case 70:
-          handleToggleMenu(i, k, bestLevel, (byte) 88, (byte) 60);
+          handleToggleMenu(i, k, activeShips, (byte) 88, (byte) 60);
           break;
 
         case 71:
@@ -1931,7 +1929,7 @@ public final class VoyageCanvas extends Canvas {
     if (mode == 56) {
       switch (subState) {
         case 106:
-          handleRowMenu(i, k, eventX, (byte) 108, (byte) 112);
+          handleRowMenu(i, k, unitMenuRows, (byte) 108, (byte) 112);
           break;
 
         case 107:
@@ -2002,7 +2000,7 @@ public final class VoyageCanvas extends Canvas {
   // Returns -2 when the tile to the left blocks the move, 0 otherwise.
   private int checkBlockedTile(int i, int j) {
     // Result is -2 when x is more than 4 px inside the world's left edge and either x is not on a
-    // tile boundary or the left tile is below blockThreshold. When y is off the row grid the actor
+    // tile boundary or the left tile is below passableTileLimit. When y is off the row grid the actor
     // spans two rows, so both left tiles must be below it. In every other case the result is 0.
     int k = 0;
     // World x is i + 1760 - screenWidth, and adding 8 then dividing by 16 gives the tile column,
@@ -2011,9 +2009,9 @@ public final class VoyageCanvas extends Canvas {
     // the tile grid only while 1760 - screenWidth is a multiple of 16 (1584 = 99 * 16). The rows
     // work the same way with 1248 - screenHeight.
     if (i > screenWidth - 1760 + 4 && ((i + 8) % 16 != 0 || ((j + 8) % 16 == 0
-        ? NavigationMidlet.tileData[(j + 1248 - screenHeight + 8) / 16][(i + 1760 - screenWidth + 8) / 16 - 1] < blockThreshold
-        : NavigationMidlet.tileData[(j + 1248 - screenHeight + 8) / 16][(i + 1760 - screenWidth + 8) / 16 - 1] < blockThreshold
-        && NavigationMidlet.tileData[(j + 1248 - screenHeight + 8) / 16 + 1][(i + 1760 - screenWidth + 8) / 16 - 1] < blockThreshold))) k = -2;
+        ? NavigationMidlet.tileData[(j + 1248 - screenHeight + 8) / 16][(i + 1760 - screenWidth + 8) / 16 - 1] < passableTileLimit
+        : NavigationMidlet.tileData[(j + 1248 - screenHeight + 8) / 16][(i + 1760 - screenWidth + 8) / 16 - 1] < passableTileLimit
+        && NavigationMidlet.tileData[(j + 1248 - screenHeight + 8) / 16 + 1][(i + 1760 - screenWidth + 8) / 16 - 1] < passableTileLimit))) k = -2;
     return k;
   }
 
@@ -2032,33 +2030,33 @@ public final class VoyageCanvas extends Canvas {
       DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
       ((VoyageCanvas) (obj)).mode = datainputstream.readByte();
       ((VoyageCanvas) (obj)).subState = datainputstream.readByte();
-      ((VoyageCanvas) (obj)).mapChoice = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).crewCount = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).hero = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).career = datainputstream.readInt();
       ((VoyageCanvas) (obj)).currentPort = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).fundsBonus = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).capturedCount = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).year = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).month = datainputstream.readInt();
       ((VoyageCanvas) (obj)).turnCount = datainputstream.readInt();
       ((VoyageCanvas) (obj)).hour = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).coins = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).minute = datainputstream.readInt();
       ((VoyageCanvas) (obj)).totalDays = datainputstream.readInt();
       ((VoyageCanvas) (obj)).priceFactor = datainputstream.readInt();
       ((VoyageCanvas) (obj)).gold = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).cargoSpace = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).foodDays = datainputstream.readInt();
       ((VoyageCanvas) (obj)).actorX = datainputstream.readInt();
       ((VoyageCanvas) (obj)).actorY = datainputstream.readInt();
       ((VoyageCanvas) (obj)).actorFrame = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).bankBalance = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).anchorX = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).anchorY = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).coinCount = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).cursorX2 = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).bestScore = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).counters[2] = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).battlesWon = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).movingShipX = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).movingShipY = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).movingShipTimer = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).movingShipFrame = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).movingShipSide = datainputstream.readInt();
+      ((VoyageCanvas) (obj)).monthLengths[2] = datainputstream.readInt();
       for (int i = 0; i < 20; i++)
         ((VoyageCanvas) (obj)).cargoLoad[i] = datainputstream.readInt();
 
       for (int j = 0; j < 24; j++) {
-        cityDistances[j] = datainputstream.readInt();
+        portInvestment[j] = datainputstream.readInt();
         for (int k = 0; k < 5; k++)
           portStock[j][k] = datainputstream.readInt();
 
@@ -2071,14 +2069,14 @@ public final class VoyageCanvas extends Canvas {
       }
 
       ((VoyageCanvas) (obj)).cityEventShown = datainputstream.readBoolean();
-      ((VoyageCanvas) (obj)).hasHero = datainputstream.readBoolean();
-      ((VoyageCanvas) (obj)).hasCastle = datainputstream.readBoolean();
-      ((VoyageCanvas) (obj)).guildMember = datainputstream.readBoolean();
+      ((VoyageCanvas) (obj)).navigatorCertificate = datainputstream.readBoolean();
+      ((VoyageCanvas) (obj)).tycoonCertificate = datainputstream.readBoolean();
+      ((VoyageCanvas) (obj)).merchantHonor = datainputstream.readBoolean();
       ((VoyageCanvas) (obj)).canSail = datainputstream.readBoolean();
       ((VoyageCanvas) (obj)).crewFlag = datainputstream.readBoolean();
       ((VoyageCanvas) (obj)).dialogueShown = datainputstream.readBoolean();
       for (int l1 = 0; l1 < 24; l1++)
-        ((VoyageCanvas) (obj)).flags[l1] = datainputstream.readBoolean();
+        ((VoyageCanvas) (obj)).visitedPorts[l1] = datainputstream.readBoolean();
 
       bytearrayinputstream.close();
       datainputstream.close();
@@ -2091,13 +2089,13 @@ public final class VoyageCanvas extends Canvas {
 
   public final void enterMap() {
     if (mode == 55) {
-      bestLevel = 0;
+      activeShips = 0;
       // The scan stops at the first empty slot, so ships after a gap do not count. fleet[i][1]
       // must stay below shipImages.length, since the result picks the ship image.
       for (int i = 0; i < fleet.length && fleet[i][0] != 0; i++)
-        if (fleet[i][1] > bestLevel) bestLevel = fleet[i][1];
+        if (fleet[i][1] > activeShips) activeShips = fleet[i][1];
 
-      actorImage = shipImages[bestLevel];
+      boatImage = shipImages[activeShips];
       midlet.loadResourceFile("worldmap");
       midlet.loadSprites(0);
       NavigationMidlet.releaseResources();
@@ -2117,10 +2115,10 @@ public final class VoyageCanvas extends Canvas {
       ((VoyageCanvas) (obj)).backdropImage = NavigationMidlet.loadImage(15);
       ((VoyageCanvas) (obj)).grassImage = NavigationMidlet.loadImage(14);
       ((VoyageCanvas) (obj)).iconsImage = NavigationMidlet.loadImage(28);
-      ((VoyageCanvas) (obj)).portImage = NavigationMidlet.loadImage(3);
-      ((VoyageCanvas) (obj)).buttonImage2 = NavigationMidlet.loadImage(12);
-      ((VoyageCanvas) (obj)).buttonImage = NavigationMidlet.loadImage(13);
-      ((VoyageCanvas) (obj)).digitImage = NavigationMidlet.loadImage(27);
+      ((VoyageCanvas) (obj)).uiStripImage = NavigationMidlet.loadImage(3);
+      ((VoyageCanvas) (obj)).digitsImage = NavigationMidlet.loadImage(12);
+      ((VoyageCanvas) (obj)).smallDigitsImage = NavigationMidlet.loadImage(13);
+      ((VoyageCanvas) (obj)).menuTextImage = NavigationMidlet.loadImage(27);
       ((VoyageCanvas) (obj)).tileImage = NavigationMidlet.loadImage(0);
       ((VoyageCanvas) (obj)).arrowImage = NavigationMidlet.loadImage(6);
       ((VoyageCanvas) (obj)).bannerImage = NavigationMidlet.loadImage(2);
@@ -2148,26 +2146,26 @@ public final class VoyageCanvas extends Canvas {
 
   private void moveUnit() {
     // Runs on odd frames only, so a unit moves one cell every other frame. It closes the x gap
-    // before the y gap and steers toward the cell checkCollision stored in battleTimer and day.
+    // before the y gap and steers toward the cell checkCollision stored in moveTargetX and moveTargetY.
     if (midlet.frameCount % 2 == 0) return;
-    if (unitPositions[targetIndex][0] - battleTimer > 0) {
+    if (unitPositions[targetIndex][0] - moveTargetX > 0) {
       unitPositions[targetIndex][0]--;
       // Frame bases: 0 for x rising, 2 for x falling, 4 for y rising, 6 for y falling. keyReleased
       // uses the same bases for actorFrame.
       unitPositions[targetIndex][2] = 2 + midlet.frameCount % 2;
       return;
     }
-    if (unitPositions[targetIndex][0] - battleTimer < 0) {
+    if (unitPositions[targetIndex][0] - moveTargetX < 0) {
       unitPositions[targetIndex][0]++;
       unitPositions[targetIndex][2] = 0 + midlet.frameCount % 2;
       return;
     }
-    if (unitPositions[targetIndex][1] - day > 0) {
+    if (unitPositions[targetIndex][1] - moveTargetY > 0) {
       unitPositions[targetIndex][1]--;
       unitPositions[targetIndex][2] = 6 + midlet.frameCount % 2;
       return;
     }
-    if (unitPositions[targetIndex][1] - day < 0) {
+    if (unitPositions[targetIndex][1] - moveTargetY < 0) {
       unitPositions[targetIndex][1]++;
       unitPositions[targetIndex][2] = 4 + midlet.frameCount % 2;
       return;
@@ -2178,20 +2176,20 @@ public final class VoyageCanvas extends Canvas {
     // through removeShip and states 98/99 instead of the target check.
     if (i == 0 || i == 15 || j == 0 || j == 15) {
       removeShip();
-      if (bestLevel == 0)
+      if (activeShips == 0)
         subState = 98;
       else
         subState = 99;
       return;
     }
     int k = 0;
-    // Only enemies with cargoTable[k][2] above zero count. The range is a Manhattan distance
+    // Only enemies with enemyShips[k][2] above zero count. The range is a Manhattan distance
     // limited by cannonStats for fleet[targetIndex][2]. An enemy in range leads to 107, none leads
     // to 112.
-    for (k = 0; k < enemyTargets.length; k++)
-      if (cargoTable[k][2] > 0 && Math.abs(unitPositions[targetIndex][0] - enemyTargets[k][0]) + Math.abs(unitPositions[targetIndex][1] - enemyTargets[k][1]) <= cannonStats[fleet[targetIndex][2]][1]) break;
+    for (k = 0; k < enemyUnitPositions.length; k++)
+      if (enemyShips[k][2] > 0 && Math.abs(unitPositions[targetIndex][0] - enemyUnitPositions[k][0]) + Math.abs(unitPositions[targetIndex][1] - enemyUnitPositions[k][1]) <= cannonStats[fleet[targetIndex][2]][1]) break;
 
-    if (k == enemyTargets.length)
+    if (k == enemyUnitPositions.length)
       subState = 112;
     else
       subState = 107;
@@ -2199,7 +2197,7 @@ public final class VoyageCanvas extends Canvas {
 
 	/**
 	 * goalY is a tile row from startRow on, chosen with randomBelow and converted to screen
-	 * pixels. goalX is the column right of endCol when bestScore is 0, otherwise two columns left
+	 * pixels. goalX is the column right of endCol when movingShipSide is 0, otherwise two columns left
 	 * of startCol.
 	 */
 	private void moveTowardTarget() {
@@ -2207,33 +2205,33 @@ public final class VoyageCanvas extends Canvas {
 				- 1, this.midlet.frameCount))
 				* 16 + screenHeight - 1248;
 		int goalX;
-		if (this.bestScore == 0)
+		if (this.movingShipSide == 0)
 			goalX = (endCol + 1) * 16 + screenWidth - 1760;
 		else
 			goalX = (startCol - 2) * 16 + screenWidth - 1760;
 		
-		this.cursorX2 = directionTo(anchorX, anchorY,
+		this.movingShipFrame = directionTo(movingShipX, movingShipY,
 				goalX, goalY);
 		// Two sprite frames per direction, alternated by frame parity: direction 3 gives frame 6
 		// or 7.
-		this.cursorX2 *= 2;
-		this.cursorX2 += this.midlet.frameCount % 2;
+		this.movingShipFrame *= 2;
+		this.movingShipFrame += this.midlet.frameCount % 2;
 
 		// Each axis steps separately toward the goal, so the path runs diagonally until one
 		// coordinate lines up; that axis then stays.
-		if (this.anchorX > goalX)
-			this.anchorX += checkBlockedTile(anchorX,
-					anchorY);
-		else if (this.anchorX < goalX)
-			this.anchorX += checkWallDown(anchorX,
-					anchorY);
+		if (this.movingShipX > goalX)
+			this.movingShipX += checkBlockedTile(movingShipX,
+					movingShipY);
+		else if (this.movingShipX < goalX)
+			this.movingShipX += checkWallDown(movingShipX,
+					movingShipY);
 
-		if (this.anchorY > goalY)
-			this.anchorY += verticalStep(anchorX,
-					anchorY);
-		else if (this.anchorY < goalY)
-			this.anchorY += probeDownward(anchorX,
-					anchorY);	
+		if (this.movingShipY > goalY)
+			this.movingShipY += verticalStep(movingShipX,
+					movingShipY);
+		else if (this.movingShipY < goalY)
+			this.movingShipY += probeDownward(movingShipX,
+					movingShipY);	
 	}
 
 	protected final void paint(Graphics g) {
@@ -2245,18 +2243,18 @@ public final class VoyageCanvas extends Canvas {
 		if (mode == GAME_INIT_FIGHT || mode == GAME_MODE_TURN) {
 			drawCharacterSelect(g);
 		} else if (mode == GAME_INIT_WORLD) {
-			// Runs once, since mode switches to GAME_INIT_MAP right after. A mapChoice outside 0–2
+			// Runs once, since mode switches to GAME_INIT_MAP right after. A hero outside 0–2
 			// keeps currentPort and loads no map.
 			midlet.loadResourceFile("map");
-			if (mapChoice == 0) {
+			if (hero == 0) {
 				this.currentPort = 4;
 				this.midlet.loadMap(currentPort);
 			}
-			else if (mapChoice == 1) {
+			else if (hero == 1) {
 				this.currentPort = 18;
 				this.midlet.loadMap(currentPort);
 			}
-			else if (mapChoice == 2) {
+			else if (hero == 2) {
 				this.currentPort = 13;
 				this.midlet.loadMap(currentPort);
 			}
@@ -2287,7 +2285,7 @@ public final class VoyageCanvas extends Canvas {
 			} else {
 				drawScene(g);
 			}
-			if (soundOn) {
+			if (incomeDue) {
 				drawIncomeBox(g);
 			}
 			// Gold is capped at seven digits on every frame in this mode.
@@ -2295,16 +2293,16 @@ public final class VoyageCanvas extends Canvas {
 				gold = 9999999;
 
 		} else if (mode == 55) {
-			// This is the world view of a 1760 × 1248 px map. dayPhase and mapOffsetY scroll it,
+			// This is the world view of a 1760 × 1248 px map. mapOffsetX and mapOffsetY scroll it,
 			// and only cells between startCol/endCol and startRow/endRow are drawn.
 			updateScrollOffsets(actorX, actorY, 1760, 1248);
 			updateViewBounds(actorX, actorY, 1760, 1248);
 
 			for (int j = startCol; j < endCol; j++) {
 				for (int k = startRow; k < endRow; k++) {
-					g.setClip((screenWidth - 1760) + dayPhase + j * 16, (screenHeight - 1248) + mapOffsetY + k * 16,
+					g.setClip((screenWidth - 1760) + mapOffsetX + j * 16, (screenHeight - 1248) + mapOffsetY + k * 16,
 							16, 16);
-					g.drawImage(iconsImage, (screenWidth - 1760) + dayPhase + j * 16
+					g.drawImage(iconsImage, (screenWidth - 1760) + mapOffsetX + j * 16
 							- (NavigationMidlet.tileData[k][j] - 1) * 16,
 							(screenHeight - 1248) + mapOffsetY + k * 16, 20);
 				}
@@ -2316,14 +2314,14 @@ public final class VoyageCanvas extends Canvas {
 					g.drawImage(tileImage, 0, 16 * i, 20);
 			}
 			this.updateClock(g);
-			if (soundOn) {
+			if (incomeDue) {
 				drawIncomeBox(g);
 			}
 			drawMovingShip(g);
 			drawActor(g);
 
 			// The first matching subState wins. The front ship shows only when none of these
-			// dialogs is up, while the battle indicator below is drawn whenever inBattle holds.
+			// dialogs is up, while the battle indicator below is drawn whenever pirateApproaching holds.
 			if (subState == 102) {
 				drawAttackCheck(g);
 			} else if (subState == SKILL_EFFECT) {
@@ -2349,13 +2347,13 @@ public final class VoyageCanvas extends Canvas {
 
 				drawFoodDialog(g);
 
-			} else if (inBattle) {
+			} else if (pirateApproaching) {
 				drawBattleResult(g);
 			}
 			else if (subState == 105) {
 				drawEventDialog(g);
 			}
-			if (inBattle) {
+			if (pirateApproaching) {
 				drawBoatSprite(g);
 			}
 
@@ -2381,11 +2379,11 @@ public final class VoyageCanvas extends Canvas {
 	private int checkWallDown(int x, int y) {
 		int result = 0;
 		if (x < screenWidth - 32 - 4
-				&& ((x + 24) % 16 != 0 || (((y + 8) % 16 == 0) ? NavigationMidlet.tileData[(y + 1248 - screenHeight + 8) / 16][(x + 1760 - screenWidth + 24) / 16] < blockThreshold
+				&& ((x + 24) % 16 != 0 || (((y + 8) % 16 == 0) ? NavigationMidlet.tileData[(y + 1248 - screenHeight + 8) / 16][(x + 1760 - screenWidth + 24) / 16] < passableTileLimit
 						: (NavigationMidlet.tileData[(y + 1248 - screenHeight + 8) / 16][(x + 1760
-								- screenWidth + 24) / 16] < blockThreshold
+								- screenWidth + 24) / 16] < passableTileLimit
 								&& NavigationMidlet.tileData[(y + 1248 - screenHeight + 8) / 16 + 1][(x + 1760 - screenWidth
-										+ 24) / 16] < blockThreshold))))
+										+ 24) / 16] < passableTileLimit))))
 			result = 2;
 
 		return result;
@@ -2407,37 +2405,37 @@ public final class VoyageCanvas extends Canvas {
 				dos = new DataOutputStream(bas);
 				dos.writeByte(mode);
 				dos.writeByte(subState);
-				dos.writeInt(mapChoice);
-				dos.writeInt(crewCount);
+				dos.writeInt(hero);
+				dos.writeInt(career);
 				dos.writeInt(currentPort);
-				dos.writeInt(fundsBonus);
-				dos.writeInt(capturedCount);
+				dos.writeInt(year);
+				dos.writeInt(month);
 				dos.writeInt(turnCount);
 				dos.writeInt(hour);
-				dos.writeInt(coins);
+				dos.writeInt(minute);
 				dos.writeInt(totalDays);
 				dos.writeInt(priceFactor);
 				dos.writeInt(gold);
-				dos.writeInt(cargoSpace);
+				dos.writeInt(foodDays);
 				dos.writeInt(actorX);
 				dos.writeInt(actorY);
 				dos.writeInt(actorFrame);
-				dos.writeInt(bankBalance);
-				dos.writeInt(anchorX);
-				dos.writeInt(anchorY);
-				dos.writeInt(coinCount);
-				dos.writeInt(cursorX2);
-				dos.writeInt(bestScore);
-				dos.writeInt(counters[2]);
+				dos.writeInt(battlesWon);
+				dos.writeInt(movingShipX);
+				dos.writeInt(movingShipY);
+				dos.writeInt(movingShipTimer);
+				dos.writeInt(movingShipFrame);
+				dos.writeInt(movingShipSide);
+				dos.writeInt(monthLengths[2]);
 
-				// Requires cargoLoad of at least 20, cityDistances and portStock of at least 24
+				// Requires cargoLoad of at least 20, portInvestment and portStock of at least 24
 				// rows of 5, fleet 5 × 5 and flags 24, or the save stops partway.
 				for (int i = 0; i < 20; i++) {
 					dos.writeInt(cargoLoad[i]);
 				}
 
 				for (int i = 0; i < 24; i++) {
-					dos.writeInt(cityDistances[i]);
+					dos.writeInt(portInvestment[i]);
 					for (int j = 0; j < 5; j++) {
 						dos.writeInt(portStock[i][j]);
 					}
@@ -2448,14 +2446,14 @@ public final class VoyageCanvas extends Canvas {
 					}
 				}
 				dos.writeBoolean(cityEventShown);
-				dos.writeBoolean(hasHero);
-				dos.writeBoolean(hasCastle);
-				dos.writeBoolean(guildMember);
+				dos.writeBoolean(navigatorCertificate);
+				dos.writeBoolean(tycoonCertificate);
+				dos.writeBoolean(merchantHonor);
 				dos.writeBoolean(canSail);
 				dos.writeBoolean(crewFlag);
 				dos.writeBoolean(dialogueShown);
 				for (int i = 0; i < 24; i++) {
-					dos.writeBoolean(flags[i]);
+					dos.writeBoolean(visitedPorts[i]);
 				}
 
 				buffer = bas.toByteArray();
@@ -2482,41 +2480,41 @@ public final class VoyageCanvas extends Canvas {
 
 	/**
 	 * Manhattan distance from the current enemy target to the cell one row below each of the first
-	 * bestLevel units. Only a distance under 61 counts, and ties keep the lowest index. enemyIndex
+	 * activeShips units. Only a distance under 61 counts, and ties keep the lowest index. attackedShip
 	 * is left unchanged when no unit is close enough.
 	 */
 	private void findNearestPoint() {
 		int d = 61;
-		for (int i = 0; i < bestLevel; i++) {
+		for (int i = 0; i < activeShips; i++) {
 			int m = Math
-					.abs(enemyTargets[targetIndex][0]
+					.abs(enemyUnitPositions[targetIndex][0]
 							- unitPositions[i][0])
-					+ Math.abs(enemyTargets[targetIndex][1]
+					+ Math.abs(enemyUnitPositions[targetIndex][1]
 							- unitPositions[i][1] - 1);
 			if (m < d) {
 				d = m;
-				enemyIndex = i;
+				attackedShip = i;
 			}
 		}
-		this.cursorX = enemyTargets[targetIndex][0];
-		this.cursorY = enemyTargets[targetIndex][1];
+		this.cursorX = enemyUnitPositions[targetIndex][0];
+		this.cursorY = enemyUnitPositions[targetIndex][1];
 	}
 
 	/**
-	 * After the last player unit (index bestLevel - 1), the turn passes to the first enemy whose
-	 * cargoTable[u][2] is above 0. With none left the fight ends in FOOD_INTRO. Otherwise the next
+	 * After the last player unit (index activeShips - 1), the turn passes to the first enemy whose
+	 * enemyShips[u][2] is above 0. With none left the fight ends in FOOD_INTRO. Otherwise the next
 	 * unit gets menu 106, and the fight still ends if no enemy qualifies.
 	 */
 	private void advanceToNextPoint() {
-		if (this.targetIndex >= bestLevel - 1) {
+		if (this.targetIndex >= activeShips - 1) {
 			int u = 0;
-			while (u < enemyTargets.length && cargoTable[u][2] <= 0)
+			while (u < enemyUnitPositions.length && enemyShips[u][2] <= 0)
 				u++;
-			if (u < enemyTargets.length) {
+			if (u < enemyUnitPositions.length) {
 				this.targetIndex = u;
 				this.hull = 0;
-				this.cursorX = enemyTargets[this.targetIndex][0];
-				this.cursorY = enemyTargets[this.targetIndex][1];
+				this.cursorX = enemyUnitPositions[this.targetIndex][0];
+				this.cursorY = enemyUnitPositions[this.targetIndex][1];
 				subState = ENEMY_SHIP_APPROACH;
 			} else {
 				subState = FOOD_INTRO;
@@ -2529,9 +2527,9 @@ public final class VoyageCanvas extends Canvas {
 			this.cursorX = unitPositions[this.targetIndex][0];
 			this.cursorY = unitPositions[this.targetIndex][1];
 			int u;
-			for (u = 0; u < enemyTargets.length && cargoTable[u][2] <= 0; u++)
+			for (u = 0; u < enemyUnitPositions.length && enemyShips[u][2] <= 0; u++)
 				;
-			if (u >= enemyTargets.length) {
+			if (u >= enemyUnitPositions.length) {
 				subState = FOOD_INTRO;
 				computeEarnings();
 			}
@@ -2540,13 +2538,13 @@ public final class VoyageCanvas extends Canvas {
 	}
 
 	/**
-	 * Looks for the next enemy after targetIndex with cargoTable[u][2] above 0, and past the last
-	 * one the turn returns to unit 0. With bestLevel at 0 or less the fight ends instead: subState
+	 * Looks for the next enemy after targetIndex with enemyShips[u][2] above 0, and past the last
+	 * one the turn returns to unit 0. With activeShips at 0 or less the fight ends instead: subState
 	 * 98 if hasAnyPlacement, otherwise mode RESERVED_1.
 	 */
 	private void advanceToNextTarget() {
-		if (this.targetIndex == enemyTargets.length - 1) {
-			if ( bestLevel <= 0) {
+		if (this.targetIndex == enemyUnitPositions.length - 1) {
+			if ( activeShips <= 0) {
 				if (hasAnyPlacement())
 					subState = 98;
 				else {
@@ -2563,11 +2561,11 @@ public final class VoyageCanvas extends Canvas {
 			}
 		} else {
 			int u = 0;
-			for (u = this.targetIndex + 1; u < enemyTargets.length
-					&& cargoTable[u][2] <= 0; u++)
+			for (u = this.targetIndex + 1; u < enemyUnitPositions.length
+					&& enemyShips[u][2] <= 0; u++)
 				;
-			if (u < enemyTargets.length) {
-				if ( bestLevel <= 0) {
+			if (u < enemyUnitPositions.length) {
+				if ( activeShips <= 0) {
 					if (hasAnyPlacement())
 						subState = 98;
 					else {
@@ -2576,12 +2574,12 @@ public final class VoyageCanvas extends Canvas {
 				} else {
 					this.targetIndex = u;
 					this.hull = 0;
-					this.cursorX = enemyTargets[this.targetIndex][0];
-					this.cursorY = enemyTargets[this.targetIndex][1];
+					this.cursorX = enemyUnitPositions[this.targetIndex][0];
+					this.cursorY = enemyUnitPositions[this.targetIndex][1];
 					subState = ENEMY_SHIP_APPROACH;
 				}
 			} else {
-				if ( bestLevel <= 0) {
+				if ( activeShips <= 0) {
 					if (hasAnyPlacement())
 						subState = 98;
 					else {
@@ -2601,7 +2599,7 @@ public final class VoyageCanvas extends Canvas {
 	}
 
 	/**
-	 * A 32 px panel 4 px above the bottom; once confirmed, soundOn is cleared and the box stops
+	 * A 32 px panel 4 px above the bottom; once confirmed, incomeDue is cleared and the box stops
 	 * appearing.
 	 */
 	private void drawIncomeBox(Graphics g) {
@@ -2610,7 +2608,7 @@ public final class VoyageCanvas extends Canvas {
 		this.drawTypewriterText(g, "收到港口投资收益,金额:" + computeTotalCost(), "", 1, 6, screenHeight - 4
 				- 23);
 		if (this.confirmState == 1) {
-			this.soundOn = false;
+			this.incomeDue = false;
 			this.confirmState = 0;
 		}
 	}
@@ -2622,71 +2620,71 @@ public final class VoyageCanvas extends Canvas {
 		if (tipo == 2) {
 			for (int i = 0; i <= 2; i++) {
 				for (int j = 0; j < 5; j++) {
-					g.setClip((screenWidth - 512) + dayPhase + (x - 2 + j) * 32,
+					g.setClip((screenWidth - 512) + mapOffsetX + (x - 2 + j) * 32,
 							(screenHeight - 512) + mapOffsetY + y * 32, 32, 32);
-					g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - 2 + j - framesotile) * 32,
+					g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 2 + j - framesotile) * 32,
 							(screenHeight - 512) + mapOffsetY + y * 32, 20);
 				}
 				for (int j = 0; j < 3; j++) {
-					g.setClip((screenWidth - 512) + dayPhase + (x - 1 + j) * 32,
+					g.setClip((screenWidth - 512) + mapOffsetX + (x - 1 + j) * 32,
 							(screenHeight - 512) + mapOffsetY + (y - 1) * 32, 32, 32);
-					g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - 1 + j - framesotile) * 32,
+					g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + j - framesotile) * 32,
 							(screenHeight - 512) + mapOffsetY + (y - 1) * 32, 20);
 
-					g.setClip((screenWidth - 512) + dayPhase + (x - 1 + j) * 32,
+					g.setClip((screenWidth - 512) + mapOffsetX + (x - 1 + j) * 32,
 							(screenHeight - 512) + mapOffsetY + (y + 1) * 32, 32, 32);
-					g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - 1 + j - framesotile) * 32,
+					g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + j - framesotile) * 32,
 							(screenHeight - 512) + mapOffsetY + (y + 1) * 32, 20);
 				}
-				g.setClip((screenWidth - 512) + dayPhase + (x) * 32,
+				g.setClip((screenWidth - 512) + mapOffsetX + (x) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 2) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - framesotile) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 2) * 32, 20);
 
-				g.setClip((screenWidth - 512) + dayPhase + (x) * 32,
+				g.setClip((screenWidth - 512) + mapOffsetX + (x) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 2) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - framesotile) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 2) * 32, 20);
 			}
 		} else if (tipo == 3) {
 			for (int i = 0; i < 7; i++) {
-				g.setClip((screenWidth - 512) + dayPhase + (x - 3 + i) * 32,
+				g.setClip((screenWidth - 512) + mapOffsetX + (x - 3 + i) * 32,
 						(screenHeight - 512) + mapOffsetY + y * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - 3 + i - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 3 + i - framesotile) * 32,
 						(screenHeight - 512) + mapOffsetY + y * 32, 20);
 			}
 			for (int i = 0; i < 5; i++) {
-				g.setClip((screenWidth - 512) + dayPhase + (x - 2 + i) * 32,
+				g.setClip((screenWidth - 512) + mapOffsetX + (x - 2 + i) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 1) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - 2 + i - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 2 + i - framesotile) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 1) * 32, 20);
 
-				g.setClip((screenWidth - 512) + dayPhase + (x - 2 + i) * 32,
+				g.setClip((screenWidth - 512) + mapOffsetX + (x - 2 + i) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 1) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - 2 + i - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 2 + i - framesotile) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 1) * 32, 20);
 			}
 
 			for (int i = 0; i < 3; i++) {
-				g.setClip((screenWidth - 512) + dayPhase + (x - 1 + i) * 32,
+				g.setClip((screenWidth - 512) + mapOffsetX + (x - 1 + i) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 2) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - 1 + i - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + i - framesotile) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 2) * 32, 20);
 
-				g.setClip((screenWidth - 512) + dayPhase + (x - 1 + i) * 32,
+				g.setClip((screenWidth - 512) + mapOffsetX + (x - 1 + i) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 2) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - 1 + i - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + i - framesotile) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 2) * 32, 20);
 			}
 
-			g.setClip((screenWidth - 512) + dayPhase + (x) * 32,
+			g.setClip((screenWidth - 512) + mapOffsetX + (x) * 32,
 					(screenHeight - 512) + mapOffsetY + (y + 3) * 32, 32, 32);
-			g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - framesotile) * 32,
+			g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - framesotile) * 32,
 					(screenHeight - 512) + mapOffsetY + (y + 3) * 32, 20);
 
-			g.setClip((screenWidth - 512) + dayPhase + (x) * 32,
+			g.setClip((screenWidth - 512) + mapOffsetX + (x) * 32,
 					(screenHeight - 512) + mapOffsetY + (y - 3) * 32, 32, 32);
-			g.drawImage(this.dialogImage, (screenWidth - 512) + dayPhase + (x - framesotile) * 32,
+			g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - framesotile) * 32,
 					(screenHeight - 512) + mapOffsetY + (y - 3) * 32, 20);
 		}
 	}
@@ -2710,7 +2708,7 @@ public final class VoyageCanvas extends Canvas {
 		this.drawWaterTiles(g, 512, 512);
 
 		if (subState == TURN_AI) {
-			drawTileRing(g, goodsTable[fleet[targetIndex][1]][1], 1,
+			drawTileRing(g, shipTypes[fleet[targetIndex][1]][1], 1,
 					unitPositions[targetIndex][0],
 					unitPositions[targetIndex][1]);
 		} else if (subState == ENEMY_AI_CALC) {
@@ -2727,20 +2725,20 @@ public final class VoyageCanvas extends Canvas {
 			advanceToNextPoint();
 		} else if (subState == ENEMY_SHIP_APPROACH) {
 			if (this.findFreeTarget()) {
-				drawTileRing(g, cannonStats[cargoTable[targetIndex][1]][1], 0,
-						enemyTargets[targetIndex][0],
-						enemyTargets[targetIndex][1]);
+				drawTileRing(g, cannonStats[enemyShips[targetIndex][1]][1], 0,
+						enemyUnitPositions[targetIndex][0],
+						enemyUnitPositions[targetIndex][1]);
 			} else {
-				drawTileRing(g, goodsTable[cargoTable[targetIndex][0]][1], 1,
-						enemyTargets[targetIndex][0],
-						enemyTargets[targetIndex][1]);
+				drawTileRing(g, shipTypes[enemyShips[targetIndex][0]][1], 1,
+						enemyUnitPositions[targetIndex][0],
+						enemyUnitPositions[targetIndex][1]);
 			}
 			// hull counts highlight frames. From 5 on, the enemy animates toward a unit when
-			// enemyIndex equals bestLevel, otherwise it goes to APPROACH_END.
+			// attackedShip equals activeShips, otherwise it goes to APPROACH_END.
 			this.hull++;
 
 			if (this.hull >= 5)
-				if (enemyIndex == bestLevel)
+				if (attackedShip == activeShips)
 					subState = APPROACH_ANIMATE;
 				else {
 					subState = APPROACH_END;
@@ -2754,8 +2752,8 @@ public final class VoyageCanvas extends Canvas {
 				this.hull++;
 			} else if (this.hull == 9) {
 				if (this.findFreeTarget()) {
-					this.cursorX = enemyTargets[targetIndex][0];
-					this.cursorY = enemyTargets[targetIndex][1];
+					this.cursorX = enemyUnitPositions[targetIndex][0];
+					this.cursorY = enemyUnitPositions[targetIndex][1];
 					subState = ENEMY_SHIP_APPROACH;
 					this.hull = 0;
 				} else {
@@ -2770,7 +2768,7 @@ public final class VoyageCanvas extends Canvas {
 		// Fleets are drawn after the range ring so the sprites sit on top. 99 and 98 are tested
 		// separately and overlay whatever was drawn above.
 		this.drawShips(g, unitPositions, 0);
-		this.drawShips(g, enemyTargets, 1);
+		this.drawShips(g, enemyUnitPositions, 1);
 
 		if (subState == TURN_AI) {
 			this.drawSprite(g, 1);
@@ -2809,9 +2807,9 @@ public final class VoyageCanvas extends Canvas {
 
 		for (j = startCol; j < endCol; j++) {
 			for (k = startRow; k < endRow; k++) {
-				g.setClip((screenWidth - xObj) + dayPhase + j * 16,
+				g.setClip((screenWidth - xObj) + mapOffsetX + j * 16,
 						(screenHeight - yObj) + mapOffsetY + k * 16, 16, 16);
-				g.drawImage(iconsImage, (screenWidth - xObj) + dayPhase + j * 16
+				g.drawImage(iconsImage, (screenWidth - xObj) + mapOffsetX + j * 16
 						- ((j + k + i) % 3) * 16,
 						(screenHeight - yObj) + mapOffsetY + k * 16,
 						20);
@@ -2833,39 +2831,39 @@ public final class VoyageCanvas extends Canvas {
 	}
 
 	/**
-	 * Three 11 px rows at offsets 9, 23 and 37 are cut from digitImage by shifting it up in 32 px
-	 * steps. The highlight moves 14 px per selectedShip, but sits on the third row whenever
-	 * selectedShip equals eventX.
+	 * Three 11 px rows at offsets 9, 23 and 37 are cut from menuTextImage by shifting it up in 32 px
+	 * steps. The highlight moves 14 px per selection, but sits on the third row whenever
+	 * selection equals unitMenuRows.
 	 */
 	private void drawMenuPanel(Graphics g) {
 		drawTiledPanel(g, screenWidth - 48, screenHeight - 57 - 4,
 				48, 57);
 		g.setClip(screenWidth - 35, screenHeight - 57 - 4 + 9, 48,
 				11);
-		g.drawImage(this.digitImage, screenWidth - 35, screenHeight - 57 - 4
+		g.drawImage(this.menuTextImage, screenWidth - 35, screenHeight - 57 - 4
 				+ 9 - 35 * 32, 20);
 
 		g.setClip(screenWidth - 35, screenHeight - 57 - 4 + 23, 48,
 				11);
-		if (eventX == 2) {
-			g.drawImage(this.digitImage, screenWidth - 35, screenHeight - 57
+		if (unitMenuRows == 2) {
+			g.drawImage(this.menuTextImage, screenWidth - 35, screenHeight - 57
 					- 4 + 23 - 1136, 20);
 		} else {
-			g.drawImage(this.digitImage, screenWidth - 35, screenHeight - 57
+			g.drawImage(this.menuTextImage, screenWidth - 35, screenHeight - 57
 					- 4 + 23 - 36 * 32, 20);
 		}
 		g.setClip(screenWidth - 35, screenHeight - 57 - 4 + 37, 48,
 				11);
-		g.drawImage(this.digitImage, screenWidth - 35, screenHeight - 57 - 4
+		g.drawImage(this.menuTextImage, screenWidth - 35, screenHeight - 57 - 4
 				+ 37 - 3 * 32, 20);
 
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(163, 144, 118);
-		if (this.selectedShip == eventX)
+		if (this.selection == unitMenuRows)
 			g.drawRect(screenWidth - 40, screenHeight - 57 - 4 + 35, 32, 14);
 		else
 			g.drawRect(screenWidth - 40, screenHeight - 57 - 4 + 7
-					+ this.selectedShip * 14, 32, 14);
+					+ this.selection * 14, 32, 14);
 	}
 
 	/**
@@ -2876,17 +2874,17 @@ public final class VoyageCanvas extends Canvas {
 				48, 43);
 		g.setClip(screenWidth - 35, screenHeight - 43 - 4 + 9, 48,
 				11);
-		g.drawImage(this.digitImage, screenWidth - 35, screenHeight - 43 - 4
+		g.drawImage(this.menuTextImage, screenWidth - 35, screenHeight - 43 - 4
 				+ 9 - 1136, 20);
 		g.setClip(screenWidth - 35, screenHeight - 43 - 4 + 23, 48,
 				11);
-		g.drawImage(this.digitImage, screenWidth - 35, screenHeight - 43 - 4
+		g.drawImage(this.menuTextImage, screenWidth - 35, screenHeight - 43 - 4
 				+ 23 - 3 * 32, 20);
 
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(163, 144, 118);
 		g.drawRect(screenWidth - 40, screenHeight - 43 - 4 + 7
-				+ this.selectedShip * 14, 32, 14);
+				+ this.selection * 14, 32, 14);
 	}
 
 	
@@ -2896,31 +2894,31 @@ public final class VoyageCanvas extends Canvas {
 		// Each setClip/drawImage pair shows one strip of the atlas. Shifting the image by the
 		// strip's offset lines that strip up with the clip. Anchor 20 is TOP|LEFT.
 		g.setClip((screenWidth-48)/2,(screenHeight-48)/2,48,16);
-		g.drawImage(portImage,(screenWidth-48)/2-352,(screenHeight-48)/2,20);
+		g.drawImage(uiStripImage,(screenWidth-48)/2-352,(screenHeight-48)/2,20);
 		
 		for(int i=0;i<4;i++){
 			g.setClip((screenWidth-48)/2,(screenHeight-48)/2+(i+1)*16,48,16);
-			g.drawImage(portImage,(screenWidth-48)/2-448,(screenHeight-48)/2+(i+1)*16,20);
+			g.drawImage(uiStripImage,(screenWidth-48)/2-448,(screenHeight-48)/2+(i+1)*16,20);
 		}
 		
 		g.setClip((screenWidth-48)/2,(screenHeight-48)/2+71,48,16);
-		g.drawImage(portImage,(screenWidth-48)/2-400,(screenHeight-48)/2+71,20);
+		g.drawImage(uiStripImage,(screenWidth-48)/2-400,(screenHeight-48)/2+71,20);
 		
 		g.setClip((screenWidth-48)/2, (screenHeight-48)/2+ 9, 48, 11);
-		g.drawImage(digitImage, (screenWidth - 24)/2, (screenHeight-48)/2+9-32*1, 20);
+		g.drawImage(menuTextImage, (screenWidth - 24)/2, (screenHeight-48)/2+9-32*1, 20);
 		g.setClip((screenWidth-48)/2, (screenHeight-48)/2+ 23, 48, 11);
-		g.drawImage(digitImage, (screenWidth - 24)/2, (screenHeight-48)/2+23-32*1-16, 20);
+		g.drawImage(menuTextImage, (screenWidth - 24)/2, (screenHeight-48)/2+23-32*1-16, 20);
 		g.setClip((screenWidth-48)/2, (screenHeight-48)/2+ 37, 48, 11);
-		g.drawImage(digitImage, (screenWidth - 24)/2, (screenHeight-48)/2+37-32*2, 20);
+		g.drawImage(menuTextImage, (screenWidth - 24)/2, (screenHeight-48)/2+37-32*2, 20);
 		g.setClip((screenWidth-48)/2, (screenHeight-48)/2+ 51, 48, 11);
-		g.drawImage(digitImage, (screenWidth - 24)/2, (screenHeight-48)/2+51-32*2-16, 20);
+		g.drawImage(menuTextImage, (screenWidth - 24)/2, (screenHeight-48)/2+51-32*2-16, 20);
 		g.setClip((screenWidth-48)/2, (screenHeight-48)/2+ 65, 48, 11);
-		g.drawImage(digitImage, (screenWidth - 24)/2, (screenHeight-48)/2+65-32*3, 20);
+		g.drawImage(menuTextImage, (screenWidth - 24)/2, (screenHeight-48)/2+65-32*3, 20);
 		// The clip is restored to the full screen before the highlight box so the box is not cut
 		// off.
 		g.setClip(0,0,screenWidth,screenHeight);
 		g.setColor(163, 144, 118);
-		g.drawRect((screenWidth-48)/2+10, (screenHeight-48)/2+7+selectedShip*14, 26, 14);
+		g.drawRect((screenWidth-48)/2+10, (screenHeight-48)/2+7+selection*14, 26, 14);
 	}
 
 	
@@ -2975,34 +2973,34 @@ public final class VoyageCanvas extends Canvas {
 			temp2=Math.abs(cursorY-unitPositions[targetIndex][1])*32*animStep/dialogueIndex;
 			
 			if(animStep<dialogueIndex){				
-					g.setClip(screenWidth-512+dayPhase+unitPositions[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+unitPositions[targetIndex][1]*32+10+dirY*temp2, 16, 11);
-					g.drawImage(spriteSheet, screenWidth-512+dayPhase+unitPositions[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+unitPositions[targetIndex][1]*32+10+dirY*temp2, 20);
+					g.setClip(screenWidth-512+mapOffsetX+unitPositions[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+unitPositions[targetIndex][1]*32+10+dirY*temp2, 16, 11);
+					g.drawImage(spriteSheet, screenWidth-512+mapOffsetX+unitPositions[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+unitPositions[targetIndex][1]*32+10+dirY*temp2, 20);
 			} else if(animStep==dialogueIndex&&battleState==1) {
 					int ep,ed;
 					//damage formula
 					if(fleet[targetIndex][4]==0){
-						ed=cannonStats[fleet[targetIndex][2]][0]*goodsTable[fleet[targetIndex][1]][2]*110/100;
+						ed=cannonStats[fleet[targetIndex][2]][0]*shipTypes[fleet[targetIndex][1]][2]*110/100;
 					} else if (fleet[targetIndex][4]==1){
-						ed=cannonStats[fleet[targetIndex][2]][0]*goodsTable[fleet[targetIndex][1]][2]*120/100;
+						ed=cannonStats[fleet[targetIndex][2]][0]*shipTypes[fleet[targetIndex][1]][2]*120/100;
 					} else{
-						ed=cannonStats[fleet[targetIndex][2]][0]*goodsTable[fleet[targetIndex][1]][2];
+						ed=cannonStats[fleet[targetIndex][2]][0]*shipTypes[fleet[targetIndex][1]][2];
 					}
 					// A hit that reaches the remaining value sinks the ship: it goes to the flash
 					// branch without subtracting here. The subtraction waits for state 12 and
 					// leaves the value at or below zero.
-					if(ed>=cargoTable[cursorRow][2]){
+					if(ed>=enemyShips[targetEnemy][2]){
 						battleState=6;
 					}
 					else{
 						battleState=2;
-						cargoTable[cursorRow][2]-=ed;
+						enemyShips[targetEnemy][2]-=ed;
 					}
 					
 			} else if(animStep==dialogueIndex&&battleState<5) {
-					g.setClip(screenWidth-512+dayPhase+cursorX*32+8, screenHeight-512+mapOffsetY+cursorY*32+10, 16, 11);
+					g.setClip(screenWidth-512+mapOffsetX+cursorX*32+8, screenHeight-512+mapOffsetY+cursorY*32+10, 16, 11);
 					// The frame column is picked by battleState-1, so states 2, 3 and 4 show the
 					// first three 16 px frames.
-					g.drawImage(spriteSheet, screenWidth-512+dayPhase+cursorX*32+8-16*(battleState-1), screenHeight-512+mapOffsetY+cursorY*32+10, 20);
+					g.drawImage(spriteSheet, screenWidth-512+mapOffsetX+cursorX*32+8-16*(battleState-1), screenHeight-512+mapOffsetY+cursorY*32+10, 20);
 					
 					// Advancing only on even frames holds each hit frame for two frames.
 					if(midlet.frameCount%2==0){
@@ -3024,15 +3022,15 @@ public final class VoyageCanvas extends Canvas {
 					//damage formula
 					int ep,ed;
 					if(fleet[targetIndex][4]==0){
-						ed=cannonStats[fleet[targetIndex][2]][0]*goodsTable[fleet[targetIndex][1]][2]*110/100;
+						ed=cannonStats[fleet[targetIndex][2]][0]*shipTypes[fleet[targetIndex][1]][2]*110/100;
 					}
 					else if (fleet[targetIndex][4]==1){
-						ed=cannonStats[fleet[targetIndex][2]][0]*goodsTable[fleet[targetIndex][1]][2]*120/100;
+						ed=cannonStats[fleet[targetIndex][2]][0]*shipTypes[fleet[targetIndex][1]][2]*120/100;
 					}else{
-						ed=cannonStats[fleet[targetIndex][2]][0]*goodsTable[fleet[targetIndex][1]][2];
+						ed=cannonStats[fleet[targetIndex][2]][0]*shipTypes[fleet[targetIndex][1]][2];
 					}
 					
-					cargoTable[cursorRow][2]-=ed;
+					enemyShips[targetEnemy][2]-=ed;
 					advanceToNextPoint();
 				}
 				 
@@ -3055,29 +3053,29 @@ public final class VoyageCanvas extends Canvas {
 	    drawHud(g, 0);
 	
 	    g.setClip(28, 37, 35, 11);
-	    g.drawImage(digitImage, 28, -875, 20);
+	    g.drawImage(menuTextImage, 28, -875, 20);
 	    
 	    g.setClip(83, 37, 24, 11);
-	    g.drawImage(digitImage, 83, -891, 20);
+	    g.drawImage(menuTextImage, 83, -891, 20);
 	   
 	    g.setClip(120, 37, 24, 11);
-	    g.drawImage(digitImage, 120, -907, 20);
+	    g.drawImage(menuTextImage, 120, -907, 20);
 
 	    for (int j = 0; j <5; j++){
 	        g.setClip(28, 53+j*19, 35, 11);
-	        g.drawImage(digitImage, 28, 53+j*19-(32+cargoIndex[currentPort][j])*16, 20);
-	        // selectedShip/5*5 is the first entry of the page of five holding the selection.
-	        // selectedShip 7 shows entries 5 to 9.
-	        drawDigits(g, 99,56+j*19,cargo[selectedShip/5*5+j],1);
+	        g.drawImage(menuTextImage, 28, 53+j*19-(32+portGoods[currentPort][j])*16, 20);
+	        // selection/5*5 is the first entry of the page of five holding the selection.
+	        // selection 7 shows entries 5 to 9.
+	        drawDigits(g, 99,56+j*19,buyAmounts[selection/5*5+j],1);
 	        // priceFactor is per mille: 1100 turns a base price of 250 into 275.
-	        drawDigits(g, 136,56+j*19,damageTable[currentPort][cargoIndex[currentPort][j]]*priceFactor/1000,0);
+	        drawDigits(g, 136,56+j*19,goodsPrices[currentPort][portGoods[currentPort][j]]*priceFactor/1000,0);
 	    }
 	    g.setClip(0,0,screenWidth,screenHeight);
 		g.setColor(163, 144, 118);
-		g.drawRect(26, 49+selectedShip%5*19, 120, 19);
+		g.drawRect(26, 49+selection%5*19, 120, 19);
 		
 		g.setClip(8,screenHeight-4-32+8, 16, 16);
- 		g.drawImage(portImage, 8-cargoIndex[currentPort][selectedShip]*16, screenHeight-4-32+8, 20);
+ 		g.drawImage(uiStripImage, 8-portGoods[currentPort][selection]*16, screenHeight-4-32+8, 20);
 	}
 	
 	
@@ -3089,32 +3087,32 @@ public final class VoyageCanvas extends Canvas {
 		
         // Values 0 and 1 select one of the two listed items. Values of 2 and above select the
         // button row.
-        if(selectedShip<2){
+        if(selection<2){
         	drawSelectedIcon(g);
 		}else{
 			drawCursorIcon(g);
 		}
-        g.setClip(26,40,60,11);g.drawImage(digitImage, 26, 40-(27+cannonTable[currentPort][0])*16, 20);
-        drawDigits(g, 142,42,goodsTable[cannonTable[currentPort][0]][4]*priceFactor/1000,0);
-	    drawDigits(g, 50,61,goodsTable[cannonTable[currentPort][0]][0],2);
-	    drawDigits(g, 74,61,goodsTable[cannonTable[currentPort][0]][1],2);
-	    drawDigits(g, 106,61,goodsTable[cannonTable[currentPort][0]][2],2);
-	    drawDigits(g, 142,61,goodsTable[cannonTable[currentPort][0]][3],0);
+        g.setClip(26,40,60,11);g.drawImage(menuTextImage, 26, 40-(27+portShipyard[currentPort][0])*16, 20);
+        drawDigits(g, 142,42,shipTypes[portShipyard[currentPort][0]][4]*priceFactor/1000,0);
+	    drawDigits(g, 50,61,shipTypes[portShipyard[currentPort][0]][0],2);
+	    drawDigits(g, 74,61,shipTypes[portShipyard[currentPort][0]][1],2);
+	    drawDigits(g, 106,61,shipTypes[portShipyard[currentPort][0]][2],2);
+	    drawDigits(g, 142,61,shipTypes[portShipyard[currentPort][0]][3],0);
 	    
-        g.setClip(26,85,60,11);g.drawImage(digitImage, 26, 85-(27+cannonTable[currentPort][1])*16, 20);
-        drawDigits(g, 142,87,goodsTable[cannonTable[currentPort][1]][4]*priceFactor/1000,0);
-	    drawDigits(g, 50,106,goodsTable[cannonTable[currentPort][1]][0],2);
-	    drawDigits(g, 74,106,goodsTable[cannonTable[currentPort][1]][1],2);
-	    drawDigits(g, 106,106,goodsTable[cannonTable[currentPort][1]][2],2);
-	    drawDigits(g, 142,106,goodsTable[cannonTable[currentPort][1]][3],0);
+        g.setClip(26,85,60,11);g.drawImage(menuTextImage, 26, 85-(27+portShipyard[currentPort][1])*16, 20);
+        drawDigits(g, 142,87,shipTypes[portShipyard[currentPort][1]][4]*priceFactor/1000,0);
+	    drawDigits(g, 50,106,shipTypes[portShipyard[currentPort][1]][0],2);
+	    drawDigits(g, 74,106,shipTypes[portShipyard[currentPort][1]][1],2);
+	    drawDigits(g, 106,106,shipTypes[portShipyard[currentPort][1]][2],2);
+	    drawDigits(g, 142,106,shipTypes[portShipyard[currentPort][1]][3],0);
 	   
 	    g.setClip((screenWidth-24)/2,130,24,11);
-		g.drawImage(digitImage, (screenWidth-24)/2, 34, 20);
+		g.drawImage(menuTextImage, (screenWidth-24)/2, 34, 20);
 		
 		 g.setClip(0,0,screenWidth,screenHeight);
 		g.setColor(163, 144, 118);
-		if(selectedShip<2){
-	    	g.drawRect(24, 38+selectedShip*45, 126, 33);
+		if(selection<2){
+	    	g.drawRect(24, 38+selection*45, 126, 33);
 		}else{
 			g.drawRect(24, 128, 126, 15);
 		}
@@ -3126,7 +3124,7 @@ public final class VoyageCanvas extends Canvas {
 	private void drawSellResult(Graphics g)
 	{	
 		// A zero total means nothing was picked, so the screen leaves without a message.
-		if(compassX==0) 
+		if(dealAmount==0) 
 		{
 			subState = 59;
 			return;
@@ -3137,10 +3135,10 @@ public final class VoyageCanvas extends Canvas {
         // may.
         if(tradeQuantity<a) 
         {
-			if(compassX<=gold)
+			if(dealAmount<=gold)
 			{  
 				drawTiledPanel(g,0,screenHeight-4-32,176,32);
-			    drawTypewriterText(g, "\u5171\u82b1\u8d39\u91d1\u989d\u003a"+compassX+"\u002e\u5df2\u6536\u53d6\u6210\u4ea4\u989d\u7684"+"10%"+"\u4e3a\u6e2f\u53e3\u5efa\u8bbe\u8d39\u002e"+ goodsNames[cargoIndex[currentPort][5]]+"\u662f\u6211\u4eec\u8fd9\u91cc\u7684\u7279\u4ea7\u54c1", "",1,6,screenHeight-4-32+7);
+			    drawTypewriterText(g, "\u5171\u82b1\u8d39\u91d1\u989d\u003a"+dealAmount+"\u002e\u5df2\u6536\u53d6\u6210\u4ea4\u989d\u7684"+"10%"+"\u4e3a\u6e2f\u53e3\u5efa\u8bbe\u8d39\u002e"+ goodsNames[portGoods[currentPort][5]]+"\u662f\u6211\u4eec\u8fd9\u91cc\u7684\u7279\u4ea7\u54c1", "",1,6,screenHeight-4-32+7);
 		   
 			// confirmState is reset after each action so one key press acts once.
 			if(confirmState==1)
@@ -3148,13 +3146,13 @@ public final class VoyageCanvas extends Canvas {
 			 
 				  subState=59;
 				  confirmState=0;
-				  gold=gold-compassX;
+				  gold=gold-dealAmount;
 	              // Commits the selection. Amounts move into cargoLoad by goods id and leave port
 	              // stock, and the selection is zeroed so it is not applied twice.
-	              for(i=0;i<cargo.length;i++){
-	            	  cargoLoad[cargoIndex[currentPort][i]]=cargoLoad[cargoIndex[currentPort][i]]+cargo[i];
-	    			  portStock[currentPort][i]=portStock[currentPort][i]-cargo[i];
-	    			  cargo[i]=0;
+	              for(i=0;i<buyAmounts.length;i++){
+	            	  cargoLoad[portGoods[currentPort][i]]=cargoLoad[portGoods[currentPort][i]]+buyAmounts[i];
+	    			  portStock[currentPort][i]=portStock[currentPort][i]-buyAmounts[i];
+	    			  buyAmounts[i]=0;
 	    		  }	
 	              adjustReward(0);
 			       return;
@@ -3188,13 +3186,13 @@ public final class VoyageCanvas extends Canvas {
 	private void drawBuyShip(Graphics g) 
 	{
 		drawTiledPanel(g,0,screenHeight-4-32,176,32);
-		// Price and slot are recomputed only when buyMode is 0. Otherwise the earlier compassX and
-		// fleetSize stay in use.
-		if(buyMode==0) 
+		// Price and slot are recomputed only when stateFrame is 0. Otherwise the earlier dealAmount and
+		// dealSlot stay in use.
+		if(stateFrame==0) 
 		{
 			int i=0;
 			
-			// The index of the first slot with [0]==0 becomes fleetSize and is where a bought ship
+			// The index of the first slot with [0]==0 becomes dealSlot and is where a bought ship
 			// goes.
 			for(i=0;i<fleet.length;i++)
 			{
@@ -3204,29 +3202,29 @@ public final class VoyageCanvas extends Canvas {
 			{
 		        // The division by 1000 happens before the 10% fee, so both steps truncate. Base
 		        // 1234 at factor 1100 gives 1357, then 1492.
-		        compassX= goodsTable[cannonTable[currentPort][selectedShip]][4]*priceFactor/1000*110/100;
+		        dealAmount= shipTypes[portShipyard[currentPort][selection]][4]*priceFactor/1000*110/100;
 		    }
-		    fleetSize=i;
+		    dealSlot=i;
 		}
-		if(fleetSize<5){ 
-		if(gold>=compassX)
+		if(dealSlot<5){ 
+		if(gold>=dealAmount)
 		{
-			drawTypewriterText(g, "\u5171\u82b1\u8d39\u91d1\u989d\u003a"+compassX+"\u002e\u5df2\u6536\u53d6\u6210\u4ea4\u989d\u7684"+"10%"+"\u4e3a\u6e2f\u53e3\u5efa\u8bbe\u8d39\u002e", "",1,6,screenHeight-4-32+7);
+			drawTypewriterText(g, "\u5171\u82b1\u8d39\u91d1\u989d\u003a"+dealAmount+"\u002e\u5df2\u6536\u53d6\u6210\u4ea4\u989d\u7684"+"10%"+"\u4e3a\u6e2f\u53e3\u5efa\u8bbe\u8d39\u002e", "",1,6,screenHeight-4-32+7);
 	        
 			if(confirmState==1)
 			{
 			  
 	    	    subState=60;
 	    	    confirmState=0;
-	    	    gold=gold-compassX;
+	    	    gold=gold-dealAmount;
 	    		adjustReward(0);
 	    		// Marks the slot occupied and copies the ship type and two of its table values.
-	    		fleet[fleetSize][0]=1;
-	    		fleet[fleetSize][1]=cannonTable[currentPort][selectedShip];
-	    		fleet[fleetSize][2]=goodsTable[cannonTable[currentPort][selectedShip]][5];
-	    		fleet[fleetSize][3]=goodsTable[cannonTable[currentPort][selectedShip]][0];
+	    		fleet[dealSlot][0]=1;
+	    		fleet[dealSlot][1]=portShipyard[currentPort][selection];
+	    		fleet[dealSlot][2]=shipTypes[portShipyard[currentPort][selection]][5];
+	    		fleet[dealSlot][3]=shipTypes[portShipyard[currentPort][selection]][0];
 	    		// Resets the cursor so the next menu opens on its first row.
-	    		selectedShip=0;
+	    		selection=0;
 	    		return;
 	        } 
 		} 
@@ -3237,7 +3235,7 @@ public final class VoyageCanvas extends Canvas {
 	        {   
 		        subState=60;
 	            confirmState=0;
-		        selectedShip=0;
+		        selection=0;
 		        return;
 	        }
 	    }
@@ -3248,7 +3246,7 @@ public final class VoyageCanvas extends Canvas {
 	      {   
 		        subState=60;
 	            confirmState=0;
-		        selectedShip=0;
+		        selection=0;
 	      }
 	}
 	}
@@ -3260,13 +3258,13 @@ public final class VoyageCanvas extends Canvas {
 		drawTiledPanel(g,8,8,48,85);
 		for(int i=0;i<4;i++){
 	        g.setClip(20, 17+i*14, 24, 12);
-	        g.drawImage(digitImage, 20, 17-(i+7)*16+i*14, 20);
+	        g.drawImage(menuTextImage, 20, 17-(i+7)*16+i*14, 20);
 		}
 		g.setClip(20, 73, 24, 12);
-     	g.drawImage(digitImage, 20, -135, 20);
+     	g.drawImage(menuTextImage, 20, -135, 20);
      	g.setClip(0,0,screenWidth,screenHeight);
 		g.setColor(163, 144, 118);
-		g.drawRect(18, 15+selectedShip*14, 26, 14);
+		g.drawRect(18, 15+selection*14, 26, 14);
 	}
 	
 	private void drawRumorPanel(Graphics g) 
@@ -3274,22 +3272,22 @@ public final class VoyageCanvas extends Canvas {
 		drawMenuTitle(g, 7);
 		drawTiledPanel(g,(screenWidth-48)/2,(screenHeight-48)/2,48,57);
 		g.setClip((screenWidth - 48)/2,(screenHeight-48)/2+ 9, 48, 11);
-		g.drawImage(digitImage, (screenWidth - 24)/2, (screenHeight-48)/2+9-16*15, 20);
+		g.drawImage(menuTextImage, (screenWidth - 24)/2, (screenHeight-48)/2+9-16*15, 20);
 		g.setClip((screenWidth - 48)/2,(screenHeight-48)/2+ 23, 48, 11);
-		g.drawImage(digitImage, (screenWidth - 35)/2, (screenHeight-48)/2+23-16*14, 20);
+		g.drawImage(menuTextImage, (screenWidth - 35)/2, (screenHeight-48)/2+23-16*14, 20);
 		g.setClip((screenWidth - 48)/2,(screenHeight-48)/2+ 37, 48, 11);
-		g.drawImage(digitImage, (screenWidth - 24)/2, (screenHeight-48)/2+37-32*3, 20);
+		g.drawImage(menuTextImage, (screenWidth - 24)/2, (screenHeight-48)/2+37-32*3, 20);
 		g.setClip(0,0,screenWidth,screenHeight);
 		g.setColor(163, 144, 118);
-		g.drawRect((screenWidth - 48)/2+5, (screenHeight-48)/2+ 7+selectedShip*14, 37, 14);
+		g.drawRect((screenWidth - 48)/2+5, (screenHeight-48)/2+ 7+selection*14, 37, 14);
 		// The message stays until confirmed once, after which dialogueShown keeps it hidden.
 		if(!dialogueShown)
 		{
 			drawTiledPanel(g, 0, screenHeight-4-32, 176, 32);
-			if(labels[currentPort]==""){
+			if(governorLines[currentPort]==""){
 				drawTypewriterText(g,"\u73b0\u5728\u7684\u5e74\u8f7b\u4eba\u8fd8\u771f\u662f\u6709\u52c7\u6c14\u554a\u3002","\u603b\u7763\u003a",1,6,screenHeight-4-32+7);
 			}else{
-				drawTypewriterText(g,labels[currentPort],"\u603b\u7763\u003a",1,6,screenHeight-4-32+7);
+				drawTypewriterText(g,governorLines[currentPort],"\u603b\u7763\u003a",1,6,screenHeight-4-32+7);
 			}
 			if(confirmState==1)
 			{ 
@@ -3305,16 +3303,16 @@ public final class VoyageCanvas extends Canvas {
 		drawMenuTitle(g, 10);
 		drawTiledPanel(g,(screenWidth-48)/2,(screenHeight-48)/2,48,57);
 		g.setClip((screenWidth-48)/2,(screenHeight-48)/2+ 9, 48, 11);
-		g.drawImage(digitImage, (screenWidth - 24)/2, (screenHeight-48)/2+9-16*11, 20);
+		g.drawImage(menuTextImage, (screenWidth - 24)/2, (screenHeight-48)/2+9-16*11, 20);
 			
 		g.setClip((screenWidth-48)/2,(screenHeight-48)/2+ 23, 48, 11);
-		g.drawImage(digitImage, (screenWidth - 24)/2, (screenHeight-48)/2+23-16*12, 20);
+		g.drawImage(menuTextImage, (screenWidth - 24)/2, (screenHeight-48)/2+23-16*12, 20);
 			
 		g.setClip((screenWidth-48)/2,(screenHeight-48)/2+ 37, 48, 11);
-		g.drawImage(digitImage, (screenWidth - 24)/2, (screenHeight-48)/2+37-32*3, 20);
+		g.drawImage(menuTextImage, (screenWidth - 24)/2, (screenHeight-48)/2+37-32*3, 20);
 		g.setClip(0,0,screenWidth,screenHeight);
 		g.setColor(163, 144, 118);
-		g.drawRect((screenWidth-48)/2+10, (screenHeight-48)/2+ 7+selectedShip*14, 26, 14);
+		g.drawRect((screenWidth-48)/2+10, (screenHeight-48)/2+ 7+selection*14, 26, 14);
 	}
 	
 	private void animateEnemyMove(Graphics g) {
@@ -3324,29 +3322,29 @@ public final class VoyageCanvas extends Canvas {
 				
 				// Signs are reversed from the ship version because the sprite starts on the enemy
 				// cell and moves toward the attacked ship.
-				if(enemyTargets[targetIndex][0]-unitPositions[enemyIndex][0]>=0){
+				if(enemyUnitPositions[targetIndex][0]-unitPositions[attackedShip][0]>=0){
 					dirX=-1;
 				} else {
 					dirX=1;
 				} 
 				
-				if(enemyTargets[targetIndex][1]-unitPositions[enemyIndex][1]>=0){
+				if(enemyUnitPositions[targetIndex][1]-unitPositions[attackedShip][1]>=0){
 					dirY=-1;
 				}else {
 					dirY=1;
 				}
 				
-				if(enemyTargets[targetIndex][0]==unitPositions[enemyIndex][0]){
-					enemyTargets[targetIndex][2]=0;
-					dialogueIndex=Math.abs(enemyTargets[targetIndex][1]-unitPositions[enemyIndex][1])*32;
-				} else if(enemyTargets[targetIndex][1]==unitPositions[enemyIndex][1]){
-					enemyTargets[targetIndex][2]=1;
-					dialogueIndex=Math.abs(enemyTargets[targetIndex][0]-unitPositions[enemyIndex][0])*32;
+				if(enemyUnitPositions[targetIndex][0]==unitPositions[attackedShip][0]){
+					enemyUnitPositions[targetIndex][2]=0;
+					dialogueIndex=Math.abs(enemyUnitPositions[targetIndex][1]-unitPositions[attackedShip][1])*32;
+				} else if(enemyUnitPositions[targetIndex][1]==unitPositions[attackedShip][1]){
+					enemyUnitPositions[targetIndex][2]=1;
+					dialogueIndex=Math.abs(enemyUnitPositions[targetIndex][0]-unitPositions[attackedShip][0])*32;
 				}
-				else if(Math.abs(enemyTargets[targetIndex][0]-unitPositions[enemyIndex][0])+Math.abs(enemyTargets[targetIndex][1]-unitPositions[enemyIndex][1])==2){
+				else if(Math.abs(enemyUnitPositions[targetIndex][0]-unitPositions[attackedShip][0])+Math.abs(enemyUnitPositions[targetIndex][1]-unitPositions[attackedShip][1])==2){
 					dialogueIndex=44;
 				}
-				else if(Math.abs(enemyTargets[targetIndex][0]-unitPositions[enemyIndex][0])+Math.abs(enemyTargets[targetIndex][1]-unitPositions[enemyIndex][1])==3){
+				else if(Math.abs(enemyUnitPositions[targetIndex][0]-unitPositions[attackedShip][0])+Math.abs(enemyUnitPositions[targetIndex][1]-unitPositions[attackedShip][1])==3){
 					dialogueIndex=70;
 				}
 				
@@ -3355,29 +3353,29 @@ public final class VoyageCanvas extends Canvas {
 			}
 			
 			int temp,temp2;
-			temp=Math.abs(enemyTargets[targetIndex][0]-unitPositions[enemyIndex][0])*32*animStep/dialogueIndex;
-			temp2=Math.abs(enemyTargets[targetIndex][1]-unitPositions[enemyIndex][1])*32*animStep/dialogueIndex;
+			temp=Math.abs(enemyUnitPositions[targetIndex][0]-unitPositions[attackedShip][0])*32*animStep/dialogueIndex;
+			temp2=Math.abs(enemyUnitPositions[targetIndex][1]-unitPositions[attackedShip][1])*32*animStep/dialogueIndex;
 			
 			if(animStep<dialogueIndex){				
-					g.setClip(screenWidth-512+dayPhase+enemyTargets[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+enemyTargets[targetIndex][1]*32+10+dirY*temp2, 16, 11);
-					g.drawImage(spriteSheet, screenWidth-512+dayPhase+enemyTargets[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+enemyTargets[targetIndex][1]*32+10+dirY*temp2, 20);
+					g.setClip(screenWidth-512+mapOffsetX+enemyUnitPositions[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+enemyUnitPositions[targetIndex][1]*32+10+dirY*temp2, 16, 11);
+					g.drawImage(spriteSheet, screenWidth-512+mapOffsetX+enemyUnitPositions[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+enemyUnitPositions[targetIndex][1]*32+10+dirY*temp2, 20);
 			} else if(animStep==dialogueIndex&&battleState==1) {
 					int ep,ed;
 					//damage formula
-					ed=cannonStats[cargoTable[targetIndex][1]][0]*goodsTable[cargoTable[targetIndex][0]][2];
+					ed=cannonStats[enemyShips[targetIndex][1]][0]*shipTypes[enemyShips[targetIndex][0]][2];
 					// Here a hit equal to the remaining value sinks the ship.
-					if(fleet[enemyIndex][3]<=ed){
+					if(fleet[attackedShip][3]<=ed){
 						battleState=6;
 					} else{
 						battleState=2;
-						fleet[enemyIndex][3]-=ed;
+						fleet[attackedShip][3]-=ed;
 					}
 					// Puts the hit frames on the attacked ship's cell.
-					cursorX=unitPositions[enemyIndex][0];
-					cursorY=unitPositions[enemyIndex][1];
+					cursorX=unitPositions[attackedShip][0];
+					cursorY=unitPositions[attackedShip][1];
 			} else if(animStep==dialogueIndex&&battleState<5) {
-					g.setClip(screenWidth-512+dayPhase+cursorX*32+8, screenHeight-512+mapOffsetY+cursorY*32+10, 16, 11);
-					g.drawImage(spriteSheet, screenWidth-512+dayPhase+cursorX*32+8-16*(battleState-1), screenHeight-512+mapOffsetY+cursorY*32+10, 20);
+					g.setClip(screenWidth-512+mapOffsetX+cursorX*32+8, screenHeight-512+mapOffsetY+cursorY*32+10, 16, 11);
+					g.drawImage(spriteSheet, screenWidth-512+mapOffsetX+cursorX*32+8-16*(battleState-1), screenHeight-512+mapOffsetY+cursorY*32+10, 20);
 					if(midlet.frameCount%2==0){
 						battleState++;
 					}									
@@ -3390,11 +3388,11 @@ public final class VoyageCanvas extends Canvas {
 				if(midlet.frameCount%2==0){
 					battleState++;
 				}
-				// Clears the slot and lowers bestLevel before the fleet is packed.
+				// Clears the slot and lowers activeShips before the fleet is packed.
 				if(battleState==12){ 
 					// the attacked ship is sunk
-					fleet[enemyIndex][0]=0;
-					bestLevel--;
+					fleet[attackedShip][0]=0;
+					activeShips--;
 					shiftFleetFrom();
 					advanceToNextTarget();
 				}
@@ -3448,10 +3446,10 @@ public final class VoyageCanvas extends Canvas {
 
    private void drawEndingText(Graphics graphics) {
       String text;
-      // Any crewCount other than 0 or 1 gets the third ending.
-      if (this.crewCount == 0) {
+      // Any career other than 0 or 1 gets the third ending.
+      if (this.career == 0) {
          text = "无数的实践证明，想要成为举世闻名的探险家的想法不过是无知少年的一时冲动，你的下场再次证明了这一点。";
-      } else if (this.crewCount == 1) {
+      } else if (this.career == 1) {
          text = "这就是充满铜臭味道的商人的下场。";
       } else {
          text = "作恶多端的海盗总是没有好结局，即使从三流小说上都能明白这一点。";
@@ -3468,13 +3466,13 @@ public final class VoyageCanvas extends Canvas {
       // left, so the strip column at that offset shows through. Corners sit at 352, 384, 400 and
       // 432. Top and bottom edges sit at 368 and 416. The middle row of tiles is the top row plus
       // 96: 448 for the left edge, 464 for the centre, 480 for the right edge.
-      graphics.drawImage(this.portImage, x - 352, y, 20);
+      graphics.drawImage(this.uiStripImage, x - 352, y, 20);
       int stop;
       int start;
       if (width > 32) {
          for(stop = 0; stop < cols - 1; ++stop) {
             graphics.setClip(x + 16 + stop * 16, y, 16, 16);
-            graphics.drawImage(this.portImage, x + 16 + stop * 16 - 368, y, 20);
+            graphics.drawImage(this.uiStripImage, x + 16 + stop * 16 - 368, y, 20);
          }
       }
 
@@ -3482,43 +3480,42 @@ public final class VoyageCanvas extends Canvas {
       // overlap. With width 176 there are 11 columns, and the tenth edge tile and the corner both
       // land at x + 160.
       graphics.setClip(x + width - 16, y, 16, 16);
-      graphics.drawImage(this.portImage, x + width - 16 - 384, y, 20);
+      graphics.drawImage(this.uiStripImage, x + width - 16 - 384, y, 20);
       // Panels 32 or less in either dimension get only corners. A height that is not a multiple of
       // 16 lets the bottom row overlap the last middle row: height 85 puts middle rows at y + 16
       // to y + 64 and the bottom at y + 69.
       if (height > 32) {
          for(stop = 0; stop < rows - 1; ++stop) {
             graphics.setClip(x, y + 16 + stop * 16, 16, 16);
-            graphics.drawImage(this.portImage, x - 448, y + 16 + stop * 16, 20);
+            graphics.drawImage(this.uiStripImage, x - 448, y + 16 + stop * 16, 20);
             if (width > 32) {
                for(start = 0; start < cols - 1; ++start) {
                   graphics.setClip(x + 16 + start * 16, y + 16 + stop * 16, 16, 16);
-                  graphics.drawImage(this.portImage, x + 16 + start * 16 - 368 - 96, y + 16 + stop * 16, 20);
+                  graphics.drawImage(this.uiStripImage, x + 16 + start * 16 - 368 - 96, y + 16 + stop * 16, 20);
                }
             }
 
             graphics.setClip(x + width - 16, y + 16 + stop * 16, 16, 16);
-            graphics.drawImage(this.portImage, x + width - 16 - 384 - 96, y + 16 + stop * 16, 20);
+            graphics.drawImage(this.uiStripImage, x + width - 16 - 384 - 96, y + 16 + stop * 16, 20);
          }
       }
 
       graphics.setClip(x, y + height - 16, 16, 16);
-      graphics.drawImage(this.portImage, x - 400, y + height - 16, 20);
+      graphics.drawImage(this.uiStripImage, x - 400, y + height - 16, 20);
       if (width > 32) {
          for(stop = 0; stop < cols - 1; ++stop) {
             graphics.setClip(x + 16 + stop * 16, y + height - 16, 16, 16);
-            graphics.drawImage(this.portImage, x + 16 + stop * 16 - 416, y + height - 16, 20);
+            graphics.drawImage(this.uiStripImage, x + 16 + stop * 16 - 416, y + height - 16, 20);
          }
       }
 
       graphics.setClip(x + width - 16, y + height - 16, 16, 16);
-      graphics.drawImage(this.portImage, x + width - 16 - 432, y + height - 16, 20);
+      graphics.drawImage(this.uiStripImage, x + width - 16 - 432, y + height - 16, 20);
    }
 
    private void drawInvestDialog(Graphics graphics, int amount) {
 	   drawTiledPanel(graphics, 0, this.screenHeight - 4 - 32, 176, 32);
-      // As used here, cityDistances holds the running amount invested in each port.
-      if (this.cityDistances[this.currentPort] + amount > 200000) {
+      if (this.portInvestment[this.currentPort] + amount > 200000) {
     	  drawTypewriterText(graphics, "对本城市的投资已经到达最大限额！", "", 1, 6, this.screenHeight - 4 - 32 + 7);
          if (this.confirmState == 1) {
             this.subState = 58;
@@ -3530,7 +3527,7 @@ public final class VoyageCanvas extends Canvas {
             this.subState = 58;
             this.confirmState = 0;
             this.gold -= amount;
-            this.cityDistances[this.currentPort] += amount;
+            this.portInvestment[this.currentPort] += amount;
          }
       } else {
     	  drawTypewriterText(graphics, "您的资金不足,欢迎您将来投资,最近日本附近海盗混的不错,说句没有技术含量的话:兄弟,投奔他们吧", "", 1, 6, this.screenHeight - 4 - 32 + 7);
@@ -3550,17 +3547,17 @@ public final class VoyageCanvas extends Canvas {
       drawDigits(graphics, (this.screenWidth + 40) / 2 - 8, 70, 15000, 0);
       drawDigits(graphics, (this.screenWidth + 40) / 2 - 8, 86, 20000, 0);
       graphics.setClip((this.screenWidth - 24) / 2, 104, 24, 11);
-      graphics.drawImage(this.digitImage, (this.screenWidth - 24) / 2, -216, 20);
+      graphics.drawImage(this.menuTextImage, (this.screenWidth - 24) / 2, -216, 20);
       graphics.setClip((this.screenWidth - 35) / 2, 123, 35, 11);
-      graphics.drawImage(this.digitImage, (this.screenWidth - 35) / 2, -133, 20);
+      graphics.drawImage(this.menuTextImage, (this.screenWidth - 35) / 2, -133, 20);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(163, 144, 118);
       // Rows 0-3 are the four amounts, 16 px apart from y 34. They match subStates 73-76 in
       // drawScene. Rows 4 and up are the two lower entries, 19 px apart from y 100.
-      if (this.selectedShip < 4) {
-         graphics.drawRect((this.screenWidth - 50) / 2, 34 + this.selectedShip * 16, 50, 16);
+      if (this.selection < 4) {
+         graphics.drawRect((this.screenWidth - 50) / 2, 34 + this.selection * 16, 50, 16);
       } else {
-         graphics.drawRect((this.screenWidth - 50) / 2, 100 + (this.selectedShip - 4) * 19, 50, 19);
+         graphics.drawRect((this.screenWidth - 50) / 2, 100 + (this.selection - 4) * 19, 50, 19);
       }
 
    }
@@ -3572,8 +3569,8 @@ public final class VoyageCanvas extends Canvas {
       graphics.setColor(0, 254, 255);
       graphics.drawString("对本城市已投资:", 28, 40, 20);
       graphics.drawString("还可以投资:", 28, 87, 20);
-      drawDigits(graphics, 144, 69, this.cityDistances[this.currentPort], 0);
-      drawDigits(graphics, 144, 116, 200000 - this.cityDistances[this.currentPort], 0);
+      drawDigits(graphics, 144, 69, this.portInvestment[this.currentPort], 0);
+      drawDigits(graphics, 144, 116, 200000 - this.portInvestment[this.currentPort], 0);
    }
 
    private void drawSailMenu(Graphics graphics) {
@@ -3588,7 +3585,7 @@ public final class VoyageCanvas extends Canvas {
 
       } else {
          int stringWidth = 0;
-         int weeks = this.cargoSpace;
+         int weeks = this.foodDays;
          stringWidth = Font.getDefaultFont().stringWidth(weeks + "天");
          drawHud(graphics, 12);
          drawCursorIcon(graphics);
@@ -3601,7 +3598,7 @@ public final class VoyageCanvas extends Canvas {
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
          graphics.setColor(163, 144, 118);
          // The highlight moves 31 px per row, matching the 90 and 120 text rows.
-         graphics.drawRect(31, 88 + this.selectedShip * 31, 114, 22);
+         graphics.drawRect(31, 88 + this.selection * 31, 114, 22);
       }
    }
 
@@ -3616,19 +3613,19 @@ public final class VoyageCanvas extends Canvas {
          this.midlet.loadSprites(0);
          this.actorX = this.cityPositions[this.currentPort][2] + this.screenWidth - 1760;
          this.actorY = this.cityPositions[this.currentPort][3] + this.screenHeight - 1248;
-         this.bestLevel = 0;
+         this.activeShips = 0;
          int i = 0;
 
          // the map sprite follows the best ship in the fleet
          while(i < this.fleet.length && this.fleet[i][0] != 0) {
-            if (this.fleet[i][1] > this.bestLevel) {
-               this.bestLevel = this.fleet[i][1];
+            if (this.fleet[i][1] > this.activeShips) {
+               this.activeShips = this.fleet[i][1];
             }
 
             ++i;
          }
 
-         this.actorImage = this.shipImages[this.bestLevel];
+         this.boatImage = this.shipImages[this.activeShips];
          this.mode = 55;
          this.subState = 100;
          this.cityEventShown = false;
@@ -3643,39 +3640,39 @@ public final class VoyageCanvas extends Canvas {
    private void drawMenuBox(Graphics graphics) {
 	   drawTiledPanel(graphics, (this.screenWidth - 64) / 2, (this.screenHeight - 48) / 2, 64, 64 + 21);
       graphics.setClip((this.screenWidth - 64) / 2, (this.screenHeight - 48) / 2 + 9, 64, 11);
-      graphics.drawImage(this.digitImage, (this.screenWidth - 48) / 2, (this.screenHeight - 48) / 2 + 9 - 272, 20);
+      graphics.drawImage(this.menuTextImage, (this.screenWidth - 48) / 2, (this.screenHeight - 48) / 2 + 9 - 272, 20);
       graphics.setClip((this.screenWidth - 64) / 2, (this.screenHeight - 48) / 2 + 23, 64, 11);
-      graphics.drawImage(this.digitImage, (this.screenWidth - 48) / 2, (this.screenHeight - 48) / 2 + 23 - 288, 20);
+      graphics.drawImage(this.menuTextImage, (this.screenWidth - 48) / 2, (this.screenHeight - 48) / 2 + 23 - 288, 20);
       graphics.setClip((this.screenWidth - 64) / 2, (this.screenHeight - 48) / 2 + 37, 64, 11);
-      graphics.drawImage(this.digitImage, (this.screenWidth - 48) / 2, (this.screenHeight - 48) / 2 + 37 - 1056, 20);
+      graphics.drawImage(this.menuTextImage, (this.screenWidth - 48) / 2, (this.screenHeight - 48) / 2 + 37 - 1056, 20);
       graphics.setClip((this.screenWidth - 64) / 2, (this.screenHeight - 48) / 2 + 51, 64, 11);
-      graphics.drawImage(this.digitImage, (this.screenWidth - 48) / 2, (this.screenHeight - 48) / 2 + 51 - 1072, 20);
+      graphics.drawImage(this.menuTextImage, (this.screenWidth - 48) / 2, (this.screenHeight - 48) / 2 + 51 - 1072, 20);
       graphics.setClip((this.screenWidth - 64) / 2, (this.screenHeight - 48) / 2 + 65, 64, 11);
-      graphics.drawImage(this.digitImage, (this.screenWidth - 48) / 2, (this.screenHeight - 48) / 2 + 65 - 304, 20);
+      graphics.drawImage(this.menuTextImage, (this.screenWidth - 48) / 2, (this.screenHeight - 48) / 2 + 65 - 304, 20);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(163, 144, 118);
       // Five rows of 14 px, matching the label clips at +9, +23, +37, +51 and +65.
-      graphics.drawRect((this.screenWidth - 64) / 2 + 6, (this.screenHeight - 48) / 2 + 7 + this.selectedShip * 14, 50, 14);
+      graphics.drawRect((this.screenWidth - 64) / 2 + 6, (this.screenHeight - 48) / 2 + 7 + this.selection * 14, 50, 14);
    }
 
    private void drawMovingShip(Graphics graphics) {
-      // coinCount is a per-frame timer with three phases. It waits until screenWidth * 3 / 8
+      // movingShipTimer is a per-frame timer with three phases. It waits until screenWidth * 3 / 8
       // frames (66 at width 176), picks a spawn point on exactly that frame, then moves the boat.
-      if (this.coinCount < this.screenWidth * 3 / 8) {
-         ++this.coinCount;
-      } else if (this.coinCount == this.screenWidth * 3 / 8) {
-         ++this.coinCount;
+      if (this.movingShipTimer < this.screenWidth * 3 / 8) {
+         ++this.movingShipTimer;
+      } else if (this.movingShipTimer == this.screenWidth * 3 / 8) {
+         ++this.movingShipTimer;
          // look for open water below the start row or above the end row
          if (this.midlet.frameCount % 2 == 0) {
             int i = 0;
             do {
                ++i;
-               if (NavigationMidlet.tileData[this.startRow + i][this.startCol] < this.blockThreshold) {
+               if (NavigationMidlet.tileData[this.startRow + i][this.startCol] < this.passableTileLimit) {
                   // Tile to screen conversion is col * 16 - 1760 + screenWidth, minus 8 to centre
                   // the 32 px sprite on the tile. drawReturnToMap uses the same offsets.
-                  this.anchorX = this.startCol * 16 - 1760 + this.screenWidth - 8;
-                  this.anchorY = (this.startRow + i) * 16 - 1248 + this.screenHeight - 8;
-                  this.bestScore = 0;
+                  this.movingShipX = this.startCol * 16 - 1760 + this.screenWidth - 8;
+                  this.movingShipY = (this.startRow + i) * 16 - 1248 + this.screenHeight - 8;
+                  this.movingShipSide = 0;
                   return;
                }
             } while (i < this.screenHeight / 16 - 3);
@@ -3683,25 +3680,25 @@ public final class VoyageCanvas extends Canvas {
             int i = 0;
             do {
                ++i;
-               if (NavigationMidlet.tileData[this.endRow - i][this.endCol] < this.blockThreshold) {
-                  this.anchorX = this.endCol * 16 - 1760 + this.screenWidth - 8;
-                  this.anchorY = (this.endRow - i) * 16 - 1248 + this.screenHeight - 8;
-                  this.bestScore = 1;
+               if (NavigationMidlet.tileData[this.endRow - i][this.endCol] < this.passableTileLimit) {
+                  this.movingShipX = this.endCol * 16 - 1760 + this.screenWidth - 8;
+                  this.movingShipY = (this.endRow - i) * 16 - 1248 + this.screenHeight - 8;
+                  this.movingShipSide = 1;
                   return;
                }
             } while (i < this.screenHeight / 16 - 3);
          }
       } else {
-         ++this.coinCount;
+         ++this.movingShipTimer;
          this.moveTowardTarget();
-         graphics.setClip(this.dayPhase + this.anchorX, this.mapOffsetY + this.anchorY, 32, 32);
-         // cursorX2 picks the 32 px frame within the boat strip.
-         graphics.drawImage(this.actorImage, this.dayPhase + this.anchorX - this.cursorX2 * 32, this.mapOffsetY + this.anchorY, 20);
+         graphics.setClip(this.mapOffsetX + this.movingShipX, this.mapOffsetY + this.movingShipY, 32, 32);
+         // movingShipFrame picks the 32 px frame within the boat strip.
+         graphics.drawImage(this.boatImage, this.mapOffsetX + this.movingShipX - this.movingShipFrame * 32, this.mapOffsetY + this.movingShipY, 20);
          // Once 24 frames have passed after spawning and the boat's column leaves
          // startCol..endCol, the timer resets and the cycle starts over.
-         if (this.coinCount > this.screenWidth * 3 / 8 + 24) {
-            if ((this.anchorX + 1760 - this.screenWidth) / 16 < this.startCol || (this.anchorX + 1760 - this.screenWidth) / 16 > this.endCol) {
-               this.coinCount = 0;
+         if (this.movingShipTimer > this.screenWidth * 3 / 8 + 24) {
+            if ((this.movingShipX + 1760 - this.screenWidth) / 16 < this.startCol || (this.movingShipX + 1760 - this.screenWidth) / 16 > this.endCol) {
+               this.movingShipTimer = 0;
             }
          }
       }
@@ -3718,7 +3715,7 @@ public final class VoyageCanvas extends Canvas {
       // Only ports whose flag is set appear on the radar. Port coordinates are relative to the
       // top-left of the radar image at y 47.
       for(int i = 0; i < this.portCoords.length; ++i) {
-         if (this.flags[i]) {
+         if (this.visitedPorts[i]) {
             graphics.fillRect(this.portCoords[i][0] + (this.screenWidth - 112) / 2, this.portCoords[i][1] + 47, 2, 2);
          }
       }
@@ -3732,14 +3729,14 @@ public final class VoyageCanvas extends Canvas {
    private void drawSideMenu2(Graphics graphics) {
 	   drawTiledPanel(graphics, this.screenWidth - 48, this.screenHeight - 57 - 4, 48, 57);
       graphics.setClip(this.screenWidth - 35, this.screenHeight - 57 - 4 + 9, 48, 11);
-      graphics.drawImage(this.digitImage, this.screenWidth - 35, this.screenHeight - 57 - 4 + 9 - 1088, 20);
+      graphics.drawImage(this.menuTextImage, this.screenWidth - 35, this.screenHeight - 57 - 4 + 9 - 1088, 20);
       graphics.setClip(this.screenWidth - 35, this.screenHeight - 57 - 4 + 23, 48, 11);
-      graphics.drawImage(this.digitImage, this.screenWidth - 35, this.screenHeight - 57 - 4 + 23 - 1104, 20);
+      graphics.drawImage(this.menuTextImage, this.screenWidth - 35, this.screenHeight - 57 - 4 + 23 - 1104, 20);
       graphics.setClip(this.screenWidth - 35, this.screenHeight - 57 - 4 + 37, 48, 11);
-      graphics.drawImage(this.digitImage, this.screenWidth - 35, this.screenHeight - 57 - 4 + 37 - 96, 20);
+      graphics.drawImage(this.menuTextImage, this.screenWidth - 35, this.screenHeight - 57 - 4 + 37 - 96, 20);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(163, 144, 118);
-      graphics.drawRect(this.screenWidth - 40, this.screenHeight - 57 - 4 + 7 + this.selectedShip * 14, 32, 14);
+      graphics.drawRect(this.screenWidth - 40, this.screenHeight - 57 - 4 + 7 + this.selection * 14, 32, 14);
    }
 
    private void drawFoodDialog(Graphics graphics) {
@@ -3761,7 +3758,7 @@ public final class VoyageCanvas extends Canvas {
 
       do {
          graphics.setClip(x - length * 8, y, 8, 8);
-         graphics.drawImage(this.buttonImage2, x - number % 10 * 8 - length * 8, y, 20);
+         graphics.drawImage(this.digitsImage, x - number % 10 * 8 - length * 8, y, 20);
          ++length;
       } while((number /= 10) != 0);
 
@@ -3769,17 +3766,17 @@ public final class VoyageCanvas extends Canvas {
       // the glyph at offset 80 just right of x.
       if (alignment == 1) {
          graphics.setClip(x - length * 8, y, 8, 8);
-         graphics.drawImage(this.buttonImage2, x - 88 - length * 8, y, 20);
+         graphics.drawImage(this.digitsImage, x - 88 - length * 8, y, 20);
       } else if (alignment == 2) {
          graphics.setClip(x + 8, y, 8, 8);
-         graphics.drawImage(this.buttonImage2, x - 80 + 8, y, 20);
+         graphics.drawImage(this.digitsImage, x - 80 + 8, y, 20);
       }
 
    }
 
    private void drawBoatSprite(Graphics graphics) {
-      graphics.setClip(this.boatOffsetX + this.dayPhase, this.boatOffsetY + this.mapOffsetY, 32, 32);
-      graphics.drawImage(this.shipImages[3], this.boatOffsetX + this.dayPhase, this.boatOffsetY + this.mapOffsetY, 20);
+      graphics.setClip(this.boatOffsetX + this.mapOffsetX, this.boatOffsetY + this.mapOffsetY, 32, 32);
+      graphics.drawImage(this.shipImages[3], this.boatOffsetX + this.mapOffsetX, this.boatOffsetY + this.mapOffsetY, 20);
    }
 
    private void drawBattleResult(Graphics graphics) {
@@ -3787,7 +3784,7 @@ public final class VoyageCanvas extends Canvas {
 	   drawTypewriterText(graphics, "严肃点,我们是海盗,打劫了!", "", 1, 6, this.screenHeight - 4 - 32 + 7);
       if (this.confirmState == 1) {
          this.confirmState = 0;
-         this.inBattle = false;
+         this.pirateApproaching = false;
          this.mode = 56;
          this.subState = 106;
          // The old sound is stopped before battle music starts, so the two never overlap.
@@ -3882,12 +3879,12 @@ public final class VoyageCanvas extends Canvas {
    private void drawSelectedIcon(Graphics graphics) {
       graphics.setClip(0, this.screenHeight - 4 - 32, 32, 32);
       // The icon cycles through 8 frames of 32 px, each shown for 5 ticks.
-      graphics.drawImage(this.shipImages[this.cannonTable[this.currentPort][this.selectedShip]], 0 - this.midlet.frameCount / 5 % 8 * 32, this.screenHeight - 4 - 32, 20);
+      graphics.drawImage(this.shipImages[this.portShipyard[this.currentPort][this.selection]], 0 - this.midlet.frameCount / 5 % 8 * 32, this.screenHeight - 4 - 32, 20);
    }
 
    private void drawItemIcon(Graphics graphics) {
       graphics.setClip(0, this.screenHeight - 4 - 32, 32, 32);
-      graphics.drawImage(this.shipImages[this.fleet[this.selectedShip][1]], 0 - this.midlet.frameCount / 5 % 8 * 32, this.screenHeight - 4 - 32, 20);
+      graphics.drawImage(this.shipImages[this.fleet[this.selection][1]], 0 - this.midlet.frameCount / 5 % 8 * 32, this.screenHeight - 4 - 32, 20);
    }
 
    private void drawEventDialog(Graphics graphics) {
@@ -3908,7 +3905,7 @@ public final class VoyageCanvas extends Canvas {
                   this.fleet[i][3] = this.fleet[i][3] * 70 / 100;
                }
             } else if (this.battleRound == 1) {
-               this.cargoSpace = this.cargoSpace * 70 / 100;
+               this.foodDays = this.foodDays * 70 / 100;
             } else if (this.battleRound == 2) {
                for(int i = 0; i < this.fleet.length; ++i) {
                   this.fleet[i][3] = this.fleet[i][3] * 50 / 100;
@@ -3956,35 +3953,35 @@ public final class VoyageCanvas extends Canvas {
 
             // icon
             g.setClip(32, 30 + i * 21, 60, 11);
-            // digitImage holds 16-pixel strips stacked vertically. Shifting by index*16 under an
+            // menuTextImage holds 16-pixel strips stacked vertically. Shifting by index*16 under an
             // 11-pixel clip shows strip type + 27.
-            g.drawImage(this.digitImage, 32, 30 + i * 21 - (fleet[i][1] + 27) * 16, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.menuTextImage, 32, 30 + i * 21 - (fleet[i][1] + 27) * 16, Graphics.LEFT | Graphics.TOP);
             // hit points
             drawDigits(g, 136, 41 + i * 21,
-                    goodsTable[fleet[i][1]][0], 0);
+                    shipTypes[fleet[i][1]][0], 0);
             drawDigits(
                     g, 96, 41 + i * 21, fleet[i][3], 2);
         }
-        // The chosen row is kept in fleetSize, the ship index that confirmCannonPurchase and
+        // The chosen row is kept in dealSlot, the ship index that confirmCannonPurchase and
         // confirmHullUpgrade write to.
-        fleetSize = selectedShip;
-        // This is the row count. A selectedShip equal to it means the action entry below the last
+        dealSlot = selection;
+        // This is the row count. A selection equal to it means the action entry below the last
         // ship.
-        bestLevel = i;
-        if (selectedShip < bestLevel) {
+        activeShips = i;
+        if (selection < activeShips) {
             drawItemIcon(g);
         } else {
             drawCursorIcon(g);
         }
         g.setClip((screenWidth - 24) / 2, 30 + i * 21, 60, 11);
-        g.drawImage(this.digitImage, (screenWidth - 24) / 2, 30 + i * 21 - 96, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, (screenWidth - 24) / 2, 30 + i * 21 - 96, Graphics.LEFT | Graphics.TOP);
         // focus
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xa3, 0x90, 0x76);
-        if (selectedShip < i) { // row selected
-            g.drawRect(31, 29 + selectedShip * 21, 114, 21);
+        if (selection < i) { // row selected
+            g.drawRect(31, 29 + selection * 21, 114, 21);
         } else { // action selected
-            g.drawRect(31, 29 + selectedShip * 21, 114, 13);
+            g.drawRect(31, 29 + selection * 21, 114, 13);
         }
     }
 
@@ -4000,26 +3997,26 @@ public final class VoyageCanvas extends Canvas {
         // icon
         g.setClip(26, 52, 60, 11);
         // Rows 0 and 1 show the two cannons this port sells, with ids from columns 2 and 3 of its
-        // cannonTable row; row 2 is the action entry.
-        g.drawImage(this.digitImage, 26, 52 - (22 + cannonTable[currentPort][2]) * 16, Graphics.LEFT | Graphics.TOP);
+        // portShipyard row; row 2 is the action entry.
+        g.drawImage(this.menuTextImage, 26, 52 - (22 + portShipyard[currentPort][2]) * 16, Graphics.LEFT | Graphics.TOP);
         g.setClip(26, 87, 60, 11);
-        g.drawImage(this.digitImage, 26, 87 - (22 + cannonTable[currentPort][3]) * 16, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, 26, 87 - (22 + portShipyard[currentPort][3]) * 16, Graphics.LEFT | Graphics.TOP);
         g.setClip((screenWidth - 24) / 2, 122, 24, 11);
-        g.drawImage(this.digitImage, (screenWidth - 24) / 2, 26, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, (screenWidth - 24) / 2, 26, Graphics.LEFT | Graphics.TOP);
         // price
-        drawDigits(g, 142, 55, cannonStats[cannonTable[currentPort][2]][2] * goodsTable[cannonTable[currentPort][2]][2]
+        drawDigits(g, 142, 55, cannonStats[portShipyard[currentPort][2]][2] * shipTypes[portShipyard[currentPort][2]][2]
                 * priceFactor / 1000 * 110 / 100, 0);
-        drawDigits(g, 142, 90, cannonStats[cannonTable[currentPort][3]][2] * goodsTable[cannonTable[currentPort][3]][2]
+        drawDigits(g, 142, 90, cannonStats[portShipyard[currentPort][3]][2] * shipTypes[portShipyard[currentPort][3]][2]
                 * priceFactor / 1000 * 110 / 100, 0);
         // focus
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xa3, 0x90, 0x76);
-        g.drawRect(24, 50 + selectedShip * 35, 128, 15);
+        g.drawRect(24, 50 + selection * 35, 128, 15);
         //icon
         g.setClip(0, screenHeight - 4 - 32, 32, 32);
-        if (selectedShip < 2) { // row selected
+        if (selection < 2) { // row selected
             // bannerImage frames are 32 pixels wide, and the frame index is the cannon id plus 6.
-            g.drawImage(bannerImage, 0 - (6 + cannonTable[currentPort][selectedShip + 2]) * 32, screenHeight - 4 - 32, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(bannerImage, 0 - (6 + portShipyard[currentPort][selection + 2]) * 32, screenHeight - 4 - 32, Graphics.LEFT | Graphics.TOP);
         } else { // action selected
             drawCursorIcon(g);
         }
@@ -4027,31 +4024,31 @@ public final class VoyageCanvas extends Canvas {
 
     private void confirmCannonPurchase(Graphics g) {
         drawTiledPanel(g, 0, screenHeight - 4 - 32, 176, 32);
-        // The price is computed only while buyMode is 0. Otherwise the amount left in compassX
+        // The price is computed only while stateFrame is 0. Otherwise the amount left in dealAmount
         // from an earlier frame is both shown and charged.
-        if (buyMode == 0) { //confirmation panel
-            compassX = cannonStats[cannonTable[currentPort][selectedShip + 2]][2] * goodsTable[cannonTable[currentPort][selectedShip + 2]][2];
-            compassX = compassX * priceFactor / 1000 * 110 / 100;
+        if (stateFrame == 0) { //confirmation panel
+            dealAmount = cannonStats[portShipyard[currentPort][selection + 2]][2] * shipTypes[portShipyard[currentPort][selection + 2]][2];
+            dealAmount = dealAmount * priceFactor / 1000 * 110 / 100;
         }
-        if (compassX <= gold) {
-            drawTypewriterText(g, "\u5df2\u66f4\u6362\u65b0\u70ae\u002e\u5171\u82b1\u8d39\u91d1\u989d\u003a" + compassX
+        if (dealAmount <= gold) {
+            drawTypewriterText(g, "\u5df2\u66f4\u6362\u65b0\u70ae\u002e\u5171\u82b1\u8d39\u91d1\u989d\u003a" + dealAmount
                     + ".\u5df2\u6536\u53d6\u6210\u4ea4\u989d\u768410%\u4e3a\u6e2f\u53e3\u5efa\u8bbe\u8d39.", "", 1, 6, screenHeight - 4 - 32 + 7);
-            // confirmState 1 commits the purchase. Resetting confirmState and selectedShip and
+            // confirmState 1 commits the purchase. Resetting confirmState and selection and
             // setting subState to 60 in the same step means gold is deducted on one frame only.
             if (confirmState == 1) {
-                gold -= compassX;
-                // fleetSize is the ship index recorded by drawShipSelect. Menu rows 0 and 1 map to
-                // cannonTable columns 2 and 3 through selectedShip + 2.
-                fleet[fleetSize][2] = cannonTable[currentPort][selectedShip + 2];
+                gold -= dealAmount;
+                // dealSlot is the ship index recorded by drawShipSelect. Menu rows 0 and 1 map to
+                // portShipyard columns 2 and 3 through selection + 2.
+                fleet[dealSlot][2] = portShipyard[currentPort][selection + 2];
                 adjustReward(0);
                 subState = 60;
-                confirmState = selectedShip = 0;
+                confirmState = selection = 0;
             }
         } else { // no gold
             drawTypewriterText(g, "\u5c0f\u8349\u002c\u519b\u706b\u5546\u662f\u5403\u7d20\u7684\u0021\u4e0b\u6b21\u94b1\u4e0d\u591f\u5c31\u5e9f\u4e86\u4f60\u0021", "", 1, 6, screenHeight - 4 - 32 + 7);
             if (confirmState == 1) {
                 subState = 60;
-                confirmState = selectedShip = 0;
+                confirmState = selection = 0;
             }
         }
     }
@@ -4068,19 +4065,19 @@ public final class VoyageCanvas extends Canvas {
 
         // name
         g.setClip((screenWidth - 24) / 2, 60, 24, 11);
-        g.drawImage(this.digitImage, (screenWidth - 24) / 2 - 24, -292, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, (screenWidth - 24) / 2 - 24, -292, Graphics.LEFT | Graphics.TOP);
         g.setClip((screenWidth - 24) / 2, 87, 24, 11);
-        g.drawImage(this.digitImage, (screenWidth - 24) / 2 - 24, -873, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, (screenWidth - 24) / 2 - 24, -873, Graphics.LEFT | Graphics.TOP);
         // name
         g.setClip((screenWidth - 24) / 2, 114, 24, 11);
-        g.drawImage(this.digitImage, (screenWidth - 24) / 2, 18, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, (screenWidth - 24) / 2, 18, Graphics.LEFT | Graphics.TOP);
 
         // focus
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xa3, 0x90, 0x76);
         // Rows are 27 pixels apart, matching the label clips at 60 and 87 and the action entry at
         // 114.
-        g.drawRect(31, 58 + selectedShip * 27, 114, 15);
+        g.drawRect(31, 58 + selection * 27, 114, 15);
     }
 
     private void drawUpgradeMenu(Graphics g) {
@@ -4089,7 +4086,7 @@ public final class VoyageCanvas extends Canvas {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0, 0xfe, 0xff);
         // Case 6 is the action entry below the six upgrade rows.
-        switch (selectedShip) {
+        switch (selection) {
             case 0:
                 g.drawString(
                         "\u653b\u51fb\u529b+10%", 38, screenHeight - 4 - 32 + 7,
@@ -4131,7 +4128,7 @@ public final class VoyageCanvas extends Canvas {
         for (i = 0; i < 6; i++) {
             // icon
             g.setClip(26, 34 + i * 17, 60, 11);
-            g.drawImage(this.digitImage, 26, 34 + i * 17 - (60 + i) * 16, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.menuTextImage, 26, 34 + i * 17 - (60 + i) * 16, Graphics.LEFT | Graphics.TOP);
             // price
             if (i % 2 == 0) {
                 // Integer order matters here: the per-mille priceFactor is divided out before the
@@ -4142,16 +4139,16 @@ public final class VoyageCanvas extends Canvas {
             }
         }
         g.setClip((screenWidth - 24) / 2, 34 + i * 17, 60, 11);
-        g.drawImage(this.digitImage, (screenWidth - 24) / 2, 34 + i * 17 - 96, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, (screenWidth - 24) / 2, 34 + i * 17 - 96, Graphics.LEFT | Graphics.TOP);
         // focus
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xa3, 0x90, 0x76);
-        g.drawRect(24, 32 + selectedShip * 17, 128, 15);
+        g.drawRect(24, 32 + selection * 17, 128, 15);
         //bottom
         g.setClip(0, screenHeight - 4 - 32, 32, 32);
-        if (selectedShip < 6) { // row selected
+        if (selection < 6) { // row selected
             // The frame index equals the upgrade row.
-            g.drawImage(bannerImage, 0 - selectedShip * 32, screenHeight - 4 - 32, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(bannerImage, 0 - selection * 32, screenHeight - 4 - 32, Graphics.LEFT | Graphics.TOP);
         } else { // action selected
             drawCursorIcon(g);
         }
@@ -4159,39 +4156,39 @@ public final class VoyageCanvas extends Canvas {
 
     private void confirmHullUpgrade(Graphics g) {
         drawTiledPanel(g, 0, screenHeight - 4 - 32, 176, 32);
-        if (buyMode == 0) { //confirmation panel
+        if (stateFrame == 0) { //confirmation panel
             // Even rows have a base price of 2000 and odd rows 5000, matching the prices drawn by
             // drawUpgradeMenu. Example at priceFactor 1200: 2000*1200/1000 = 2400, *110/100 =
             // 2640.
-            if (selectedShip % 2 == 0) {
-                compassX = 2000 * priceFactor / 1000 * 110 / 100;
+            if (selection % 2 == 0) {
+                dealAmount = 2000 * priceFactor / 1000 * 110 / 100;
             } else {
-                compassX = 5000 * priceFactor / 1000 * 110 / 100;
+                dealAmount = 5000 * priceFactor / 1000 * 110 / 100;
             }
         }
-        if (compassX <= gold) {
-            drawTypewriterText(g, "\u5df2\u66f4\u6362\u8239\u9996\u002e\u5171\u82b1\u8d39\u91d1\u989d\u003a" + compassX
+        if (dealAmount <= gold) {
+            drawTypewriterText(g, "\u5df2\u66f4\u6362\u8239\u9996\u002e\u5171\u82b1\u8d39\u91d1\u989d\u003a" + dealAmount
                     + ".\u5df2\u6536\u53d6\u6210\u4ea4\u989d\u768410%\u4e3a\u6e2f\u53e3\u5efa\u8bbe\u8d39.", "", 1, 6, screenHeight - 4 - 32 + 7);
             if (confirmState == 1) {
-                gold -= compassX;
+                gold -= dealAmount;
                 // Column 4 holds the upgrade index 0..5, which repair and sale read back. Only 2
                 // and 3 raise current hit points at once, by 10% or 20% of the type maximum with
                 // integer division: a maximum of 250 gives +25 or +50.
-                fleet[fleetSize][4] = selectedShip;
-                if (selectedShip == 2) {
-                    fleet[fleetSize][3] += goodsTable[fleet[fleetSize][1]][0] * 10 / 100;
-                } else if (selectedShip == 3) {
-                    fleet[fleetSize][3] += goodsTable[fleet[fleetSize][1]][0] * 20 / 100;
+                fleet[dealSlot][4] = selection;
+                if (selection == 2) {
+                    fleet[dealSlot][3] += shipTypes[fleet[dealSlot][1]][0] * 10 / 100;
+                } else if (selection == 3) {
+                    fleet[dealSlot][3] += shipTypes[fleet[dealSlot][1]][0] * 20 / 100;
                 }
                 adjustReward(0);
                 subState = 60;
-                confirmState = selectedShip = 0;
+                confirmState = selection = 0;
             }
         } else {
             drawTypewriterText(g, "\u94b1\u5c31\u662f\u5b9e\u529b\u002c\u4f60\u8fd8\u5ae9\u7740\u5462\u0021", "", 1, 6, screenHeight - 4 - 32 + 7);
             if (confirmState == 1) {
                 subState = 60;
-                confirmState = selectedShip = 0;
+                confirmState = selection = 0;
             }
         }
     }
@@ -4206,139 +4203,139 @@ public final class VoyageCanvas extends Canvas {
 
             // icon
             g.setClip(32, 30 + i * 21, 60, 11);
-            g.drawImage(this.digitImage, 32, 30 + i * 21 - (fleet[i][1] + 27) * 16, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.menuTextImage, 32, 30 + i * 21 - (fleet[i][1] + 27) * 16, Graphics.LEFT | Graphics.TOP);
             // repair price and maximum hit points
             if (fleet[i][4] == 2) {
-                if (fleet[i][3] < goodsTable[fleet[i][1]][0] * 110 / 100) {
+                if (fleet[i][3] < shipTypes[fleet[i][1]][0] * 110 / 100) {
                     // The listed price uses the same formula with a final /10. Example: cap
                     // 200*110/100 = 220, 110 hit points, column 4 = 1000 gives 110*1000/220 = 500;
                     // at priceFactor 1000 that is 550, shown as 55.
                     drawDigits(g, 136, 33 + i * 21,
-                            (goodsTable[fleet[i][1]][0] * 110 / 100 - fleet[i][3]) * goodsTable[fleet[i][1]][4]
-                            / (goodsTable[fleet[i][1]][0] * 110 / 100) * priceFactor / 1000 * 110 / 100 / 10, 0);
+                            (shipTypes[fleet[i][1]][0] * 110 / 100 - fleet[i][3]) * shipTypes[fleet[i][1]][4]
+                            / (shipTypes[fleet[i][1]][0] * 110 / 100) * priceFactor / 1000 * 110 / 100 / 10, 0);
                 } else {
                     drawDigits(g, 136, 33 + i * 21, 0, 0);
                 }
                 drawDigits(g, 136, 41 + i * 21,
-                        goodsTable[fleet[i][1]][0] * 110 / 100, 0);
+                        shipTypes[fleet[i][1]][0] * 110 / 100, 0);
             } else if (fleet[i][4] == 3) {
-                if (fleet[i][3] < goodsTable[fleet[i][1]][0] * 120 / 100) {
+                if (fleet[i][3] < shipTypes[fleet[i][1]][0] * 120 / 100) {
                     drawDigits(g, 136, 33 + i * 21,
-                            (goodsTable[fleet[i][1]][0] * 120 / 100 - fleet[i][3]) * goodsTable[fleet[i][1]][4]
-                            / (goodsTable[fleet[i][1]][0] * 120 / 100) * priceFactor / 1000 * 110 / 100 / 10, 0);
+                            (shipTypes[fleet[i][1]][0] * 120 / 100 - fleet[i][3]) * shipTypes[fleet[i][1]][4]
+                            / (shipTypes[fleet[i][1]][0] * 120 / 100) * priceFactor / 1000 * 110 / 100 / 10, 0);
                 } else {
                     drawDigits(g, 136, 33 + i * 21, 0, 0);
                 }
                 drawDigits(g, 136, 41 + i * 21,
-                        goodsTable[fleet[i][1]][0] * 120 / 100, 0);
+                        shipTypes[fleet[i][1]][0] * 120 / 100, 0);
             } else {
-                if (fleet[i][3] < goodsTable[fleet[i][1]][0]) {
+                if (fleet[i][3] < shipTypes[fleet[i][1]][0]) {
                     drawDigits(g, 136, 33 + i * 21,
-                            (goodsTable[fleet[i][1]][0] - fleet[i][3]) * goodsTable[fleet[i][1]][4] / goodsTable[fleet[i][1]][0]
+                            (shipTypes[fleet[i][1]][0] - fleet[i][3]) * shipTypes[fleet[i][1]][4] / shipTypes[fleet[i][1]][0]
                             * priceFactor / 1000 * 110 / 100 / 10, 0);
                     drawDigits(g, 136, 41 + i * 21,
-                            goodsTable[fleet[i][1]][0], 0);
+                            shipTypes[fleet[i][1]][0], 0);
                 } else {
                     drawDigits(g, 136, 33 + i * 21, 0, 0);
                     drawDigits(g, 136, 41 + i * 21,
-                            goodsTable[fleet[i][1]][0], 0);
+                            shipTypes[fleet[i][1]][0], 0);
                 }
             }
 
             // current hit points
             drawDigits(g, 96, 41 + i * 21, fleet[i][3], 2);
         }
-        fleetSize = selectedShip;
-        bestLevel = i;
-        if (selectedShip < bestLevel) {
+        dealSlot = selection;
+        activeShips = i;
+        if (selection < activeShips) {
             drawItemIcon(g);
         } else {
             drawCursorIcon(g);
         }
         g.setClip((screenWidth - 24) / 2, 30 + i * 21, 60, 11);
-        g.drawImage(this.digitImage, (screenWidth - 24) / 2, 30 + i * 21 - 96, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, (screenWidth - 24) / 2, 30 + i * 21 - 96, Graphics.LEFT | Graphics.TOP);
         // focus
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xa3, 0x90, 0x76);
-        if (selectedShip < i) { // row selected
-            g.drawRect(31, 29 + selectedShip * 21, 114, 21);
+        if (selection < i) { // row selected
+            g.drawRect(31, 29 + selection * 21, 114, 21);
         } else { // action selected
-            g.drawRect(31, 29 + selectedShip * 21, 114, 13);
+            g.drawRect(31, 29 + selection * 21, 114, 13);
         }
     }
 
     private void confirmRepair(Graphics g) {
         drawTiledPanel(g, 0, screenHeight - 4 - 32, 176, 32);
-        if (buyMode == 0) { //confirmation panel
+        if (stateFrame == 0) { //confirmation panel
             // The raw repair cost is missing hit points times column 4 of the ship type, divided
             // by the ship's cap. A ship at zero hit points therefore costs the whole column 4
             // value before scaling. Upgrade 2 raises the cap to 110% and upgrade 3 to 120% of the
             // type maximum.
-            if (fleet[selectedShip][4] == 2) {
-                compassX = (goodsTable[fleet[selectedShip][1]][0] * 110 / 100 - fleet[selectedShip][3])
-                        * goodsTable[fleet[selectedShip][1]][4] / (goodsTable[fleet[selectedShip][1]][0] * 110 / 100) * priceFactor / 1000 * 110 / 100;
-            } else if (fleet[selectedShip][4] == 3) {
-                compassX = (goodsTable[fleet[selectedShip][1]][0] * 120 / 100 - fleet[selectedShip][3])
-                        * goodsTable[fleet[selectedShip][1]][4] / (goodsTable[fleet[selectedShip][1]][0] * 120 / 100) * priceFactor / 1000 * 110 / 100;
+            if (fleet[selection][4] == 2) {
+                dealAmount = (shipTypes[fleet[selection][1]][0] * 110 / 100 - fleet[selection][3])
+                        * shipTypes[fleet[selection][1]][4] / (shipTypes[fleet[selection][1]][0] * 110 / 100) * priceFactor / 1000 * 110 / 100;
+            } else if (fleet[selection][4] == 3) {
+                dealAmount = (shipTypes[fleet[selection][1]][0] * 120 / 100 - fleet[selection][3])
+                        * shipTypes[fleet[selection][1]][4] / (shipTypes[fleet[selection][1]][0] * 120 / 100) * priceFactor / 1000 * 110 / 100;
             } else {
-                compassX = (goodsTable[fleet[selectedShip][1]][0] - fleet[selectedShip][3])
-                        * goodsTable[fleet[selectedShip][1]][4] / goodsTable[fleet[selectedShip][1]][0] * priceFactor / 1000 * 110 / 100;
+                dealAmount = (shipTypes[fleet[selection][1]][0] - fleet[selection][3])
+                        * shipTypes[fleet[selection][1]][4] / shipTypes[fleet[selection][1]][0] * priceFactor / 1000 * 110 / 100;
             }
         }
         // Any positive repair cost is charged as one fiftieth of the raw amount, but never less
         // than 100: a raw 8000 charges 160, a raw 550 charges 100. It is scaled once, on the
         // frame that computed it. A ship at or above its cap costs zero, as the repair list shows,
         // and takes the no-repair branch.
-        if (buyMode == 0 && compassX > 0) {
-            compassX = compassX / 50 > 100 ? compassX / 50 : 100;
-        } else if (compassX < 0) {
-            compassX = 0;
+        if (stateFrame == 0 && dealAmount > 0) {
+            dealAmount = dealAmount / 50 > 100 ? dealAmount / 50 : 100;
+        } else if (dealAmount < 0) {
+            dealAmount = 0;
         }
-        if (compassX == 0) { //no need of repair
+        if (dealAmount == 0) { //no need of repair
             drawTypewriterText(g, "\u597d\u8239\u8fd8\u4fee\u002c\u62ff\u6211\u4eec\u5f00\u6dae\u5417\u0021\u5c0f\u5fc3\u4f60\u7684\u8239\u0021", "", 1, 6, screenHeight - 4 - 32 + 7);
             if (confirmState == 1) {
                 subState = 60;
-                confirmState = selectedShip = 0;
+                confirmState = selection = 0;
             }
-        } else if (compassX <= gold) {
-            drawTypewriterText(g, "\u8239\u5df2\u4fee\u597d\u002e\u5171\u82b1\u8d39\u91d1\u989d\u003a" + compassX
+        } else if (dealAmount <= gold) {
+            drawTypewriterText(g, "\u8239\u5df2\u4fee\u597d\u002e\u5171\u82b1\u8d39\u91d1\u989d\u003a" + dealAmount
                     + ".\u5df2\u6536\u53d6\u6210\u4ea4\u989d\u768410%\u4e3a\u6e2f\u53e3\u5efa\u8bbe\u8d39.", "", 1, 6, screenHeight - 4 - 32 + 7);
             if (confirmState == 1) {
-                gold -= compassX;
-                if (fleet[selectedShip][4] == 2) {
-                    fleet[selectedShip][3] = goodsTable[fleet[selectedShip][1]][0] * 110 / 100;
-                } else if (fleet[selectedShip][4] == 3) {
-                    fleet[selectedShip][3] = goodsTable[fleet[selectedShip][1]][0] * 120 / 100;
+                gold -= dealAmount;
+                if (fleet[selection][4] == 2) {
+                    fleet[selection][3] = shipTypes[fleet[selection][1]][0] * 110 / 100;
+                } else if (fleet[selection][4] == 3) {
+                    fleet[selection][3] = shipTypes[fleet[selection][1]][0] * 120 / 100;
                 } else {
-                    fleet[selectedShip][3] = goodsTable[fleet[selectedShip][1]][0];
+                    fleet[selection][3] = shipTypes[fleet[selection][1]][0];
                 }
                 adjustReward(0);
                 subState = 60;
-                confirmState = selectedShip = 0;
+                confirmState = selection = 0;
             }
         } else { // no gold
             drawTypewriterText(g, "\u94b1\u4e0d\u591f\u002c\u4f60\u5f88\u5feb\u5c31\u4f1a\u88ab\u706d\u7684\u0021", "", 1, 6, screenHeight - 4 - 32 + 7);
             if (confirmState == 1) {
                 subState = 60;
-                confirmState = selectedShip = 0;
+                confirmState = selection = 0;
             }
         }
     }
 
     private void drawCursorIcon(Graphics g) {
         g.setClip(0, screenHeight - 4 - 32, 32, 32);
-        g.drawImage(backdropImage, 0 - mapChoice * 32, screenHeight - 4 - 32, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(backdropImage, 0 - hero * 32, screenHeight - 4 - 32, Graphics.LEFT | Graphics.TOP);
     }
 
     private void drawItemList(Graphics g) {
         drawHud(g, 1);
         // column headers
         g.setClip(28, 37, 35, 11);
-        g.drawImage(this.digitImage, 28, -875, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, 28, -875, Graphics.LEFT | Graphics.TOP);
         g.setClip(83, 37, 24, 11);
-        g.drawImage(this.digitImage, 83, -891, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, 83, -891, Graphics.LEFT | Graphics.TOP);
         g.setClip(120, 37, 24, 11);
-        g.drawImage(this.digitImage, 120, -907, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, 120, -907, Graphics.LEFT | Graphics.TOP);
         // A negative hoveredIndex makes collectSelected run before cargoSlots is read.
         if (hoveredIndex < 0) {
             collectSelected();
@@ -4356,37 +4353,37 @@ public final class VoyageCanvas extends Canvas {
 
         // draw the current page of five items
         for (int i = 0; i < 5; i++) {
-            if (cargoSlots[selectedShip / 5 * 5 + i] < 0) {
+            if (cargoSlots[selection / 5 * 5 + i] < 0) {
                 break;
             }
 
             // icon
             g.setClip(28, 53 + i * 19, 35, 11);
-            // Icons come from strip 32 + good id. The price column is damageTable[port][good]
+            // Icons come from strip 32 + good id. The price column is goodsPrices[port][good]
             // scaled by priceFactor per mille, with no 10% markup.
-            g.drawImage(this.digitImage, 28, 53 + i * 19 - (32 + cargoSlots[selectedShip / 5 * 5 + i]) * 16, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.menuTextImage, 28, 53 + i * 19 - (32 + cargoSlots[selection / 5 * 5 + i]) * 16, Graphics.LEFT | Graphics.TOP);
             // count
             drawDigits(
                     g, 99, 56 + i * 19,
-                    cargoAmounts[cargoSlots[selectedShip
+                    sellAmounts[cargoSlots[selection
                     / 5 * 5 + i]],
                     1);
             // price
             drawDigits(g, 136, 56 + i * 19,
-                    damageTable[
+                    goodsPrices[
                     currentPort][
-                    cargoSlots[selectedShip / 5 * 5 + i]]
+                    cargoSlots[selection / 5 * 5 + i]]
                     * priceFactor / 1000, 0);
         }
 
-        // portImage frames are 16 pixels wide and indexed by good id.
-        if (cargoSlots[selectedShip] > -1) {
+        // uiStripImage frames are 16 pixels wide and indexed by good id.
+        if (cargoSlots[selection] > -1) {
             g.setClip(8, screenHeight - 4 - 32 + 8, 16, 16);
-            g.drawImage(portImage, 8 - cargoSlots[selectedShip] * 16, screenHeight - 4 - 32 + 8, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(uiStripImage, 8 - cargoSlots[selection] * 16, screenHeight - 4 - 32 + 8, Graphics.LEFT | Graphics.TOP);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xa3, 0x90, 0x76);
-        g.drawRect(26, 49 + selectedShip % 5 * 19, 120, 19);
+        g.drawRect(26, 49 + selection % 5 * 19, 120, 19);
     }
 
     private void drawFleetList(Graphics g) {
@@ -4399,97 +4396,97 @@ public final class VoyageCanvas extends Canvas {
 
             // icon
             g.setClip(32, 30 + i * 21, 60, 11);
-            g.drawImage(this.digitImage, 32, 30 + i * 21 - (fleet[i][1] + 27) * 16, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.menuTextImage, 32, 30 + i * 21 - (fleet[i][1] + 27) * 16, Graphics.LEFT | Graphics.TOP);
             // maximum hit points
             drawDigits(g, 136, 41 + i * 21,
-                    goodsTable[fleet[i][1]][0], 0);
+                    shipTypes[fleet[i][1]][0], 0);
             // current hit points
             drawDigits(g, 96, 41 + i * 21, fleet[i][3], 2);
         }
-        bestLevel = i;
+        activeShips = i;
 
-        if (selectedShip < bestLevel) {
+        if (selection < activeShips) {
             drawItemIcon(g);
         } else {
             drawCursorIcon(g);
         }
         g.setClip((screenWidth - 24) / 2, 30 + i * 21, 60, 11);
-        g.drawImage(this.digitImage, (screenWidth - 24) / 2, 30 + i * 21 - 96, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.menuTextImage, (screenWidth - 24) / 2, 30 + i * 21 - 96, Graphics.LEFT | Graphics.TOP);
         // focus
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xa3, 0x90, 0x76);
-        if (selectedShip < i) { // row selected
-            g.drawRect(31, 29 + selectedShip * 21, 114, 21);
+        if (selection < i) { // row selected
+            g.drawRect(31, 29 + selection * 21, 114, 21);
         } else { // action selected
-            g.drawRect(31, 29 + selectedShip * 21, 114, 13);
+            g.drawRect(31, 29 + selection * 21, 114, 13);
         }
     }
 
     private void confirmSale(Graphics g) {
         drawTiledPanel(g, 0, screenHeight - 4 - 32, 176, 32);
-        if (buyMode == 0) { //confirmation panel
+        if (stateFrame == 0) { //confirmation panel
             // This is the capacity left once this ship's hold (column 3 of its type) is gone. A
             // negative result refuses the sale, so the remaining fleet cannot carry more than it
             // holds.
-            capacityLeft = computeSurplus() - goodsTable[fleet[selectedShip][1]][3];
+            capacityLeft = computeSurplus() - shipTypes[fleet[selection][1]][3];
             if (capacityLeft >= 0) {
                 // Sale value is the hull value scaled by current over maximum hit points, plus the
                 // price of its fitted cannons, plus 2000 for an even upgrade index or 5000 for an odd one.
                 // The sum is then scaled by priceFactor per mille and cut by 10%. Example:
                 // 1000*150/200 = 750, +300, +5000 for index 3 = 6050; at priceFactor 1000 that
                 // gives 5445.
-                compassX = goodsTable[fleet[selectedShip][1]][4] * fleet[selectedShip][3] / goodsTable[fleet[selectedShip][1]][0];
-                compassX += cannonStats[fleet[selectedShip][2]][2] * goodsTable[fleet[selectedShip][1]][2];
+                dealAmount = shipTypes[fleet[selection][1]][4] * fleet[selection][3] / shipTypes[fleet[selection][1]][0];
+                dealAmount += cannonStats[fleet[selection][2]][2] * shipTypes[fleet[selection][1]][2];
                 // An upgrade index of -1 means no upgrade and adds nothing.
-                if (fleet[selectedShip][4] > -1) {
-                    compassX = compassX + (2000 + fleet[selectedShip][4] % 2 * 3000);
+                if (fleet[selection][4] > -1) {
+                    dealAmount = dealAmount + (2000 + fleet[selection][4] % 2 * 3000);
                 }
-                compassX = compassX * priceFactor / 1000 * 90 / 100;
+                dealAmount = dealAmount * priceFactor / 1000 * 90 / 100;
             }
         }
 
         if (capacityLeft >= 0) {
-            drawTypewriterText(g, "\u5171\u83b7\u5f97\u91d1\u989d\u003a" + compassX
+            drawTypewriterText(g, "\u5171\u83b7\u5f97\u91d1\u989d\u003a" + dealAmount
                     + ".\u5df2\u6536\u53d6\u6210\u4ea4\u989d\u768410%\u4e3a\u6e2f\u53e3\u5efa\u8bbe\u8d39.", "", 1, 6, screenHeight - 4 - 32 + 7);
             if (confirmState == 1) {
-                gold += compassX;
+                gold += dealAmount;
                 // Zeroing column 0 makes every fleet list loop stop at this row.
-                fleet[selectedShip][0] = 0;
+                fleet[selection][0] = 0;
                 removeSelectedShip();
                 adjustReward(1);
                 subState = 60;
-                confirmState = selectedShip = 0;
+                confirmState = selection = 0;
             }
         } else {
             drawTypewriterText(g, "\u5356\u6389\u6b64\u8239\u4f1a\u4f7f\u8239\u961f\u8d85\u8f7d\u002c\u5356\u6389\u4e9b\u4e1c\u897f\u5148\u002e", "", 1, 6, screenHeight - 4 - 32 + 7);
             if (confirmState == 1) {
                 subState = 60;
-                confirmState = selectedShip = 0;
+                confirmState = selection = 0;
             }
         }
     }
 
     private void drawTradeIncome(Graphics canvas) {
         // With no income the message is skipped and the screen moves straight on.
-        if (compassX == 0) {
+        if (dealAmount == 0) {
             subState = 59;
         } else {
             drawTiledPanel(canvas, 0, screenHeight - 4 - 32, 176, 32);
-            drawTypewriterText(canvas, "共获得金额:" + compassX + ".已收取成交额的10%为港口建设费.", "", 1, 6, screenHeight - 4 - 32 + 7);
+            drawTypewriterText(canvas, "共获得金额:" + dealAmount + ".已收取成交额的10%为港口建设费.", "", 1, 6, screenHeight - 4 - 32 + 7);
             if (confirmState == 1) {
                 subState = 59;
                 confirmState = 0;
-                gold += compassX;
+                gold += dealAmount;
                 System.out.println(currentPort);
                 for(int i = 0; i < 5; i++){
-                    // Sold amounts go back into this port's stock. cargoIndex maps each of the
+                    // Sold amounts go back into this port's stock. portGoods maps each of the
                     // port's five goods to a cargo slot. This must run before the loop below
-                    // zeroes cargoAmounts.
-                    portStock[currentPort][i] += cargoAmounts[cargoIndex[currentPort][i]];
+                    // zeroes sellAmounts.
+                    portStock[currentPort][i] += sellAmounts[portGoods[currentPort][i]];
                 }
-                for(int i = 0; i < cargoAmounts.length; i++){
-                    cargoLoad[i] -= cargoAmounts[i];
-                    cargoAmounts[i] = 0;
+                for(int i = 0; i < sellAmounts.length; i++){
+                    cargoLoad[i] -= sellAmounts[i];
+                    sellAmounts[i] = 0;
                     // -1 marks an empty cargo slot.
                     cargoSlots[i] = -1;
                 }
@@ -4520,17 +4517,17 @@ public final class VoyageCanvas extends Canvas {
         // 16) / 16 = 10. charWidth must not be zero.
         int textLength = (screenWidth - 16) / charWidth;
 
-        // confirmState is the number of revealed lines and buyMode is the scroll step, so both
+        // confirmState is the number of revealed lines and stateFrame is the scroll step, so both
         // must start at zero. A new line is added every fourth step, and 4 steps of 5 px equal the
         // 20-px line spacing, so revealing keeps pace with the scroll.
-        if (buyMode % 4 == 0) {
+        if (stateFrame % 4 == 0) {
             if (text.length() > confirmState * textLength) {
                 confirmState++;
             }
         }
         // Scrolls one step every other frame.
         if (midlet.frameCount % 2 == 0) {
-            buyMode++;
+            stateFrame++;
         }
         surface.setClip(0, 0, screenWidth, screenHeight);
         surface.setColor(0, 0, 0);
@@ -4538,7 +4535,7 @@ public final class VoyageCanvas extends Canvas {
         surface.setColor(0, 254, 255);
         int j;
         for (j = 0; j < confirmState; j++) {
-            int lineY = screenHeight - 5 * buyMode + 20 * j;
+            int lineY = screenHeight - 5 * stateFrame + 20 * j;
 
             String s;
             // Full lines are cut at textLength. The last line takes the remainder, which also
@@ -4552,9 +4549,9 @@ public final class VoyageCanvas extends Canvas {
         }
 
         // j now equals confirmState, so this tests the slot below the last revealed line. With
-        // empty text no line is revealed, and the screen ends once 5 * buyMode passes
+        // empty text no line is revealed, and the screen ends once 5 * stateFrame passes
         // screenHeight.
-        if (screenHeight - 5 * buyMode + 20 * j < 0) {
+        if (screenHeight - 5 * stateFrame + 20 * j < 0) {
             mode = 2;
             midlet.stopSound();
         }
@@ -4563,16 +4560,16 @@ public final class VoyageCanvas extends Canvas {
 
     private void drawSprite(Graphics surface, int pos) {
         surface.setClip(0, 0, screenWidth, screenHeight);
-        // Map tile position: 32 px per cursor cell, shifted by the scroll offsets dayPhase and
+        // Map tile position: 32 px per cursor cell, shifted by the scroll offsets mapOffsetX and
         // mapOffsetY. Anchor 20 is TOP | LEFT.
-        surface.drawImage(buttonImages[pos], dayPhase - 512 + screenWidth + cursorX * 32, screenHeight - 512 + mapOffsetY + cursorY * 32, 20);
+        surface.drawImage(buttonImages[pos], mapOffsetX - 512 + screenWidth + cursorX * 32, screenHeight - 512 + mapOffsetY + cursorY * 32, 20);
     }
 
     private void drawShipIcon(Graphics surface) {
         // The clip reaches 16 px below screenHeight.
         surface.setClip(0, 0, screenWidth, screenHeight + 16);
         // Value 0 picks the first image. Any other value picks the second.
-        if(selectedShip == 0){
+        if(selection == 0){
             surface.drawImage(arrowImages[0], (screenWidth - 55) / 2, (screenHeight - 58) / 2, 20);
         } else {
             surface.drawImage(arrowImages[1], (screenWidth - 55) / 2, (screenHeight - 58) / 2, 20);
@@ -4588,76 +4585,76 @@ public final class VoyageCanvas extends Canvas {
     private void drawSailTrail(Graphics g) {
 
         if (battleState == 7) {
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 1, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 1 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 14, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 14 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 1, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 1 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 14, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 14 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 20);
             return;
         }
         if (battleState == 8) {
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 21, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 21 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 4, screenHeight - 512 + mapOffsetY + cursorY * 32 + 5, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 4 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 5, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 0, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 0 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 9, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 9 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 21, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 21 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 4, screenHeight - 512 + mapOffsetY + cursorY * 32 + 5, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 4 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 5, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 0, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 0 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 9, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 9 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 20);
 
             return;
         }
         if (battleState == 9) {
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 0, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 0 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 8, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 8 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 0, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 0 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 17, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 8, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 8 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 21, 20);
 
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 4, screenHeight - 512 + mapOffsetY + cursorY * 32 + 7, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 4 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 7, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 19, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 19 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 4, screenHeight - 512 + mapOffsetY + cursorY * 32 + 7, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 4 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 7, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 19, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 19 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 20);
 
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 12, screenHeight - 512 + mapOffsetY + cursorY * 32 + 13, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 12 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 13, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 12, screenHeight - 512 + mapOffsetY + cursorY * 32 + 13, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 12 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 13, 20);
             return;
         }
         if (battleState == 10) {
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 17, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 17 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 3, screenHeight - 512 + mapOffsetY + cursorY * 32 + 5, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 3 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 5, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 17, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 17 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 3, screenHeight - 512 + mapOffsetY + cursorY * 32 + 5, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 3 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 5, 20);
 
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 15, screenHeight - 512 + mapOffsetY + cursorY * 32 + 7, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 15 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 7, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 6, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 6 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 15, screenHeight - 512 + mapOffsetY + cursorY * 32 + 7, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 15 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 7, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 6, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 6 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 20);
             return;
         }
         if (battleState == 11) {
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 3, screenHeight - 512 + mapOffsetY + cursorY * 32 + 9, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 3 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 9, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 14, screenHeight - 512 + mapOffsetY + cursorY * 32 + 3, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 14 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 3, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 3, screenHeight - 512 + mapOffsetY + cursorY * 32 + 9, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 3 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 9, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 14, screenHeight - 512 + mapOffsetY + cursorY * 32 + 3, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 14 - 16, screenHeight - 512 + mapOffsetY + cursorY * 32 + 3, 20);
 
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 8, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 8 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 13, screenHeight - 512 + mapOffsetY + cursorY * 32 + 15, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 13 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 15, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 8, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 8 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 13, screenHeight - 512 + mapOffsetY + cursorY * 32 + 15, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 13 - 32, screenHeight - 512 + mapOffsetY + cursorY * 32 + 15, 20);
 
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 6, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 6 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 13, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 13 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 6, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 6 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 13, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 13 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 19, 20);
 
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 18, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 18 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 17, screenHeight - 512 + mapOffsetY + cursorY * 32 + 8, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 17 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 8, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 18, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 18 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 16, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 17, screenHeight - 512 + mapOffsetY + cursorY * 32 + 8, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 17 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 8, 20);
 
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 8, screenHeight - 512 + mapOffsetY + cursorY * 32 + 6, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 8 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 6, 20);
-            g.setClip(dayPhase - 512 + screenWidth + cursorX * 32 + 1, screenHeight - 512 + mapOffsetY + cursorY * 32 + 15, 16, 11);
-            g.drawImage(spriteSheet, dayPhase - 512 + screenWidth + cursorX * 32 + 1 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 15, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 8, screenHeight - 512 + mapOffsetY + cursorY * 32 + 6, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 8 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 6, 20);
+            g.setClip(mapOffsetX - 512 + screenWidth + cursorX * 32 + 1, screenHeight - 512 + mapOffsetY + cursorY * 32 + 15, 16, 11);
+            g.drawImage(spriteSheet, mapOffsetX - 512 + screenWidth + cursorX * 32 + 1 - 48, screenHeight - 512 + mapOffsetY + cursorY * 32 + 15, 20);
         }
 
     }
@@ -4679,9 +4676,9 @@ public final class VoyageCanvas extends Canvas {
             actorFrame = 0 + midlet.frameCount % 2;
             moveDown();
         }
-        surface.setClip(dayPhase + actorX, mapOffsetY + actorY, 32, 32);
-        // actorImage is a row of 32-px frames, offset by actorFrame * 32.
-        surface.drawImage(actorImage, dayPhase + actorX - actorFrame * 32, mapOffsetY + actorY, 20);
+        surface.setClip(mapOffsetX + actorX, mapOffsetY + actorY, 32, 32);
+        // boatImage is a row of 32-px frames, offset by actorFrame * 32.
+        surface.drawImage(boatImage, mapOffsetX + actorX - actorFrame * 32, mapOffsetY + actorY, 20);
     }
 
 
@@ -4700,25 +4697,25 @@ public final class VoyageCanvas extends Canvas {
         surface.setColor(255, 0, 0);
         surface.setClip(0, 0, screenWidth, screenHeight);
         if (mode == 51) {
-            // Mode 51 highlights selectedShip in the top row. Mode 52 highlights mapChoice on top
-            // and selectedShip below.
-            surface.drawRect(30 + selectedShip * 42, 30, 35, 35);
+            // Mode 51 highlights selection in the top row. Mode 52 highlights hero on top
+            // and selection below.
+            surface.drawRect(30 + selection * 42, 30, 35, 35);
             // Centering assumes 17 px per character: 4 characters use 68, 3 use 52 and 2 use 34.
             surface.drawString("选择人物", (screenWidth - 68) / 2, 152, 20);
-            if(selectedShip == 0){
+            if(selection == 0){
                 surface.drawString("阿尔方索", (screenWidth - 68) / 2, 176, 20);
-            }else if(selectedShip == 1){
+            }else if(selection == 1){
                 surface.drawString("韩枫", (screenWidth - 34) / 2, 176, 20);
             }else{
                 surface.drawString("哈吉", (screenWidth - 34) / 2, 176, 20);
             }
         } else if (mode == 52) {
-            surface.drawRect(30 + mapChoice * 42, 30, 35, 35);
-            surface.drawRect(30 + selectedShip * 42, 94, 35, 35);
+            surface.drawRect(30 + hero * 42, 30, 35, 35);
+            surface.drawRect(30 + selection * 42, 94, 35, 35);
             surface.drawString("选择任务", (screenWidth - 68) / 2, 152, 20);
-            if(selectedShip == 0){
+            if(selection == 0){
                 surface.drawString("航海家", (screenWidth - 52) / 2, 176, 20);
-            }else if(selectedShip == 1){
+            }else if(selection == 1){
                 surface.drawString("商人", (screenWidth - 34) / 2, 176, 20);
             }else{
                 surface.drawString("海盗", (screenWidth - 34) / 2, 176, 20);
@@ -4730,12 +4727,12 @@ public final class VoyageCanvas extends Canvas {
         int cargoTypeCount = 0;
         drawHud(g, 13);
         g.setClip((screenWidth - 60) / 2, 35, 60, 11);
-        // digitImage is a vertical strip of 16-px rows. Shifting the image up by row * 16 inside
+        // menuTextImage is a vertical strip of 16-px rows. Shifting the image up by row * 16 inside
         // an 11-px clip shows one row.
-        g.drawImage(digitImage, (screenWidth - 60) / 2, 35 - (fleet[selectedShip][1] + 27) * 16, 20);
+        g.drawImage(menuTextImage, (screenWidth - 60) / 2, 35 - (fleet[selection][1] + 27) * 16, 20);
         for(int i = 0; i < 5; i++){
             g.setClip(32, 64 + i * 16, 36, 11);
-            g.drawImage(digitImage, 32, -768, 20);
+            g.drawImage(menuTextImage, 32, -768, 20);
         }
         // Despite its name, this holds the sum of all cargo loads, shown below as total load.
         capacityLeft = 0;
@@ -4757,37 +4754,37 @@ public final class VoyageCanvas extends Canvas {
 
         if (cargoTypeCount > 0) {
             // Index of the last counted ship, or 0 when there are none.
-            bestLevel = cargoTypeCount - 1;
+            activeShips = cargoTypeCount - 1;
         } else {
-            bestLevel = 0;
+            activeShips = 0;
         }
 
         if (cargoTypeCount > 0) {
-            g.drawString("总载重:" + capacityLeft + ".船号:" + (selectedShip + 1), 38, screenHeight - 20 - 3, 20);
+            g.drawString("总载重:" + capacityLeft + ".船号:" + (selection + 1), 38, screenHeight - 20 - 3, 20);
             drawItemIcon(g);
             g.setClip(96, 64, 48, 11);
             // -1 means no upgrade, so no label is drawn.
-            if(fleet[selectedShip][4] > -1){
-                g.drawImage(digitImage, 96, 64 - (fleet[selectedShip][4] + 60) * 16, 20);
+            if(fleet[selection][4] > -1){
+                g.drawImage(menuTextImage, 96, 64 - (fleet[selection][4] + 60) * 16, 20);
             }
             g.setClip(96, 80, 48, 11);
-            g.drawImage(digitImage, 96, 80 - (fleet[selectedShip][2] + 22) * 16, 20);
-            drawDigits(g, 136, 96, cannonStats[fleet[selectedShip][2]][1], 0);
-            drawDigits(g, 120, 96, cannonStats[fleet[selectedShip][2]][0], 2);
-            if(fleet[selectedShip][4] == 2 || fleet[selectedShip][4] == 3){
+            g.drawImage(menuTextImage, 96, 80 - (fleet[selection][2] + 22) * 16, 20);
+            drawDigits(g, 136, 96, cannonStats[fleet[selection][2]][1], 0);
+            drawDigits(g, 120, 96, cannonStats[fleet[selection][2]][0], 2);
+            if(fleet[selection][4] == 2 || fleet[selection][4] == 3){
                 // Ship upgrade values 2 and 3 raise the first goods stat to 110% and 120%. For
                 // example, a base of 55 with value 3 gives 55 * 120 / 100 = 66. Integer division
                 // drops fractions.
-                drawDigits(g, 136, 112, goodsTable[fleet[selectedShip][1]][0] * (110 + (fleet[selectedShip][4] - 2) * 10) / 100, 0);
+                drawDigits(g, 136, 112, shipTypes[fleet[selection][1]][0] * (110 + (fleet[selection][4] - 2) * 10) / 100, 0);
             } else {
-                drawDigits(g, 136, 112, goodsTable[fleet[selectedShip][1]][0], 0);
+                drawDigits(g, 136, 112, shipTypes[fleet[selection][1]][0], 0);
             }
-            drawDigits(g, 96, 112, fleet[selectedShip][3], 2);
+            drawDigits(g, 96, 112, fleet[selection][3], 2);
             // Values 4 and 5 raise the fourth stat in the same way.
-            if(fleet[selectedShip][4] == 4 || fleet[selectedShip][4] == 5){
-                drawDigits(g, 136, 128, goodsTable[fleet[selectedShip][1]][3] * (110 + (fleet[selectedShip][4] - 4) * 10) / 100, 0);
+            if(fleet[selection][4] == 4 || fleet[selection][4] == 5){
+                drawDigits(g, 136, 128, shipTypes[fleet[selection][1]][3] * (110 + (fleet[selection][4] - 4) * 10) / 100, 0);
             } else {
-                drawDigits(g, 136, 128, goodsTable[fleet[selectedShip][1]][3], 0);
+                drawDigits(g, 136, 128, shipTypes[fleet[selection][1]][3], 0);
             }
 
         } else {
@@ -4798,9 +4795,9 @@ public final class VoyageCanvas extends Canvas {
     }
 
     /**
-     * year selects the digitImage row used as the screen title.
+     * titleRow selects the menuTextImage row used as the screen title.
      */
-    private void drawHud(Graphics g, int year) {
+    private void drawHud(Graphics g, int titleRow) {
 
         drawTiledPanel(g, 16, 12, 144, 144);
         drawTiledPanel(g, 64, 0, 48, 28);
@@ -4809,25 +4806,25 @@ public final class VoyageCanvas extends Canvas {
 
         for (int i = 0; i < 8; i++) {
             g.setClip(32 + i * 16, 156, 16, 16);
-            g.drawImage(portImage, 32 + i * 16 - 464, 156, 20);
+            g.drawImage(uiStripImage, 32 + i * 16 - 464, 156, 20);
         }
         g.setClip(16, 156, 16, 16);
-        g.drawImage(portImage, -304, 156, 20);
+        g.drawImage(uiStripImage, -304, 156, 20);
         g.setClip(88, 156, 16, 16);
-        g.drawImage(portImage, -248, 156, 20);
+        g.drawImage(uiStripImage, -248, 156, 20);
 
         drawDigits(g, 80, 160, gold, 0);
         g.setClip(76, 9, 24, 11);
-        g.drawImage(digitImage, 76, 9 - year * 16, 20);
+        g.drawImage(menuTextImage, 76, 9 - titleRow * 16, 20);
 
     }
     private void drawIntroText(Graphics surface) {
 
         String introText = null;
-        // crewCount 0 and 1 choose the first two texts. Any other value chooses the third.
-        if (crewCount == 0) {
+        // career 0 and 1 choose the first two texts. Any other value chooses the third.
+        if (career == 0) {
             introText = "几百年后的世界上流传着一些探险家的传奇，新大陆的发现，新航路的建立，世界繁荣的到来都与他们有关。而你，就是这些光辉耀眼的名字中最闪亮的那一个。";
-        } else if (crewCount == 1) {
+        } else if (career == 1) {
             introText = "你就是无数商人心中的目标，每一个想成为商人的少年心中的目标就是成为超越超越你的商界神话……虽然那看起来不太可能。";
         } else {
             introText = "在孩子的心中，你，就是乘风破浪者黝黑的脊背，就是茧壳沟壑的粗糙手掌，你们骁勇而顽强、你们威猛而沧桑，你们在冥秘的大海里神出鬼没，在蓝天碧波间享受自由\u2026\u2026\u2026\u2026 你们的名字叫——海盗。";
@@ -4841,51 +4838,51 @@ public final class VoyageCanvas extends Canvas {
         surface.setClip(0, 0, screenWidth, screenHeight);
         surface.setColor(0, 254, 255);
         surface.drawString("补给天数:", (screenWidth - 54) / 2, 40, 20);
-        // On this screen selectedShip holds the supply days and cargoSpace the remaining days.
-        drawDigits(surface, (screenWidth - 24) / 2, 70, selectedShip, 1);
+        // On this screen selection holds the supply days and foodDays the remaining days.
+        drawDigits(surface, (screenWidth - 24) / 2, 70, selection, 1);
         surface.setClip(0, 0, screenWidth, screenHeight);
         surface.drawString("剩余天数:", (screenWidth - 54) / 2, 90, 20);
-        drawDigits(surface, (screenWidth - 24) / 2, 120, cargoSpace, 1);
+        drawDigits(surface, (screenWidth - 24) / 2, 120, foodDays, 1);
     }
 
     // Resupply at port: cost depends on crew of every ship, the amount bought and the price rate.
     private void drawResupply(Graphics graphics) {
-        if (buyMode == 0) {
+        if (stateFrame == 0) {
             int crew = 0;
             // Counting stops at the first empty slot, so occupied ships must sit at the front of
             // the fleet.
             for (int index = 0; index < fleet.length && fleet[index][0] != 0; index++) {
-                crew += goldPrices[fleet[index][1]];
+                crew += shipTypeCrew[fleet[index][1]];
             }
             // The price is computed only on the first frame, so it stays fixed while the dialog is
             // shown. priceFactor is per mille. For example, 100 crew, 10 units and rate 1000 give
             // 100*5*10*1000/1000 = 5000. Integer division can round small totals to 0. For
             // example, 1 crew, 1 unit and rate 100 give 500/1000 = 0.
-            compassX = crew * 5 * selectedShip * priceFactor / 1000;
+            dealAmount = crew * 5 * selection * priceFactor / 1000;
         }
         // A zero price also covers an empty fleet or a zero amount. It leaves at once without any
         // dialog.
-        if (compassX == 0) {
+        if (dealAmount == 0) {
             subState = 61;
-            selectedShip = 0;
+            selection = 0;
             return;
         }
         drawTiledPanel(graphics, 0, screenHeight - 4 - 32, 176, 32);
-        if (compassX <= gold) {
-            if (cargoSpace < 2825) {
+        if (dealAmount <= gold) {
+            if (foodDays < 2825) {
                 drawTypewriterText(graphics,
-                        new StringBuffer().append("\u5171\u82b1\u8d39\u91d1\u989d:").append(compassX)
+                        new StringBuffer().append("\u5171\u82b1\u8d39\u91d1\u989d:").append(dealAmount)
                         .append("\u8865\u7ed9\u5df2\u88c5\u8239,\u6b22\u8fce\u518d\u5ea6\u5149\u4e34!").toString(), "",
                         1, 6, screenHeight - 4 - 32 + 7);
                 // Money and supplies change only once the dialog is confirmed. This happens only
                 // while supplies are below 2825, and then the whole amount is added.
                 if (confirmState == 1) {
-                    gold -= compassX;
-                    cargoSpace += selectedShip;
+                    gold -= dealAmount;
+                    foodDays += selection;
                     adjustReward(0);
                     subState = 61;
                     confirmState = 0;
-                    selectedShip = 0;
+                    selection = 0;
                     return;
                 }
             } else {
@@ -4894,7 +4891,7 @@ public final class VoyageCanvas extends Canvas {
                 if (confirmState == 1) {
                     subState = 61;
                     confirmState = 0;
-                    selectedShip = 0;
+                    selection = 0;
                     return;
                 }
             }
@@ -4905,7 +4902,7 @@ public final class VoyageCanvas extends Canvas {
             if (confirmState == 1) {
                 subState = 61;
                 confirmState = 0;
-                selectedShip = 0;
+                selection = 0;
             }
         }
     }
@@ -4913,7 +4910,7 @@ public final class VoyageCanvas extends Canvas {
     // Story dialogs, city greetings and the special events of some cities.
     private void drawCityEvent(Graphics graphics) {
         String heroName = "";
-        switch (mapChoice) {
+        switch (hero) {
             case 0:
                 heroName = "\u963f\u5c14\u65b9\u7d22:";
                 break;
@@ -4929,40 +4926,40 @@ public final class VoyageCanvas extends Canvas {
         if (subState == 53) {
             drawTiledPanel(graphics, 0, screenHeight - 4 - 32, 176, 32);
             // Both branches pass the same speaker when it matches the hero's name.
-            if (storyDialogs[mapChoice][confirmState][0].equals(heroName)) {
-                drawTypewriterText(graphics, storyDialogs[mapChoice][confirmState][1], heroName, storyDialogs[mapChoice].length, 4,
+            if (storyDialogs[hero][confirmState][0].equals(heroName)) {
+                drawTypewriterText(graphics, storyDialogs[hero][confirmState][1], heroName, storyDialogs[hero].length, 4,
                         screenHeight - 4 - 32 + 7);
             } else {
-                drawTypewriterText(graphics, storyDialogs[mapChoice][confirmState][1], storyDialogs[mapChoice][confirmState][0],
-                        storyDialogs[mapChoice].length, 4, screenHeight - 4 - 32 + 7);
+                drawTypewriterText(graphics, storyDialogs[hero][confirmState][1], storyDialogs[hero][confirmState][0],
+                        storyDialogs[hero].length, 4, screenHeight - 4 - 32 + 7);
             }
             // The story ends once the page passes the last entry. The city is then marked visited
             // and play moves to subState 127.
-            if (confirmState >= storyDialogs[mapChoice].length) {
+            if (confirmState >= storyDialogs[hero].length) {
                 subState = 127;
                 confirmState = 0;
-                flags[currentPort] = true;
+                visitedPorts[currentPort] = true;
                 return;
             }
-        } else if (!flags[currentPort]) {
+        } else if (!visitedPorts[currentPort]) {
             // A greeting needs a speaker and a text. Shorter entries just mark the city visited.
-            if (merchantDialogs[currentPort].length < 2) {
-                flags[currentPort] = true;
+            if (portGreetings[currentPort].length < 2) {
+                visitedPorts[currentPort] = true;
                 return;
             }
             drawTiledPanel(graphics, 0, screenHeight - 4 - 32, 176, 32);
-            drawTypewriterText(graphics, merchantDialogs[currentPort][1], merchantDialogs[currentPort][0], 1, 4,
+            drawTypewriterText(graphics, portGreetings[currentPort][1], portGreetings[currentPort][0], 1, 4,
                     screenHeight - 4 - 32 + 7);
             if (confirmState == 1) {
-                flags[currentPort] = true;
+                visitedPorts[currentPort] = true;
                 confirmState = 0;
                 return;
             }
         } else {
             if (currentPort == 7) {
                 int visited = 0;
-                for (int index = 0; index < flags.length; index++) {
-                    if (flags[index]) {
+                for (int index = 0; index < visitedPorts.length; index++) {
+                    if (visitedPorts[index]) {
                         visited++;
                     }
                 }
@@ -4975,7 +4972,7 @@ public final class VoyageCanvas extends Canvas {
                             "\u5546\u4eba\uff1a", 1, 4, screenHeight - 4 - 32 + 7);
                     if (confirmState == 1) {
                         cityEventShown = true;
-                        hasHero = true;
+                        navigatorCertificate = true;
                         subState = 57;
                         confirmState = 0;
                         return;
@@ -4989,7 +4986,7 @@ public final class VoyageCanvas extends Canvas {
                 subState = 57;
                 return;
             }
-            if (currentPort == 22 && mapChoice == 0 && gold >= 500000) {
+            if (currentPort == 22 && hero == 0 && gold >= 500000) {
                 drawTiledPanel(graphics, 0, screenHeight - 4 - 32, 176, 32);
                 drawTypewriterText(graphics,
                         "\u4f60\u5df2\u7ecf\u662f\u4e00\u4e2a\u6210\u719f\u7684\u7537\u4eba\u4e86\uff0c\u53ef\u4ee5\u8ba8\u8001\u5a46\u4e86",
@@ -5007,7 +5004,7 @@ public final class VoyageCanvas extends Canvas {
                         "\u5f53\u5730\u4eba\uff1a", 1, 4, screenHeight - 4 - 32 + 7);
                 if (confirmState == 1) {
                     cityEventShown = true;
-                    hasCastle = true;
+                    tycoonCertificate = true;
                     subState = 57;
                     confirmState = 0;
                     return;
@@ -5015,8 +5012,8 @@ public final class VoyageCanvas extends Canvas {
             } else {
                 if (currentPort == 6) {
                     int visited = 0;
-                    for (int index = 0; index < flags.length; index++) {
-                        if (flags[index]) {
+                    for (int index = 0; index < visitedPorts.length; index++) {
+                        if (visitedPorts[index]) {
                             visited++;
                         }
                     }
@@ -5037,10 +5034,10 @@ public final class VoyageCanvas extends Canvas {
                     subState = 57;
                     return;
                 }
-                if (currentPort == 13 && mapChoice == 2 && gold >= 1000000) {
+                if (currentPort == 13 && hero == 2 && gold >= 1000000) {
                     int visited = 0;
-                    for (int index = 0; index < flags.length; index++) {
-                        if (flags[index]) {
+                    for (int index = 0; index < visitedPorts.length; index++) {
+                        if (visitedPorts[index]) {
                             visited++;
                         }
                     }
@@ -5067,7 +5064,7 @@ public final class VoyageCanvas extends Canvas {
                             "\u5546\u4eba\uff1a", 1, 4, screenHeight - 4 - 32 + 7);
                     if (confirmState == 1) {
                         cityEventShown = true;
-                        guildMember = true;
+                        merchantHonor = true;
                         subState = 57;
                         confirmState = 0;
                         return;
@@ -5088,14 +5085,14 @@ public final class VoyageCanvas extends Canvas {
                 // In mode 55 a frame is ten minutes, and in mode 54 it is one. Any other mode
                 // still draws the clock but does not advance it.
                 if (mode == 55) {
-                    coins += 10;
+                    minute += 10;
                 } else if (mode == 54) {
-                    coins++;
+                    minute++;
                 }
                 // The minute resets to 0 rather than subtracting 60, so a remainder is lost. For
                 // example, 57 + 10 = 67 becomes 0, not 7.
-                if (coins >= 60) {
-                    coins = 0;
+                if (minute >= 60) {
+                    minute = 0;
                     hour++;
                     if (hour == 24) {
                         hour = 0;
@@ -5105,24 +5102,24 @@ public final class VoyageCanvas extends Canvas {
                         if (mode == 55) {
                             tickCountdown();
                         }
-                        // Pirates can appear only on every animFrame-th day, only in mode 55,
-                        // and only when the frame count modulo 4 is 0, 1 or 2. animFrame must
+                        // Pirates can appear only on every pirateInterval-th day, only in mode 55,
+                        // and only when the frame count modulo 4 is 0, 1 or 2. pirateInterval must
                         // not be zero.
-                        if (totalDays % animFrame == 0 && midlet.frameCount % 4 <= 2 && !inBattle
+                        if (totalDays % pirateInterval == 0 && midlet.frameCount % 4 <= 2 && !pirateApproaching
                                 && mode == 55) {
                             initPositions();
                             assignUnitsAndScroll();
                         }
-                        // month is 1-based, so counters is indexed from 1 to 12 and needs at
+                        // month is 1-based, so monthLengths is indexed from 1 to 12 and needs at
                         // least 13 entries.
-                        if (turnCount == counters[capturedCount] + 1) {
+                        if (turnCount == monthLengths[month] + 1) {
                             turnCount = 1;
-                            capturedCount++;
+                            month++;
                             // computeTotalCost is called twice. Money is added even when it is
                             // negative, but the profit flag is set only for a positive result.
                             gold += computeTotalCost();
                             if (computeTotalCost() > 0) {
-                                soundOn = true;
+                                incomeDue = true;
                             }
                             // Every month, the price rate and all goods prices go back to their
                             // base values.
@@ -5134,9 +5131,9 @@ public final class VoyageCanvas extends Canvas {
                             }
                             // The year rolls over only after the monthly step, so the last month's
                             // income and price reset are applied first.
-                            if (capturedCount == 13) {
-                                capturedCount = 1;
-                                fundsBonus++;
+                            if (month == 13) {
+                                month = 1;
+                                year++;
                                 updateFebruaryDays();
                                 computeDifficulty();
                             }
@@ -5145,12 +5142,12 @@ public final class VoyageCanvas extends Canvas {
                 }
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            drawNumber(graphics, screenWidth - 8, 0, fundsBonus, 0);
-            drawNumber(graphics, screenWidth - 48, 0, capturedCount, 2);
+            drawNumber(graphics, screenWidth - 8, 0, year, 0);
+            drawNumber(graphics, screenWidth - 48, 0, month, 2);
             drawNumber(graphics, screenWidth - 72, 0, turnCount, 2);
-            drawNumber(graphics, screenWidth - 8, 10, coins, 0);
+            drawNumber(graphics, screenWidth - 8, 10, minute, 0);
             // Minutes below 10 get a leading zero in the tens position.
-            if (coins < 10) {
+            if (minute < 10) {
                 drawNumber(graphics, screenWidth - 16, 10, 0, 0);
             }
             drawNumber(graphics, screenWidth - 32, 10, hour, 1);
@@ -5166,19 +5163,19 @@ public final class VoyageCanvas extends Canvas {
         // at 160 and 3 at 152.
         do {
             graphics.setClip(x - digit * 8, y, 8, 8);
-            graphics.drawImage(buttonImage2, x - value % 10 * 8 - digit * 8, y, 20);
+            graphics.drawImage(digitsImage, x - value % 10 * 8 - digit * 8, y, 20);
             digit++;
         } while ((value /= 10) != 0);
         // Suffix 1 shows the glyph at image column 80 and suffix 2 the one at 88, both just right
         // of x.
         if (suffix == 1) {
             graphics.setClip(x + 8, y, 8, 8);
-            graphics.drawImage(buttonImage2, x - 80 + 8, y, 20);
+            graphics.drawImage(digitsImage, x - 80 + 8, y, 20);
             return;
         }
         if (suffix == 2) {
             graphics.setClip(x + 8, y, 8, 8);
-            graphics.drawImage(buttonImage2, x - 88 + 8, y, 20);
+            graphics.drawImage(digitsImage, x - 88 + 8, y, 20);
         }
     }
 
@@ -5189,12 +5186,12 @@ public final class VoyageCanvas extends Canvas {
         graphics.setClip((screenWidth - 48) / 2, 6, 48, 11);
         // Each menu text row is 16 pixels tall, and titleIndex selects the row. The 11-pixel clip
         // shows one row.
-        graphics.drawImage(digitImage, (screenWidth - 24) / 2, 6 - titleIndex * 16, 20);
+        graphics.drawImage(menuTextImage, (screenWidth - 24) / 2, 6 - titleIndex * 16, 20);
     }
 
     private void drawAttackCheck(Graphics graphics) {
         // The range check runs once, on the first frame of this state.
-        if (buyMode == 0) {
+        if (stateFrame == 0) {
             enemyInRange = isNearAnchor();
         }
         if (!enemyInRange) {
@@ -5213,7 +5210,7 @@ public final class VoyageCanvas extends Canvas {
             assignUnits();
             mode = 56;
             subState = 106;
-            inBattle = false;
+            pirateApproaching = false;
             checkReachability(0);
             midlet.stopSound();
             if (midlet.soundEnabled) {
@@ -5224,7 +5221,7 @@ public final class VoyageCanvas extends Canvas {
 
     private void drawDocking(Graphics graphics) {
         // The port search runs once, on the first frame.
-        if (buyMode == 0) {
+        if (stateFrame == 0) {
             findEnemyAtCursor();
         }
         if (nearCity) {
@@ -5236,7 +5233,7 @@ public final class VoyageCanvas extends Canvas {
                 midlet.loadMap(currentPort);
                 mode = 54;
                 // Cities already visited go straight to subState 57. Others go to 127.
-                if (flags[currentPort]) {
+                if (visitedPorts[currentPort]) {
                     subState = 57;
                 } else {
                     subState = 127;
@@ -5258,13 +5255,13 @@ public final class VoyageCanvas extends Canvas {
     private void drawBattleReward(Graphics graphics) {
         drawTiledPanel(graphics, 0, screenHeight - 4 - 32, 176, 32);
         drawTypewriterText(graphics,
-                new StringBuffer().append("\u6211\u4eec\u5f88\u5a01\u731b,\u5171\u83b7\u5f97\u91d1\u5e01:").append(compassX)
+                new StringBuffer().append("\u6211\u4eec\u5f88\u5a01\u731b,\u5171\u83b7\u5f97\u91d1\u5e01:").append(dealAmount)
                 .toString(), "\u8239\u957f:", 1, 6, screenHeight - 4 - 32 + 7);
-        // The reward, set elsewhere in compassX, is credited only when the dialog is
+        // The reward, set elsewhere in dealAmount, is credited only when the dialog is
         // confirmed.
         if (confirmState == 1) {
-            gold += compassX;
-            bankBalance++;
+            gold += dealAmount;
+            battlesWon++;
             computeDifficulty();
             mode = 55;
             subState = 100;
@@ -5281,17 +5278,17 @@ public final class VoyageCanvas extends Canvas {
         for (int ship = 0; ship < positions.length; ship++) {
             int digit = 0;
             if (side == 0) {
-                // Own ships are drawn only up to bestLevel, which relies on occupied slots being
+                // Own ships are drawn only up to activeShips, which relies on occupied slots being
                 // at the front.
-                if (ship > bestLevel - 1) {
+                if (ship > activeShips - 1) {
                     return;
                 }
-            } else if (side == 1 && cargoTable[ship][2] <= 0) {
+            } else if (side == 1 && enemyShips[ship][2] <= 0) {
                 continue;
             }
             // The map is 512 pixels square with 32-pixel tiles. Its drawn origin is the screen
             // size minus 512, plus the scroll offset.
-            graphics.setClip(screenWidth - 512 + dayPhase + positions[ship][0] * 32,
+            graphics.setClip(screenWidth - 512 + mapOffsetX + positions[ship][0] * 32,
                     screenHeight - 512 + mapOffsetY + positions[ship][1] * 32, 32, 32);
             int strength;
             if (side == 0) {
@@ -5299,28 +5296,28 @@ public final class VoyageCanvas extends Canvas {
                 graphics.setColor(0, 255, 255);
                 // A 5-pixel marker sits in the top-right corner of the tile: cyan for own ships
                 // and red for enemies.
-                graphics.fillRect(screenWidth - 512 + dayPhase + positions[ship][0] * 32 + 27,
+                graphics.fillRect(screenWidth - 512 + mapOffsetX + positions[ship][0] * 32 + 27,
                         screenHeight - 512 + mapOffsetY + positions[ship][1] * 32, 5, 5);
                 // The third position field picks a 32-pixel frame column in the ship image.
                 graphics.drawImage(shipImages[fleet[ship][1]],
-                        screenWidth - 512 + dayPhase + (positions[ship][0] - positions[ship][2]) * 32,
+                        screenWidth - 512 + mapOffsetX + (positions[ship][0] - positions[ship][2]) * 32,
                         screenHeight - 512 + mapOffsetY + positions[ship][1] * 32, 20);
             } else {
-                strength = cargoTable[ship][2];
+                strength = enemyShips[ship][2];
                 graphics.setColor(255, 0, 0);
-                graphics.fillRect(screenWidth - 512 + dayPhase + positions[ship][0] * 32 + 27,
+                graphics.fillRect(screenWidth - 512 + mapOffsetX + positions[ship][0] * 32 + 27,
                         screenHeight - 512 + mapOffsetY + positions[ship][1] * 32, 5, 5);
-                graphics.drawImage(shipImages[cargoTable[ship][0]],
-                        screenWidth - 512 + dayPhase + (positions[ship][0] - positions[ship][2]) * 32,
+                graphics.drawImage(shipImages[enemyShips[ship][0]],
+                        screenWidth - 512 + mapOffsetX + (positions[ship][0] - positions[ship][2]) * 32,
                         screenHeight - 512 + mapOffsetY + positions[ship][1] * 32, 20);
             }
             // Strength is drawn right-aligned under the ship in 4x6 glyphs, ending 12 pixels into
             // the tile.
             do {
-                graphics.setClip(screenWidth - 512 + dayPhase + positions[ship][0] * 32 + 12 - digit * 4,
+                graphics.setClip(screenWidth - 512 + mapOffsetX + positions[ship][0] * 32 + 12 - digit * 4,
                         screenHeight - 512 + mapOffsetY + positions[ship][1] * 32 + 32, 4, 6);
-                graphics.drawImage(buttonImage,
-                        screenWidth - 512 + dayPhase + positions[ship][0] * 32 + 12 - strength % 10 * 4 - digit * 4,
+                graphics.drawImage(smallDigitsImage,
+                        screenWidth - 512 + mapOffsetX + positions[ship][0] * 32 + 12 - strength % 10 * 4 - digit * 4,
                         screenHeight - 512 + mapOffsetY + positions[ship][1] * 32 + 32, 20);
                 digit++;
             } while ((strength /= 10) != 0);
@@ -5332,16 +5329,16 @@ public final class VoyageCanvas extends Canvas {
         drawMenuTitle(graphics, 8);
         drawTiledPanel(graphics, (screenWidth - 48) / 2, (screenHeight - 48) / 2, 48, 57);
         graphics.setClip((screenWidth - 48) / 2, (screenHeight - 48) / 2 + 9, 48, 11);
-        graphics.drawImage(digitImage, (screenWidth - 24) / 2, (screenHeight - 48) / 2 + 9, 20);
+        graphics.drawImage(menuTextImage, (screenWidth - 24) / 2, (screenHeight - 48) / 2 + 9, 20);
         graphics.setClip((screenWidth - 48) / 2, (screenHeight - 48) / 2 + 23, 48, 11);
         // The entries use text rows 0, 1 and 6.
-        graphics.drawImage(digitImage, (screenWidth - 24) / 2, (screenHeight - 48) / 2 + 23 - 16, 20);
+        graphics.drawImage(menuTextImage, (screenWidth - 24) / 2, (screenHeight - 48) / 2 + 23 - 16, 20);
         graphics.setClip((screenWidth - 48) / 2, (screenHeight - 48) / 2 + 37, 48, 11);
-        graphics.drawImage(digitImage, (screenWidth - 24) / 2, (screenHeight - 48) / 2 + 37 - 96, 20);
+        graphics.drawImage(menuTextImage, (screenWidth - 24) / 2, (screenHeight - 48) / 2 + 37 - 96, 20);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(163, 144, 118);
         // The frame sits 14 pixels lower for each entry, with selection from 0 to 2.
-        graphics.drawRect((screenWidth - 48) / 2 + 10, (screenHeight - 48) / 2 + 7 + selectedShip * 14, 26, 14);
+        graphics.drawRect((screenWidth - 48) / 2 + 10, (screenHeight - 48) / 2 + 7 + selection * 14, 26, 14);
     }
 
     // Moves all occupied fleet slots to the front.
@@ -5367,11 +5364,11 @@ public final class VoyageCanvas extends Canvas {
     }
 
     private void shiftFleetFrom() {
-        // Later ships are copied down over enemyIndex, together with their positions. This
-        // stops at the first empty successor or at bestLevel, and each vacated slot is marked
+        // Later ships are copied down over attackedShip, together with their positions. This
+        // stops at the first empty successor or at activeShips, and each vacated slot is marked
         // empty.
-        for (int slot = enemyIndex; slot < fleet.length - 1 && fleet[slot + 1][0] != 0; slot++) {
-            if (slot >= bestLevel) {
+        for (int slot = attackedShip; slot < fleet.length - 1 && fleet[slot + 1][0] != 0; slot++) {
+            if (slot >= activeShips) {
                 return;
             }
             for (int field = 0; field < fleet[slot].length; field++) {
@@ -5388,7 +5385,7 @@ public final class VoyageCanvas extends Canvas {
     private void removeShip() {
         // The count drops first. The ship and its position are then swapped step by step to the
         // end of the occupied run, so the record itself is not cleared.
-        bestLevel--;
+        activeShips--;
         for (int slot = targetIndex; slot < fleet.length - 1; slot++) {
             if (fleet[slot + 1][0] == 0) {
                 return;
@@ -5408,8 +5405,8 @@ public final class VoyageCanvas extends Canvas {
 
     private void removeSelectedShip() {
         // Later ships are copied over the selected slot, and each vacated slot is marked empty.
-        // Positions and bestLevel are left unchanged.
-        for (int slot = selectedShip; slot < fleet.length - 1; slot++) {
+        // Positions and activeShips are left unchanged.
+        for (int slot = selection; slot < fleet.length - 1; slot++) {
             if (fleet[slot + 1][0] == 0) {
                 return;
             }
@@ -5426,11 +5423,11 @@ public final class VoyageCanvas extends Canvas {
         // Map pixel = screen value + map size - screen size, plus 8 to reach the tile centre, then
         // divided by 16 per tile. For example, with width 176 and x = 8, the column is (8 + 1584 +
         // 8) / 16 = 100. Between tile rows the ship moves freely; at a row boundary the tile above
-        // must be below blockThreshold.
+        // must be below passableTileLimit.
         if (y > screenHeight - 1248 + 4 && ((y + 8) % 16 != 0 || ((x + 8) % 16 == 0
-                ? NavigationMidlet.tileData[(y + 1248 - screenHeight + 8) / 16 - 1][(x + 1760 - screenWidth + 8) / 16] < blockThreshold
-                : NavigationMidlet.tileData[(y + 1248 - screenHeight + 8) / 16 - 1][(x + 1760 - screenWidth + 8) / 16] < blockThreshold
-                && NavigationMidlet.tileData[(y + 1248 - screenHeight + 8) / 16 - 1][(x + 1760 - screenWidth + 8) / 16 + 1] < blockThreshold))) {
+                ? NavigationMidlet.tileData[(y + 1248 - screenHeight + 8) / 16 - 1][(x + 1760 - screenWidth + 8) / 16] < passableTileLimit
+                : NavigationMidlet.tileData[(y + 1248 - screenHeight + 8) / 16 - 1][(x + 1760 - screenWidth + 8) / 16] < passableTileLimit
+                && NavigationMidlet.tileData[(y + 1248 - screenHeight + 8) / 16 - 1][(x + 1760 - screenWidth + 8) / 16 + 1] < passableTileLimit))) {
             step = -2;
         }
         return step;

@@ -17,13 +17,13 @@ public class BattleTest extends GameTest {
             h.table("fleet")[i + 1] = ships[i];
         }
         h.sail();
-        h.set("anchorX", h.get("actorX"));
-        h.set("anchorY", h.get("actorY"));
-        h.set("coinCount", 200);
+        h.set("movingShipX", h.get("actorX"));
+        h.set("movingShipY", h.get("actorY"));
+        h.set("movingShipTimer", 200);
         h.press("SOFT2", "SELECT");
         h.await(() -> h.game().mode == 56, 20);
         for (int enemy = 0; enemy < 5; enemy++) {
-            h.table("cargoTable")[enemy][2] = enemy == 0 ? hp : 0;
+            h.table("enemyShips")[enemy][2] = enemy == 0 ? hp : 0;
         }
     }
 
@@ -36,24 +36,24 @@ public class BattleTest extends GameTest {
     public void shipMovesAttacksAndSinksTheLastEnemyForAReward() throws Exception {
         battle(10);
         place("unitPositions", 0, 5, 5);
-        place("enemyTargets", 0, 8, 5);
+        place("enemyUnitPositions", 0, 8, 5);
         h.set("cursorX", 5);
         h.set("cursorY", 5);
         h.press("SELECT", "RIGHT", "SELECT");
         h.await(() -> h.game().subState == 107, 50);
         assertEquals(6, h.table("unitPositions")[0][0]);
 
-        int[] enemy = h.table("cargoTable")[0].clone();
-        int reward = (h.table("goodsTable")[enemy[0]][4] * 5
-                + h.table("cannonStats")[enemy[1]][2] * h.table("goodsTable")[enemy[0]][2] * 5) * 20 / 100;
+        int[] enemy = h.table("enemyShips")[0].clone();
+        int reward = (h.table("shipTypes")[enemy[0]][4] * 5
+                + h.table("cannonStats")[enemy[1]][2] * h.table("shipTypes")[enemy[0]][2] * 5) * 20 / 100;
         int gold = h.i("gold");
         h.press("SELECT", "RIGHT", "RIGHT", "SELECT");
         h.await(() -> h.i("battleState") > 5, 50); // a hit of all its 10 hit points sinks it
         h.await(() -> h.game().subState == 123, 100);
-        assertEquals(10 - 2 * 5, h.table("cargoTable")[0][2]);
+        assertEquals(10 - 2 * 5, h.table("enemyShips")[0][2]);
         h.await(() -> h.game().mode == 55, 200);
         assertEquals(gold + reward, h.i("gold"));
-        assertEquals(1, h.i("bankBalance"));
+        assertEquals(1, h.i("battlesWon"));
     }
 
     @Test
@@ -62,33 +62,33 @@ public class BattleTest extends GameTest {
         int[][] fleet = h.table("fleet");
         fleet[0][4] = 1;
         place("unitPositions", 0, 5, 5);
-        place("enemyTargets", 0, 7, 5);
+        place("enemyUnitPositions", 0, 7, 5);
         h.call("checkReachability", 0);
         h.set("cursorX", 5);
         h.set("cursorY", 5);
         h.press("DOWN", "SELECT", "RIGHT", "RIGHT", "SELECT");
-        h.await(() -> h.table("cargoTable")[0][2] < 100, 50);
-        assertEquals(100 - 2 * 5 * 120 / 100, h.table("cargoTable")[0][2]);
+        h.await(() -> h.table("enemyShips")[0][2] < 100, 50);
+        assertEquals(100 - 2 * 5 * 120 / 100, h.table("enemyShips")[0][2]);
 
         h.stop();
         battle(100, new int[] {1, 1, 0, 1, -1}, new int[] {1, 2, 1, 800, -1});
         place("unitPositions", 0, 1, 1);
         place("unitPositions", 1, 5, 5);
         place("unitPositions", 2, 9, 9);
-        place("enemyTargets", 0, 9, 10);
-        place("enemyTargets", 1, 5, 6);
-        h.table("cargoTable")[1][2] = 100;
-        int hit = 2 * h.table("goodsTable")[h.table("cargoTable")[0][0]][2];
+        place("enemyUnitPositions", 0, 9, 10);
+        place("enemyUnitPositions", 1, 5, 6);
+        h.table("enemyShips")[1][2] = 100;
+        int hit = 2 * h.table("shipTypes")[h.table("enemyShips")[0][0]][2];
         h.set("cursorX", 1);
         h.set("cursorY", 1);
         h.press("SELECT", "LEFT", "SELECT");
         h.await(() -> h.game().subState == 99, 50);
         h.await(() -> h.game().subState == 106, 100);
-        assertEquals(2, h.i("bestLevel"));
-        h.set("selectedShip", h.get("eventX"));
+        assertEquals(2, h.i("activeShips"));
+        h.set("selection", h.get("unitMenuRows"));
         h.press("SELECT");
         h.await(() -> h.game().subState == 106 && h.i("targetIndex") == 0, 300);
-        assertEquals(1, h.i("bestLevel"));
+        assertEquals(1, h.i("activeShips"));
         assertEquals(800 - hit, h.table("fleet")[0][3]);
         assertEquals(2, h.table("fleet")[0][1]);
 

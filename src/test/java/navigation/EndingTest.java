@@ -11,7 +11,7 @@ public class EndingTest extends GameTest {
     private void scrollsToTheMenu(int mode) throws Exception {
         h.await(() -> h.game().mode == mode, 200);
         h.frames(4);
-        h.set("buyMode", 200);
+        h.set("stateFrame", 200);
         h.await(() -> h.game() == null && h.shown() == h.midlet.menuCanvas, 100);
         assertEquals(2, h.midlet.menuCanvas.state);
     }
@@ -19,8 +19,8 @@ public class EndingTest extends GameTest {
     @Test
     public void enteringTheTargetPortWithItsConditionsWins() throws Exception {
         h = new Handset().menu().inPort(1).sail();
-        h.set("hasHero", true);
-        h.set("hasCastle", true);
+        h.set("navigatorCertificate", true);
+        h.set("tycoonCertificate", true);
         h.set("gold", 2000000);
         h.moveShipTo(688, 544);
         h.press("SOFT2", "DOWN", "SELECT");
@@ -30,9 +30,9 @@ public class EndingTest extends GameTest {
     @Test
     public void foodRunningOutEndsTheGame() throws Exception {
         h = new Handset().menu().inPort(0).sail();
-        h.set("cargoSpace", 0);
+        h.set("foodDays", 0);
         h.set("hour", 23);
-        h.set("coins", 50);
+        h.set("minute", 50);
         h.await(() -> h.game().subState == 104, 20);
         scrollsToTheMenu(122);
     }

@@ -134,8 +134,8 @@ final class Handset {
     /** New game, with the home port's story marked told, up to the port menu (57). */
     Handset inPort(int hero) throws Exception {
         newGame(hero, 0);
-        ((boolean[]) get("flags"))[i("currentPort")] = true;
-        set("buyMode", 0);
+        ((boolean[]) get("visitedPorts"))[i("currentPort")] = true;
+        set("stateFrame", 0);
         set("confirmState", 0);
         game().subState = 127;
         await(() -> game().subState == 57, 50);
@@ -144,7 +144,7 @@ final class Handset {
 
     /** With 30 days of food, from the port menu through the harbour's sail row (72) out to sea. */
     Handset sail() throws Exception {
-        set("cargoSpace", 30);
+        set("foodDays", 30);
         press("DOWN", "DOWN", "DOWN", "SELECT", "DOWN", "SELECT", "SELECT");
         await(() -> game().mode == 55 && game().subState == 100, 100);
         return this;

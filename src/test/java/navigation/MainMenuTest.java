@@ -32,13 +32,13 @@ public class MainMenuTest extends GameTest {
         h.await(() -> h.game() != null && h.game().running, 100);
         h.press("RIGHT", "RIGHT", "LEFT", "SELECT");
         assertEquals(52, h.game().mode);
-        assertEquals(1, h.i("mapChoice"));
+        assertEquals(1, h.i("hero"));
         h.press("RIGHT", "RIGHT", "SELECT");
-        assertEquals(2, h.i("crewCount"));
+        assertEquals(2, h.i("career"));
         h.await(() -> h.game().subState == 53, 10);
         assertEquals(18, h.i("currentPort"));
         h.await(() -> h.game().subState == 57, 400);
-        assertTrue(((boolean[]) h.get("flags"))[18]);
+        assertTrue(((boolean[]) h.get("visitedPorts"))[18]);
         assertEquals(54, h.game().mode);
     }
 
@@ -56,7 +56,7 @@ public class MainMenuTest extends GameTest {
         assertEquals(57, h.game().subState);
         assertEquals(13, h.i("currentPort"));
         assertEquals(12345, h.i("gold"));
-        assertEquals(2, h.i("mapChoice"));
+        assertEquals(2, h.i("hero"));
     }
 
     @Test

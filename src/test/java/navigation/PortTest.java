@@ -19,7 +19,7 @@ public class PortTest extends GameTest {
         assertEquals(74, h.game().subState);
         h.await(() -> h.game().subState == 58, 200);
         assertEquals(20000, h.i("gold"));
-        assertEquals(10000, ((int[]) h.get("cityDistances"))[4]);
+        assertEquals(10000, ((int[]) h.get("portInvestment"))[4]);
         h.press("SELECT", "UP", "UP", "SELECT");
         assertEquals(77, h.game().subState);
         h.press("SELECT", "UP", "SELECT");
@@ -93,7 +93,7 @@ public class PortTest extends GameTest {
         h.press("DOWN", "DOWN", "DOWN", "SELECT", "SELECT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "SELECT");
         assertEquals(89, h.game().subState);
         h.await(() -> h.game().subState == 61, 200);
-        assertEquals(5, h.i("cargoSpace"));
+        assertEquals(5, h.i("foodDays"));
         assertEquals(30000 - 10 * 5 * 5, h.i("gold"));
         h.press("DOWN", "SELECT", "SELECT");
         h.await(() -> h.game().mode == 55 && h.game().subState == 100, 100);
@@ -108,9 +108,9 @@ public class PortTest extends GameTest {
         h.press("UP", "SELECT");
         assertEquals(62, h.game().subState);
         h.press("DOWN");
-        assertEquals(1, h.i("selectedShip"));
+        assertEquals(1, h.i("selection"));
         h.press("DOWN");
-        assertEquals(0, h.i("selectedShip"));
+        assertEquals(0, h.i("selection"));
         h.press("SELECT");
         assertEquals(57, h.game().subState);
     }
@@ -118,7 +118,7 @@ public class PortTest extends GameTest {
     @Test
     public void arrivalGreetsAndAwardsTheNavigatorCertificate() throws Exception {
         h = new Handset().menu().inPort(0).sail();
-        boolean[] visited = (boolean[]) h.get("flags");
+        boolean[] visited = (boolean[]) h.get("visitedPorts");
         for (int port = 0; port < 20; port++) {
             visited[port] = port != 7;
         }
@@ -129,7 +129,7 @@ public class PortTest extends GameTest {
         assertEquals(127, h.game().subState);
         h.await(() -> visited[7], 200);
         h.await(() -> (Boolean) h.get("cityEventShown"), 200);
-        assertTrue((Boolean) h.get("hasHero"));
+        assertTrue((Boolean) h.get("navigatorCertificate"));
         assertEquals(57, h.game().subState);
     }
 }

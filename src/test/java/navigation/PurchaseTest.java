@@ -21,7 +21,7 @@ public class PurchaseTest extends GameTest {
         h = new Handset().menu().inPort(0);
         h.set("turnCount", 4);
         h.set("hour", 23);
-        h.set("coins", 59);
+        h.set("minute", 59);
         h.await(() -> notice() != null, 20);
     }
 
@@ -57,8 +57,8 @@ public class PurchaseTest extends GameTest {
         h.press("SOFT2");
         h.await(() -> h.shown() == h.game(), 20);
         assertFalse(h.midlet.paused);
-        int minute = h.i("coins");
+        int minute = h.i("minute");
         h.frames(3);
-        assertTrue(h.i("coins") != minute);
+        assertTrue(h.i("minute") != minute);
     }
 }

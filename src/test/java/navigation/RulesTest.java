@@ -45,7 +45,7 @@ public class RulesTest {
 
     /** Runs a confirmation screen's frame with its dialog confirmed, then closes the screen again. */
     private int confirmed(String screen, Object... more) throws Exception {
-        h.set("buyMode", 0);
+        h.set("stateFrame", 0);
         h.set("confirmState", 1);
         Object[] args = new Object[more.length + 1];
         args[0] = g;
@@ -69,7 +69,7 @@ public class RulesTest {
     public void paintDrawsEachStateWithItsOwnScreen() throws Exception {
         h.set("cityEventShown", true);
         h.set("dialogueShown", true);
-        h.set("actorImage", ((Image[]) h.get("shipImages"))[0]);
+        h.set("boatImage", ((Image[]) h.get("shipImages"))[0]);
         h.table("fleet")[1][0] = 1;
         Object[][] screens = {{54, 57, "drawSideMenu"}, {54, 59, "drawCommandMenu"}, {54, 61, "drawShipMenu"},
                 {54, 62, "drawShipInfo"}, {54, 63, "drawInvestMenu"}, {54, 65, "drawGoodsList"},
@@ -80,7 +80,7 @@ public class RulesTest {
                 {55, 126, "drawMenuBox"}};
         try {
             for (int i = 0; i < screens.length; i++) {
-                h.set("selectedShip", 1);
+                h.set("selection", 1);
                 h.game().mode = ((Integer) screens[i][0]).byteValue();
                 h.game().subState = ((Integer) screens[i][1]).byteValue();
                 assertArrayEquals(screens[i][2].toString(), shown((String) screens[i][2]), shown("paint"));
@@ -93,17 +93,17 @@ public class RulesTest {
 
     @Test
     public void buyingChecksTheHoldBeforeTheMoney() throws Exception {
-        h.set("cargo", new int[] {60, 0, 0, 0, 0});
-        h.call("tallyScore", h.get("cargo"), 0);
+        h.set("buyAmounts", new int[] {60, 0, 0, 0, 0});
+        h.call("tallyScore", h.get("buyAmounts"), 0);
         assertEquals(60, h.i("tradeQuantity"));
         assertEquals(50, h.call("computeSurplus"));
         h.set("gold", 10);
         assertEquals(65, confirmed("drawSellResult"));
         assertEquals(10, h.i("gold"));
 
-        h.set("cargo", new int[] {3, 0, 0, 0, 2});
-        h.call("tallyScore", h.get("cargo"), 0);
-        assertEquals((3 * 100 + 2 * 46) * 110 / 100, h.i("compassX"));
+        h.set("buyAmounts", new int[] {3, 0, 0, 0, 2});
+        h.call("tallyScore", h.get("buyAmounts"), 0);
+        assertEquals((3 * 100 + 2 * 46) * 110 / 100, h.i("dealAmount"));
         assertEquals(65, confirmed("drawSellResult"));
         assertEquals(10, h.i("gold"));
 
@@ -113,12 +113,12 @@ public class RulesTest {
         assertEquals(3, ((int[]) h.get("cargoLoad"))[4]);
         assertEquals(2, ((int[]) h.get("cargoLoad"))[17]);
         assertEquals(45, h.call("computeSurplus"));
-        assertArrayEquals(new int[5], (int[]) h.get("cargo"));
+        assertArrayEquals(new int[5], (int[]) h.get("buyAmounts"));
     }
 
     @Test
     public void investmentIsCappedAndNeedsTheMoney() throws Exception {
-        int[] invested = (int[]) h.get("cityDistances");
+        int[] invested = (int[]) h.get("portInvestment");
         invested[4] = 200000;
         assertEquals(58, confirmed("drawInvestDialog", 5000));
         assertEquals(30000, h.i("gold"));
@@ -141,9 +141,9 @@ public class RulesTest {
         int[][] fleet = h.table("fleet");
         fleet[0] = new int[] {1, 0, 2, 75, 3};
         fleet[1] = new int[] {1, 1, 0, 400, -1};
-        h.set("selectedShip", 0);
+        h.set("selection", 0);
         confirmed("confirmSale");
-        assertEquals((2000 * 75 / 150 + 300 * 5 + 5000) * 90 / 100, h.i("compassX"));
+        assertEquals((2000 * 75 / 150 + 300 * 5 + 5000) * 90 / 100, h.i("dealAmount"));
         assertEquals(30000 + 6750, h.i("gold"));
         assertEquals(900, h.i("priceFactor"));
         assertEquals(1, h.table("fleet")[0][1]);
@@ -158,42 +158,42 @@ public class RulesTest {
         h.set("priceFactor", 1000);
         fleet[0] = new int[] {1, 4, 0, 0, 3};
         int gold = h.i("gold");
-        h.set("buyMode", 0);
+        h.set("stateFrame", 0);
         h.set("confirmState", 0);
         h.call("confirmRepair", g);
-        h.set("buyMode", 5); // a later frame of the same dialog is the one confirmed
+        h.set("stateFrame", 5); // a later frame of the same dialog is the one confirmed
         h.set("confirmState", 1);
         h.call("confirmRepair", g);
         h.game().subState = 126;
         assertEquals(1200 * 120 / 100, h.table("fleet")[0][3]);
-        assertEquals(90000 * 110 / 100 / 50, h.i("compassX"));
+        assertEquals(90000 * 110 / 100 / 50, h.i("dealAmount"));
         assertEquals(gold - 1980, h.i("gold"));
         fleet[0][3] = 1430;
         h.set("priceFactor", 1000);
         confirmed("confirmRepair");
-        assertEquals(100, h.i("compassX"));
+        assertEquals(100, h.i("dealAmount"));
         confirmed("confirmRepair");
-        assertEquals(0, h.i("compassX"));
+        assertEquals(0, h.i("dealAmount"));
         fleet[0] = new int[] {1, 0, 0, 180, 2}; // the hull refit 2 bought twice: above its cap of 165
         gold = h.i("gold");
         confirmed("confirmRepair");
         assertEquals(gold, h.i("gold"));
         assertEquals(180, h.table("fleet")[0][3]);
 
-        h.set("fleetSize", 0);
-        h.set("selectedShip", 0);
+        h.set("dealSlot", 0);
+        h.set("selection", 0);
         h.set("priceFactor", 1000);
         gold = h.i("gold");
         confirmed("confirmCannonPurchase");
-        assertEquals(300 * 14 * 110 / 100, h.i("compassX"));
+        assertEquals(300 * 14 * 110 / 100, h.i("dealAmount"));
         assertEquals(2, h.table("fleet")[0][2]);
         assertEquals(gold - 4620, h.i("gold"));
 
-        h.set("selectedShip", 3);
+        h.set("selection", 3);
         h.set("priceFactor", 1000);
         fleet[0] = new int[] {1, 1, 0, 100, -1};
         confirmed("confirmHullUpgrade");
-        assertEquals(5500, h.i("compassX"));
+        assertEquals(5500, h.i("dealAmount"));
         assertEquals(3, h.table("fleet")[0][4]);
         assertEquals(100 + 400 * 20 / 100, h.table("fleet")[0][3]);
     }
@@ -202,7 +202,7 @@ public class RulesTest {
     public void eachDealMovesThePriceFactorByItsSize() throws Exception {
         int[][] steps = {{999, 0}, {1000, 50}, {4999, 50}, {5000, 100}, {10000, 150}, {15000, 300}};
         for (int i = 0; i < steps.length; i++) {
-            h.set("compassX", steps[i][0]);
+            h.set("dealAmount", steps[i][0]);
             h.set("priceFactor", 1000);
             h.call("adjustReward", 0);
             assertEquals(1000 + steps[i][1], h.i("priceFactor"));
@@ -214,11 +214,11 @@ public class RulesTest {
 
     @Test
     public void monthlyIncomeIsTheInvestmentWithItsInterest() throws Exception {
-        h.set("cityDistances", new int[24]);
+        h.set("portInvestment", new int[24]);
         assertEquals(0, h.call("computeTotalCost"));
-        ((int[]) h.get("cityDistances"))[4] = 10000;
+        ((int[]) h.get("portInvestment"))[4] = 10000;
         assertEquals(10100, h.call("computeTotalCost"));
-        ((int[]) h.get("cityDistances"))[9] = 200;
+        ((int[]) h.get("portInvestment"))[9] = 200;
         assertEquals(10200 * 101 / 100 + 10200 * 1001 / 1000, h.call("computeTotalCost"));
     }
 
@@ -226,11 +226,11 @@ public class RulesTest {
     public void februaryFollowsTheGregorianLeapYears() throws Exception {
         int[][] years = {{1503, 28}, {1504, 29}, {1600, 29}, {1700, 28}};
         for (int i = 0; i < years.length; i++) {
-            h.set("fundsBonus", years[i][0]);
+            h.set("year", years[i][0]);
             h.call("updateFebruaryDays");
-            assertEquals(years[i][1], ((int[]) h.get("counters"))[2]);
+            assertEquals(years[i][1], ((int[]) h.get("monthLengths"))[2]);
         }
-        h.set("fundsBonus", 1503);
+        h.set("year", 1503);
         h.call("updateFebruaryDays");
     }
 
@@ -238,28 +238,28 @@ public class RulesTest {
     public void pirateIntervalShrinksWithCareerMoneyBattlesAndYears() throws Exception {
         Object[][] cases = {{0, 30000, 0, 1503, 25}, {1, 50000, 50, 1506, 12}, {2, 200000, 100, 1507, 8}};
         for (int i = 0; i < cases.length; i++) {
-            h.set("crewCount", cases[i][0]);
+            h.set("career", cases[i][0]);
             h.set("gold", cases[i][1]);
-            h.set("bankBalance", cases[i][2]);
-            h.set("fundsBonus", cases[i][3]);
+            h.set("battlesWon", cases[i][2]);
+            h.set("year", cases[i][3]);
             h.call("computeDifficulty");
-            assertEquals(cases[i][4], h.get("animFrame"));
+            assertEquals(cases[i][4], h.get("pirateInterval"));
         }
-        h.set("crewCount", 0);
-        h.set("bankBalance", 0);
-        h.set("fundsBonus", 1503);
+        h.set("career", 0);
+        h.set("battlesWon", 0);
+        h.set("year", 1503);
     }
 
     @Test
     public void eventsOnTheWayApplyTheirOutcomeOnTheThirdText() throws Exception {
-        h.set("cargoSpace", 10);
+        h.set("foodDays", 10);
         int[][] outcomes = {{1, 7, 150}, {2, 7, 75}, {5, 7, 75}, {6, 7, 75}, {8, 7, 75}};
         for (int i = 0; i < outcomes.length; i++) {
             h.set("battleRound", outcomes[i][0]);
             h.set("eventIndex", outcomes[i][0] > 6 ? 0 : 2);
             assertEquals(100, confirmed("drawEventDialog"));
             assertEquals(-1, h.i("eventIndex"));
-            assertEquals(outcomes[i][1], h.i("cargoSpace"));
+            assertEquals(outcomes[i][1], h.i("foodDays"));
             assertEquals(outcomes[i][2], h.table("fleet")[0][3]);
         }
         assertTrue((Boolean) h.get("canSail"));
@@ -270,10 +270,10 @@ public class RulesTest {
 
     @Test
     public void saveAndLoadKeepEveryFieldOfTheRecord() throws Exception {
-        String[] ints = {"mapChoice", "crewCount", "currentPort", "fundsBonus", "capturedCount", "turnCount", "hour",
-                "coins", "totalDays", "priceFactor", "gold", "cargoSpace", "actorX", "actorY", "actorFrame",
-                "bankBalance", "anchorX", "anchorY", "coinCount", "cursorX2", "bestScore"};
-        String[] flags = {"cityEventShown", "hasHero", "hasCastle", "guildMember", "canSail", "crewFlag",
+        String[] ints = {"hero", "career", "currentPort", "year", "month", "turnCount", "hour",
+                "minute", "totalDays", "priceFactor", "gold", "foodDays", "actorX", "actorY", "actorFrame",
+                "battlesWon", "movingShipX", "movingShipY", "movingShipTimer", "movingShipFrame", "movingShipSide"};
+        String[] flags = {"cityEventShown", "navigatorCertificate", "tycoonCertificate", "merchantHonor", "canSail", "crewFlag",
                 "dialogueShown"};
         Object[] kept = new Object[ints.length];
         for (int i = 0; i < ints.length; i++) {
@@ -283,12 +283,12 @@ public class RulesTest {
         for (int i = 0; i < flags.length; i++) {
             h.set(flags[i], i % 2 == 0);
         }
-        ((int[]) h.get("counters"))[2] = 29;
+        ((int[]) h.get("monthLengths"))[2] = 29;
         ((int[]) h.get("cargoLoad"))[19] = 7;
-        ((int[]) h.get("cityDistances"))[23] = 8;
+        ((int[]) h.get("portInvestment"))[23] = 8;
         h.table("portStock")[23][4] = 9;
         h.table("fleet")[4][4] = 10;
-        ((boolean[]) h.get("flags"))[23] = true;
+        ((boolean[]) h.get("visitedPorts"))[23] = true;
         h.call("saveProgress");
 
         for (int i = 0; i < ints.length; i++) {
@@ -297,12 +297,12 @@ public class RulesTest {
         for (int i = 0; i < flags.length; i++) {
             h.set(flags[i], i % 2 != 0);
         }
-        ((int[]) h.get("counters"))[2] = 28;
+        ((int[]) h.get("monthLengths"))[2] = 28;
         h.set("cargoLoad", new int[20]);
-        h.set("cityDistances", new int[24]);
+        h.set("portInvestment", new int[24]);
         h.set("portStock", new int[24][5]);
         h.set("fleet", new int[5][5]);
-        h.set("flags", new boolean[24]);
+        h.set("visitedPorts", new boolean[24]);
         h.call("loadGame");
 
         for (int i = 0; i < ints.length; i++) {
@@ -312,12 +312,12 @@ public class RulesTest {
         for (int i = 0; i < flags.length; i++) {
             assertEquals(flags[i], i % 2 == 0, h.get(flags[i]));
         }
-        assertEquals(29, ((int[]) h.get("counters"))[2]);
+        assertEquals(29, ((int[]) h.get("monthLengths"))[2]);
         assertEquals(7, ((int[]) h.get("cargoLoad"))[19]);
-        assertEquals(8, ((int[]) h.get("cityDistances"))[23]);
+        assertEquals(8, ((int[]) h.get("portInvestment"))[23]);
         assertEquals(9, h.table("portStock")[23][4]);
         assertEquals(10, h.table("fleet")[4][4]);
-        assertTrue(((boolean[]) h.get("flags"))[23]);
+        assertTrue(((boolean[]) h.get("visitedPorts"))[23]);
         assertEquals(54, h.game().mode);
         assertEquals(126, h.game().subState);
         assertFalse(h.midlet.paused);

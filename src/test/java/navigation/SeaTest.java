@@ -15,7 +15,7 @@ public class SeaTest extends GameTest {
         int x = h.i("actorX");
         h.hold("RIGHT", 6);
         assertTrue(h.i("actorX") > x);
-        assertEquals(176 / 2 - h.i("actorX"), h.i("dayPhase"));
+        assertEquals(176 / 2 - h.i("actorX"), h.i("mapOffsetX"));
 
         int land = (h.i("actorX") + 1760 - 176 + 24) / 16 + 1;
         for (int row = 0; row < NavigationMidlet.tileData.length; row++) {
@@ -26,15 +26,15 @@ public class SeaTest extends GameTest {
 
         int day = h.i("turnCount");
         h.set("hour", 23);
-        h.set("coins", 50);
+        h.set("minute", 50);
         h.await(() -> h.i("turnCount") == day + 1, 20);
-        assertEquals(29, h.i("cargoSpace"));
+        assertEquals(29, h.i("foodDays"));
     }
 
     @Test
     public void seaMenuFindsNoShipNoPortThenDocksAtAPortInReach() throws Exception {
         h = new Handset().menu().inPort(0).sail();
-        h.set("anchorX", 5000);
+        h.set("movingShipX", 5000);
         h.press("SOFT2");
         assertEquals(101, h.game().subState);
         h.press("SELECT");
@@ -75,18 +75,18 @@ public class SeaTest extends GameTest {
     @Test
     public void piratesComeOnTheirDayBlockTheMapAndStartABattle() throws Exception {
         h = new Handset(null, true).menu().inPort(0).sail();
-        h.set("animFrame", 1);
-        for (int night = 0; night < 10 && !(Boolean) h.get("inBattle"); night++) {
+        h.set("pirateInterval", 1);
+        for (int night = 0; night < 10 && !(Boolean) h.get("pirateApproaching"); night++) {
             h.set("hour", 23);
-            h.set("coins", 50);
+            h.set("minute", 50);
             h.frames(2);
         }
-        assertTrue((Boolean) h.get("inBattle"));
+        assertTrue((Boolean) h.get("pirateApproaching"));
         int y = h.i("actorY");
         h.hold("UP", 3);
         assertEquals(y, h.i("actorY"));
         h.await(() -> h.game().mode == 56, 200);
         assertEquals(106, h.game().subState);
-        assertFalse((Boolean) h.get("inBattle"));
+        assertFalse((Boolean) h.get("pirateApproaching"));
     }
 }
