@@ -211,10 +211,10 @@ public final class VoyageCanvas extends Canvas {
     private Image[] buttonImages;
     private int cursorX;
     private int cursorY;
-    private boolean attacking;
     private boolean downHeld;
-    private boolean hasStarted;
-    private boolean fighting;
+    private boolean leftHeld;
+    private boolean rightHeld;
+    private boolean upHeld;
     private int actorX;
     private int actorY;
     private Image compassImage;
@@ -244,26 +244,26 @@ public final class VoyageCanvas extends Canvas {
   private int moveTargetX;
   private int moveTargetY;
 
-	private static final byte GAME_INIT_MAP = 54;
+	private static final byte IN_PORT = 54;
 
-	private static final byte GAME_INIT_WORLD = 53;
-	private static final byte GAME_INIT_FIGHT = 51;
-	private static final byte GAME_MODE_TURN = 52;
+	private static final byte LOAD_HOME_PORT = 53;
+	private static final byte HERO_SELECT = 51;
+	private static final byte CAREER_SELECT = 52;
 
-	private static final byte FIGHT_MODE_MOVE = 56;
+	private static final byte BATTLE = 56;
 	private static final int PATH_COMPUTING = 93;
 	private static final int SHIP_MOVE_ANIMATE = 94;
 	private static final int ENEMY_SHIP_APPROACH = 95;
 	private static final int APPROACH_ANIMATE = 96;
 	private static final int APPROACH_END = 97;
-	private static final int FOOD_INTRO = 123;
-	private static final int RESERVED_1 = 122;
+	private static final int WON = 123;
+	private static final int LOST = 122;
 	private static final int TURN_AI 		= 108;
 	private static final int ENEMY_AI_CALC 	= 109;
 	private static final int SHIP_AI_ANIMATE= 110;
 	private static final int ENEMY_AI_ANIMATE= 111;
 	private static final int PLAYER_TURN 	= 112;
-	private static final int SKILL_EFFECT 	= 103;
+	private static final int DOCKING 	= 103;
 	private int capacityLeft;
 	private int[][] routeTable;
 	private Image panelImage;
@@ -688,7 +688,7 @@ public final class VoyageCanvas extends Canvas {
             positionTaken = false;
         }
     }
-    private void computeEarnings() {
+    private void computeBattleReward() {
         this.dealAmount = this.shipTypes[this.enemyShips[0][0]][4] * 5;
         this.dealAmount += this.cannonStats[this.enemyShips[0][1]][2] * this.shipTypes[this.enemyShips[0][0]][2] * 5;
         // Integer math truncates at each step. Goods [4] = 100, cannon [2] = 2 and goods [2] = 50
@@ -711,7 +711,7 @@ public final class VoyageCanvas extends Canvas {
             }
         }
     }
-    private int computeTotalCost() {
+    private int computeMonthlyIncome() {
         int totalCost = 0;
         int loopStart = 0;
 
@@ -783,7 +783,7 @@ public final class VoyageCanvas extends Canvas {
         // levels 3 the result is 10.
         this.pirateInterval = 100 / this.pirateInterval / 2;
     }
-    private void adjustReward(int direction) {
+    private void adjustPriceFactor(int direction) {
         // Direction 0 raises priceFactor and any other value lowers it. The step depends on the
         // band: below 1000 nothing, then 50, 100, 150, and 300 from 15000 up.
         if (this.dealAmount >= 1000) {
@@ -818,7 +818,7 @@ public final class VoyageCanvas extends Canvas {
      * off-grid, the box straddles two columns and both must be below passableTileLimit. Steps of 4
      * divide 16, so the boundary is hit exactly while positions stay on multiples of 4.
      */
-    private void moveRight() {
+    private void moveDown() {
         int tempX;
         int tempY;
     
@@ -852,7 +852,7 @@ public final class VoyageCanvas extends Canvas {
      * Moves the actor 4 pixels toward smaller x. It tests the column left of the box when the edge
      * at +8 is tile aligned. When y is off-grid, both covered rows must be free.
      */
-    private void moveUp() {
+    private void moveLeft() {
         int tempX;
         int tempY;
     
@@ -882,10 +882,10 @@ public final class VoyageCanvas extends Canvas {
     
     }
     /**
-     * Moves the actor 4 pixels toward larger x. It mirrors moveUp, using the box edge at +24, and
+     * Moves the actor 4 pixels toward larger x. It mirrors moveLeft, using the box edge at +24, and
      * stops below screenWidth - 36.
      */
-    private void moveDown() {
+    private void moveRight() {
         int tempX;
         int tempY;
 
@@ -914,7 +914,7 @@ public final class VoyageCanvas extends Canvas {
     /**
      * Moves the actor 4 pixels toward smaller y, testing the row above the box top at +8.
      */
-    private void moveLeft() {
+    private void moveUp() {
         int tempX;
         int tempY;
 
@@ -940,7 +940,7 @@ public final class VoyageCanvas extends Canvas {
             }
         }
     }
-    private void tickCountdown() {
+    private void eatDailyFood() {
     
         this.foodDays--;
         // Keeps counting down, and sets state 104 again on each call once below zero.
@@ -948,7 +948,7 @@ public final class VoyageCanvas extends Canvas {
             this.subState = 104;
         }
     }
-    private void tallyScore(int[] script, int sign) {
+    private void tallyTrade(int[] script, int sign) {
         this.tradeQuantity = 0;
         this.dealAmount = 0;
         // Sign 0 maps each slot through portGoods and marks the total up by 10%. Any other sign
@@ -976,7 +976,7 @@ public final class VoyageCanvas extends Canvas {
             this.dealAmount = this.dealAmount * 90 / 100;
         }
     }
-    private int computeSurplus() {
+    private int freeHoldSpace() {
         int surplus = 0;
         int fleetWealth = 0;
 
@@ -1166,7 +1166,7 @@ public final class VoyageCanvas extends Canvas {
         System.out.println(java.lang.Runtime.getRuntime().freeMemory());
         java.lang.System.gc(); //force garbage collection
     }
-    private void assignUnits() {
+    private void pickEnemyShips() {
         int choice;//used for the ship level selection
         int fleet_type;
         int cannon_type;
@@ -1225,7 +1225,7 @@ public final class VoyageCanvas extends Canvas {
             this.enemyShips[index][2] = this.shipTypes[fleet_type][0];
         }
     }
-    private void assignUnitsAndScroll() {
+    private void spawnPirates() {
         int choice;
         int shipType;
         int cannonType;
@@ -1384,10 +1384,10 @@ public final class VoyageCanvas extends Canvas {
      * Clears held and action flags so no input stays latched when the canvas is shown again.
      */
     protected final void hideNotify() {
-        this.fighting = false;
-        this.attacking = false;
+        this.upHeld = false;
         this.downHeld = false;
-        this.hasStarted = false;
+        this.leftHeld = false;
+        this.rightHeld = false;
     }
     private void collectSelected() {
         int index;
@@ -1449,7 +1449,7 @@ public final class VoyageCanvas extends Canvas {
         }
         return index != this.fleet.length;
     }
-    private boolean isNearAnchor() {
+    private boolean isNearMovingShip() {
         // A strict 48-pixel square around the anchor, not a circle.
         return Math.abs(this.actorX - this.movingShipX) < 48
                 && Math.abs(this.actorY - this.movingShipY) < 48;
@@ -1490,7 +1490,7 @@ public final class VoyageCanvas extends Canvas {
   }
 
   // Marks the city the actor is standing near, if any.
-  private void findEnemyAtCursor() {
+  private void findNearbyPort() {
     nearCity = false;
     for (int i = 0; i < cityPositions.length; i++)
       if (Math.abs(actorX - screenWidth + 1760 - cityPositions[i][0]) < 48 && Math.abs(actorY - screenHeight + 1248 - cityPositions[i][1]) < 48) {
@@ -1512,23 +1512,23 @@ public final class VoyageCanvas extends Canvas {
   }
 
   /**
-   * Horizontal picker over 0..k. RIGHT at k falls through to the reset at the end, and LEFT at 0
-   * jumps to k. Confirm in mode 51 or 52 saves the choice as hero or career. In state 71
+   * Horizontal picker over 0..last. RIGHT at last falls through to the reset at the end, and LEFT
+   * at 0 jumps to last. Confirm in mode 51 or 52 saves the choice as hero or career. In state 71
    * only subState changes, and the selection is kept for the next state.
    */
-  private void handleOptionMenu(int i, int j, int k, byte byte0, byte byte1) {
-    if (i == 5) {
-      if (selection != k) {
+  private void handleOptionMenu(int gameAction, int keyCode, int last, byte nextState, byte backState) {
+    if (gameAction == RIGHT) {
+      if (selection != last) {
         selection++;
         return;
       }
     } else
-    if (i == 2) {
-      if (selection == 0) selection = k;
+    if (gameAction == LEFT) {
+      if (selection == 0) selection = last;
       else selection--;
       return;
     } else
-    if (i == 8 || j == -22 || j == 22) {
+    if (gameAction == FIRE || keyCode == -22 || keyCode == 22) {
 
       switch (mode) {
         case 51:
@@ -1540,16 +1540,16 @@ public final class VoyageCanvas extends Canvas {
       }
 
       if (subState == 71) {
-        subState = byte0;
+        subState = nextState;
         return;
       }
-      mode = byte0;
+      mode = nextState;
       selection = 0;
       return;
     } else
-    if (j == -21 || j == 21) {
-      if (subState == 71) subState = byte1;
-      else mode = byte1;
+    if (keyCode == -21 || keyCode == 21) {
+      if (subState == 71) subState = backState;
+      else mode = backState;
     } else {
       return;
     }
@@ -1557,121 +1557,121 @@ public final class VoyageCanvas extends Canvas {
   }
 
   /**
-   * Vertical list that wraps, with k as the last row index. Confirm sends row n to state byte0 +
-   * n: with byte0 65, rows 0 and 1 go to 65 and 66. Outside state 57 the last row goes to byte1,
+   * Vertical list over rows 0..last that wraps. Confirm sends row n to state nextState + n: with
+   * nextState 65, rows 0 and 1 go to 65 and 66. Outside state 57 the last row goes to backState,
    * and state 62 always does. Back works only in 57 (to 126), 62, 64 and 77.
    */
-  private void handleRowMenu(int i, int j, int k, byte byte0, byte byte1) {
-    if (i == 6) {
-      if (selection == k) selection = 0;
+  private void handleRowMenu(int gameAction, int keyCode, int last, byte nextState, byte backState) {
+    if (gameAction == DOWN) {
+      if (selection == last) selection = 0;
       else selection++;
     } else
-    if (i == 1) {
-      if (selection == 0) selection = k;
+    if (gameAction == UP) {
+      if (selection == 0) selection = last;
       else selection--;
     } else
-    if (i == 8 || j == 22 || j == -22) {
-      if (subState == 57) subState = (byte) (byte0 + selection);
+    if (gameAction == FIRE || keyCode == 22 || keyCode == -22) {
+      if (subState == 57) subState = (byte) (nextState + selection);
       else
-      if (subState == 62) subState = byte1;
+      if (subState == 62) subState = backState;
       else
-      if (selection == k) subState = byte1;
-      else subState = (byte) (byte0 + selection);
+      if (selection == last) subState = backState;
+      else subState = (byte) (nextState + selection);
       selection = 0;
     } else
-    if (j == -21 || j == 21)
+    if (keyCode == -21 || keyCode == 21)
       if (subState == 57) {
         subState = 126;
         selection = 0;
       } else
       if (subState == 62 || subState == 77 || subState == 64) {
-        subState = byte0;
+        subState = nextState;
         selection = 0;
       }
   }
 
   /**
    * LEFT and RIGHT change the selected good's amount, wrapping between 0 and its stock at
-   * currentPort. UP and DOWN move between goods 0..k with wraparound.
+   * currentPort. UP and DOWN move between goods 0..last with wraparound.
    */
-  private void handleStatAdjust(int i, int j, int k, byte byte0, byte byte1) {
-    if (i == 5) {
+  private void handleStatAdjust(int gameAction, int keyCode, int last, byte nextState, byte backState) {
+    if (gameAction == RIGHT) {
       if (buyAmounts[selection] == portStock[currentPort][selection]) buyAmounts[selection] = 0;
       else buyAmounts[selection]++;
     } else
-    if (i == 2) {
+    if (gameAction == LEFT) {
       if (buyAmounts[selection] == 0) buyAmounts[selection] = portStock[currentPort][selection];
       else buyAmounts[selection]--;
     } else
-    if (i == 6) {
-      if (selection == k) selection = 0;
+    if (gameAction == DOWN) {
+      if (selection == last) selection = 0;
       else selection++;
     } else
-    if (i == 1) {
-      if (selection == 0) selection = k;
+    if (gameAction == UP) {
+      if (selection == 0) selection = last;
       else selection--;
     } else
-    if (i == 8 || j == 22 || j == -22) {
-      tallyScore(buyAmounts, 0);
-      subState = byte0;
+    if (gameAction == FIRE || keyCode == 22 || keyCode == -22) {
+      tallyTrade(buyAmounts, 0);
+      subState = nextState;
       selection = 0;
     } else
-    if (j == -21 || j == 21) {
-      subState = byte1;
+    if (keyCode == -21 || keyCode == 21) {
+      subState = backState;
       selection = 0;
     }
   }
 
-  private void handleSlotMenu(int i, int j, int k, byte byte0, byte byte1) {
+  private void handleSlotMenu(int gameAction, int keyCode, int last, byte nextState, byte backState) {
     // Amounts change only while the first slot is filled (cargoSlots[0] > -1), but rows still move
     // when it is not. Each row reaches its cargo index through cargoSlots and is bounded by
     // cargoLoad. The else below binds to the inner zero test.
     if (cargoSlots[0] > -1)
-      if (i == 5) {
+      if (gameAction == RIGHT) {
         if (sellAmounts[cargoSlots[selection]] == cargoLoad[cargoSlots[selection]]) sellAmounts[cargoSlots[selection]] = 0;
         else sellAmounts[cargoSlots[selection]]++;
       } else
-      if (i == 2) if (sellAmounts[cargoSlots[selection]] == 0) sellAmounts[cargoSlots[selection]] = cargoLoad[cargoSlots[selection]];
+      if (gameAction == LEFT) if (sellAmounts[cargoSlots[selection]] == 0) sellAmounts[cargoSlots[selection]] = cargoLoad[cargoSlots[selection]];
       else sellAmounts[cargoSlots[selection]]--;
-    if (i == 6) {
-      if (selection == k) selection = 0;
+    if (gameAction == DOWN) {
+      if (selection == last) selection = 0;
       else selection++;
     } else
-    if (i == 1) {
-      if (selection == 0) selection = k;
+    if (gameAction == UP) {
+      if (selection == 0) selection = last;
       else selection--;
     } else
-    if (i == 8 || j == 22 || j == -22) {
-      tallyScore(sellAmounts, 1);
-      subState = byte0;
+    if (gameAction == FIRE || keyCode == 22 || keyCode == -22) {
+      tallyTrade(sellAmounts, 1);
+      subState = nextState;
       selection = 0;
-      // keyPressed passes hoveredIndex as k, so it is cleared to -1 whenever this menu closes.
+      // keyPressed passes hoveredIndex as last, so it is cleared to -1 whenever this menu closes.
       hoveredIndex = -1;
     } else
-    if (j == -21 || j == 21) {
-      subState = byte1;
+    if (keyCode == -21 || keyCode == 21) {
+      subState = backState;
       selection = 0;
       hoveredIndex = -1;
     }
   }
 
-  private void handleToggleMenu(int i, int j, int k, byte byte0, byte byte1) {
-    if (i == 6) {
-      if (selection == k) selection = 0;
+  private void handleToggleMenu(int gameAction, int keyCode, int last, byte nextState, byte backState) {
+    if (gameAction == DOWN) {
+      if (selection == last) selection = 0;
       else selection++;
     } else
-    if (i == 1) {
-      if (selection == 0) selection = k;
+    if (gameAction == UP) {
+      if (selection == 0) selection = last;
       else selection--;
     } else
-    if (i == 8 || j == 22 || j == -22) {
+    if (gameAction == FIRE || keyCode == 22 || keyCode == -22) {
       // The last row is the back row and resets the selection. Other rows keep the selection for
       // the next state, except when that state is 83.
-      if (selection == k) {
-        subState = byte1;
+      if (selection == last) {
+        subState = backState;
         selection = 0;
       } else {
-        subState = byte0;
+        subState = nextState;
       }
 
       switch(subState) {
@@ -1680,48 +1680,48 @@ public final class VoyageCanvas extends Canvas {
         break;
       }
     } else
-    if (j == -21 || j == 21) {
-      subState = byte1;
+    if (keyCode == -21 || keyCode == 21) {
+      subState = backState;
       selection = 0;
     }
   }
 
   /**
-   * The cursor stays within 0..k and 0..l without wrapping. Only confirm leaves, and back has no
-   * effect here.
+   * The cursor stays within 0..lastX and 0..lastY without wrapping. Only confirm leaves, and back
+   * has no effect here.
    */
-  private void moveCursor(int i, int j, int k, int l, byte byte0) {
-    if (i == 2) {
+  private void moveCursor(int gameAction, int keyCode, int lastX, int lastY, byte nextState) {
+    if (gameAction == LEFT) {
       if (cursorX > 0) cursorX--;
     } else
-    if (i == 5) {
-      if (cursorX < k) cursorX++;
+    if (gameAction == RIGHT) {
+      if (cursorX < lastX) cursorX++;
     } else
-    if (i == 1) {
+    if (gameAction == UP) {
       if (cursorY > 0) cursorY--;
     } else
-    if (i == 6) {
-      if (cursorY < l) cursorY++;
+    if (gameAction == DOWN) {
+      if (cursorY < lastY) cursorY++;
     } else
-    if (i == 8 || j == 22 || j == -22) subState = byte0;
+    if (gameAction == FIRE || keyCode == 22 || keyCode == -22) subState = nextState;
   }
 
   private void handleMapKey(int gameAction, int keyCode) {
-    // All map input is ignored while a pirate boat approaches. Direction presses set held flags that keyReleased
-    // clears.
+    // All map input is ignored while a pirate boat approaches. Direction presses set held flags
+    // that keyReleased clears.
     if (pirateApproaching) return;
     if (mode == 55 && subState == 100) {
-      if (gameAction == 1) {
-        fighting = true;
+      if (gameAction == UP) {
+        upHeld = true;
       } else
-      if (gameAction == 6) {
-        attacking = true;
-      } else
-      if (gameAction == 2) {
+      if (gameAction == DOWN) {
         downHeld = true;
       } else
-      if (gameAction == 5) {
-        hasStarted = true;
+      if (gameAction == LEFT) {
+        leftHeld = true;
+      } else
+      if (gameAction == RIGHT) {
+        rightHeld = true;
       } else
       if ((keyCode == 22) || (keyCode == -22)) {
         subState = 101;
@@ -1733,22 +1733,22 @@ public final class VoyageCanvas extends Canvas {
   }
 
   /**
-   * k is 4 in state 126 and 1 in sound state 124. Confirm returns early, so the selection stays
+   * last is 4 in state 126 and 1 in sound state 124. Confirm returns early, so the selection stays
    * unless a case resets it.
    */
-  private void handleMainMenu(int i, int j, int k) {
-    if (i == 6) {
-      if (selection != k) {
+  private void handleMainMenu(int gameAction, int keyCode, int last) {
+    if (gameAction == DOWN) {
+      if (selection != last) {
         selection++;
         return;
       }
     } else
-    if (i == 1) {
-      if (selection == 0) selection = k;
+    if (gameAction == UP) {
+      if (selection == 0) selection = last;
       else selection--;
       return;
     } else
-    if (i == 8 || j == 22 || j == -22) {
+    if (gameAction == FIRE || keyCode == 22 || keyCode == -22) {
       if (subState == 126) {
         switch (selection) {
           default:
@@ -1813,7 +1813,7 @@ public final class VoyageCanvas extends Canvas {
         }
       return;
     } else
-    if (j == -21 || j == 21) {
+    if (keyCode == -21 || keyCode == 21) {
       if (mode == 54) subState = 57;
       else
       if (mode == 55) subState = 100;
@@ -1823,174 +1823,174 @@ public final class VoyageCanvas extends Canvas {
     selection = 0;
   }
 
-  protected final void keyPressed(int k) {
+  protected final void keyPressed(int keyCode) {
     // Nothing reacts while running is false. The third handler argument is the last row index, or
     // 100 for the amount picker in state 71.
     if (!running) return;
-    int i = getGameAction(k);
+    int gameAction = getGameAction(keyCode);
     if (mode == 51) {
-      handleOptionMenu(i, k, 2, (byte) 52, (byte) 2);
+      handleOptionMenu(gameAction, keyCode, 2, (byte) 52, (byte) 2);
     } else
     if (mode == 52) {
-      handleOptionMenu(i, k, 2, (byte) 53, (byte) 51);
+      handleOptionMenu(gameAction, keyCode, 2, (byte) 53, (byte) 51);
     } else
     if (mode == 54) {
       switch (subState) {
         case 57:
-          handleRowMenu(i, k, 4, (byte) 58, (byte) 57);
+          handleRowMenu(gameAction, keyCode, 4, (byte) 58, (byte) 57);
           break;
 
         case 58:
           // State 58 accepts keys only once dialogueShown is set.
-          if (dialogueShown) handleRowMenu(i, k, 2, (byte) 63, (byte) 57);
+          if (dialogueShown) handleRowMenu(gameAction, keyCode, 2, (byte) 63, (byte) 57);
           break;
 
         case 59:
-          handleRowMenu(i, k, 2, (byte) 65, (byte) 57);
+          handleRowMenu(gameAction, keyCode, 2, (byte) 65, (byte) 57);
           break;
 
         case 60:
-          handleRowMenu(i, k, 4, (byte) 67, (byte) 57);
+          handleRowMenu(gameAction, keyCode, 4, (byte) 67, (byte) 57);
           break;
 
         case 61:
-          handleRowMenu(i, k, 2, (byte) 71, (byte) 57);
+          handleRowMenu(gameAction, keyCode, 2, (byte) 71, (byte) 57);
           break;
 
         case 62:
-          handleRowMenu(i, k, activeShips, (byte) 57, (byte) 57);
+          handleRowMenu(gameAction, keyCode, activeShips, (byte) 57, (byte) 57);
           break;
 
         case 63:
-          handleRowMenu(i, k, 5, (byte) 73, (byte) 58);
+          handleRowMenu(gameAction, keyCode, 5, (byte) 73, (byte) 58);
           break;
 
         case 64:
-          handleRowMenu(i, k, 0, (byte) 58, (byte) 58);
+          handleRowMenu(gameAction, keyCode, 0, (byte) 58, (byte) 58);
           break;
 
         case 65:
-          handleStatAdjust(i, k, 4, (byte) 79, (byte) 59);
+          handleStatAdjust(gameAction, keyCode, 4, (byte) 79, (byte) 59);
           break;
 
         case 66:
-          handleSlotMenu(i, k, hoveredIndex, (byte) 80, (byte) 59);
+          handleSlotMenu(gameAction, keyCode, hoveredIndex, (byte) 80, (byte) 59);
           break;
 
         case 67:
-          handleToggleMenu(i, k, 2, (byte) 81, (byte) 60);
+          handleToggleMenu(gameAction, keyCode, 2, (byte) 81, (byte) 60);
           break;
 
         case 68:
-          handleToggleMenu(i, k, activeShips, (byte) 82, (byte) 60);
+          handleToggleMenu(gameAction, keyCode, activeShips, (byte) 82, (byte) 60);
           break;
 
         case 69:
-          handleToggleMenu(i, k, activeShips, (byte) 83, (byte) 60);
+          handleToggleMenu(gameAction, keyCode, activeShips, (byte) 83, (byte) 60);
           break;
 
         case 70:
-          handleToggleMenu(i, k, activeShips, (byte) 88, (byte) 60);
+          handleToggleMenu(gameAction, keyCode, activeShips, (byte) 88, (byte) 60);
           break;
 
         case 71:
-          handleOptionMenu(i, k, 100, (byte) 89, (byte) 61);
+          handleOptionMenu(gameAction, keyCode, 100, (byte) 89, (byte) 61);
           break;
 
         case 72:
-          handleRowMenu(i, k, 1, (byte) 90, (byte) 61);
+          handleRowMenu(gameAction, keyCode, 1, (byte) 90, (byte) 61);
           break;
 
         case 124:
-          handleMainMenu(i, k, 1);
+          handleMainMenu(gameAction, keyCode, 1);
           break;
 
         case 126:
-          handleMainMenu(i, k, 4);
+          handleMainMenu(gameAction, keyCode, 4);
           break;
 
         case 83:
-          handleRowMenu(i, k, 2, (byte) 84, (byte) 69);
+          handleRowMenu(gameAction, keyCode, 2, (byte) 84, (byte) 69);
           break;
 
         case 84:
-          handleToggleMenu(i, k, 2, (byte) 86, (byte) 83);
+          handleToggleMenu(gameAction, keyCode, 2, (byte) 86, (byte) 83);
           break;
 
         case 85:
-          handleToggleMenu(i, k, 6, (byte) 87, (byte) 83);
+          handleToggleMenu(gameAction, keyCode, 6, (byte) 87, (byte) 83);
           break;
 
         case 77:
-          handleRowMenu(i, k, 0, (byte) 63, (byte) 63);
+          handleRowMenu(gameAction, keyCode, 0, (byte) 63, (byte) 63);
           break;
       }
     } else
     if (mode == 56) {
       switch (subState) {
         case 106:
-          handleRowMenu(i, k, unitMenuRows, (byte) 108, (byte) 112);
+          handleRowMenu(gameAction, keyCode, unitMenuRows, (byte) 108, (byte) 112);
           break;
 
         case 107:
-          handleRowMenu(i, k, 1, (byte) 109, (byte) 112);
+          handleRowMenu(gameAction, keyCode, 1, (byte) 109, (byte) 112);
           break;
 
         case 108:
-          moveCursor(i, k, 15, 15, (byte) 110);
+          moveCursor(gameAction, keyCode, 15, 15, (byte) 110);
           break;
 
         case 109:
-          moveCursor(i, k, 15, 15, (byte) 111);
+          moveCursor(gameAction, keyCode, 15, 15, (byte) 111);
           break;
       }
     } else
     if (mode == 55) {
       switch (subState) {
         case 100:
-          handleMapKey(i, k);
+          handleMapKey(gameAction, keyCode);
           break;
 
         case 101:
-          handleRowMenu(i, k, 2, (byte) 102, (byte) 100);
+          handleRowMenu(gameAction, keyCode, 2, (byte) 102, (byte) 100);
           break;
 
         case 124:
-          handleMainMenu(i, k, 1);
+          handleMainMenu(gameAction, keyCode, 1);
           break;
 
         case 126:
-          handleMainMenu(i, k, 4);
+          handleMainMenu(gameAction, keyCode, 4);
           break;
       }
     }
   }
 
-  protected final void keyReleased(int i) {
+  protected final void keyReleased(int keyCode) {
     // Held keys are tracked only in states 100, 104 and 105 of mode 55.
     if (mode == 55)
       if (subState == 100 || subState == 104 || subState == 105) {
-        switch (getGameAction(i)) {
+        switch (getGameAction(keyCode)) {
           default:
             break;
 
-          case 1: // '\001'
-            fighting = false;
+          case UP:
+            upHeld = false;
             actorFrame = 6;
             break;
 
-          case 6: // '\006'
-            attacking = false;
+          case DOWN:
+            downHeld = false;
             actorFrame = 4;
             break;
 
-          case 2: // '\002'
-            downHeld = false;
+          case LEFT:
+            leftHeld = false;
             actorFrame = 2;
             break;
 
-          case 5: // '\005'
-            hasStarted = false;
+          case RIGHT:
+            rightHeld = false;
             actorFrame = 0;
             break;
         }
@@ -2240,10 +2240,10 @@ public final class VoyageCanvas extends Canvas {
 		if (this.midlet.paused) {
 			return;
 		}
-		if (mode == GAME_INIT_FIGHT || mode == GAME_MODE_TURN) {
+		if (mode == HERO_SELECT || mode == CAREER_SELECT) {
 			drawCharacterSelect(g);
-		} else if (mode == GAME_INIT_WORLD) {
-			// Runs once, since mode switches to GAME_INIT_MAP right after. A hero outside 0–2
+		} else if (mode == LOAD_HOME_PORT) {
+			// Runs once, since mode switches to IN_PORT right after. A hero outside 0–2
 			// keeps currentPort and loads no map.
 			midlet.loadResourceFile("map");
 			if (hero == 0) {
@@ -2258,9 +2258,9 @@ public final class VoyageCanvas extends Canvas {
 				this.currentPort = 13;
 				this.midlet.loadMap(currentPort);
 			}
-			mode = GAME_INIT_MAP;
+			mode = IN_PORT;
 			subState = 53;
-		} else if (mode == GAME_INIT_MAP) {
+		} else if (mode == IN_PORT) {
 
 			// Each 16 px cell is clipped, then the strip is shifted left by (value - 1) × 16 so a
 			// 1-based tile value picks its frame: value 3 shifts 32 px. Anchor 20 is TOP | LEFT.
@@ -2324,12 +2324,12 @@ public final class VoyageCanvas extends Canvas {
 			// dialogs is up, while the battle indicator below is drawn whenever pirateApproaching holds.
 			if (subState == 102) {
 				drawAttackCheck(g);
-			} else if (subState == SKILL_EFFECT) {
+			} else if (subState == DOCKING) {
 				drawDocking(g);
 
 			} else if (subState == 101) {
 
-				drawSideMenu2(g);
+				drawSeaMenu(g);
 
 			} else if (subState == 126) {
 
@@ -2337,7 +2337,7 @@ public final class VoyageCanvas extends Canvas {
 
 			} else if (subState == 124) {
 
-				drawShipIcon(g);
+				drawSoundMenu(g);
 
 			} else if (subState == 125) {
 
@@ -2358,15 +2358,15 @@ public final class VoyageCanvas extends Canvas {
 			}
 
 			checkTargetMoved();
-		} else if (mode == FIGHT_MODE_MOVE) {
+		} else if (mode == BATTLE) {
 
 			this.drawPathPhase(g);
 
-		} else if (mode == FOOD_INTRO) {
+		} else if (mode == WON) {
 
-			drawIntroText(g);
+			drawVictoryText(g);
 
-		} else if (mode == RESERVED_1) {
+		} else if (mode == LOST) {
 
 			drawEndingText(g);
 
@@ -2502,7 +2502,7 @@ public final class VoyageCanvas extends Canvas {
 
 	/**
 	 * After the last player unit (index activeShips - 1), the turn passes to the first enemy whose
-	 * enemyShips[u][2] is above 0. With none left the fight ends in FOOD_INTRO. Otherwise the next
+	 * enemyShips[u][2] is above 0. With none left the fight ends in WON. Otherwise the next
 	 * unit gets menu 106, and the fight still ends if no enemy qualifies.
 	 */
 	private void advanceToNextPoint() {
@@ -2517,8 +2517,8 @@ public final class VoyageCanvas extends Canvas {
 				this.cursorY = enemyUnitPositions[this.targetIndex][1];
 				subState = ENEMY_SHIP_APPROACH;
 			} else {
-				subState = FOOD_INTRO;
-				computeEarnings();
+				subState = WON;
+				computeBattleReward();
 			}
 		} else {
 			battleState = 0;
@@ -2530,8 +2530,8 @@ public final class VoyageCanvas extends Canvas {
 			for (u = 0; u < enemyUnitPositions.length && enemyShips[u][2] <= 0; u++)
 				;
 			if (u >= enemyUnitPositions.length) {
-				subState = FOOD_INTRO;
-				computeEarnings();
+				subState = WON;
+				computeBattleReward();
 			}
 			checkReachability(this.targetIndex);
 		}
@@ -2540,7 +2540,7 @@ public final class VoyageCanvas extends Canvas {
 	/**
 	 * Looks for the next enemy after targetIndex with enemyShips[u][2] above 0, and past the last
 	 * one the turn returns to unit 0. With activeShips at 0 or less the fight ends instead: subState
-	 * 98 if hasAnyPlacement, otherwise mode RESERVED_1.
+	 * 98 if hasAnyPlacement, otherwise mode LOST.
 	 */
 	private void advanceToNextTarget() {
 		if (this.targetIndex == enemyUnitPositions.length - 1) {
@@ -2548,7 +2548,7 @@ public final class VoyageCanvas extends Canvas {
 				if (hasAnyPlacement())
 					subState = 98;
 				else {
-					mode = RESERVED_1;
+					mode = LOST;
 				}
 			} else {
 				this.targetIndex = 0;
@@ -2569,7 +2569,7 @@ public final class VoyageCanvas extends Canvas {
 					if (hasAnyPlacement())
 						subState = 98;
 					else {
-						mode = RESERVED_1;
+						mode = LOST;
 					}
 				} else {
 					this.targetIndex = u;
@@ -2583,7 +2583,7 @@ public final class VoyageCanvas extends Canvas {
 					if (hasAnyPlacement())
 						subState = 98;
 					else {
-						mode = RESERVED_1;
+						mode = LOST;
 					}
 				} else {
 					this.targetIndex = 0;
@@ -2605,7 +2605,7 @@ public final class VoyageCanvas extends Canvas {
 	private void drawIncomeBox(Graphics g) {
 		drawTiledPanel(g, 0, screenHeight - 4 - 32, 176, 32);
 
-		this.drawTypewriterText(g, "收到港口投资收益,金额:" + computeTotalCost(), "", 1, 6, screenHeight - 4
+		this.drawTypewriterText(g, "收到港口投资收益,金额:" + computeMonthlyIncome(), "", 1, 6, screenHeight - 4
 				- 23);
 		if (this.confirmState == 1) {
 			this.incomeDue = false;
@@ -2784,9 +2784,9 @@ public final class VoyageCanvas extends Canvas {
 		} else if (subState == 107) {
 			this.drawSubMenu(g);
 			phase = 107;
-		} else if (subState == RESERVED_1) {
+		} else if (subState == LOST) {
 			this.drawWarBox(g);
-		} else if (subState == FOOD_INTRO) {
+		} else if (subState == WON) {
 			this.drawBattleReward(g);
 		}
 		if (subState == 99) {
@@ -2818,7 +2818,7 @@ public final class VoyageCanvas extends Canvas {
 	}
 
 	/**
-	 * Confirming switches to mode RESERVED_1.
+	 * Confirming switches to mode LOST.
 	 */
 	private void drawWarBox(Graphics g) {
 		drawTiledPanel(g, 0, screenHeight - 4 - 32, 176, 32);
@@ -2826,7 +2826,7 @@ public final class VoyageCanvas extends Canvas {
 		this.drawTypewriterText(g, "我们全军覆没!", "", 1, 6, screenHeight
 				- 4 - 32 + 7);
 		if (this.confirmState == 1) {
-			mode = RESERVED_1;
+			mode = LOST;
 		}
 	}
 
@@ -2888,7 +2888,7 @@ public final class VoyageCanvas extends Canvas {
 	}
 
 	
-	private void drawPortMenu2(Graphics g) 
+	private void drawShipyardMenu(Graphics g) 
 	{
 		drawMenuTitle(g, 9);
 		// Each setClip/drawImage pair shows one strip of the atlas. Shifting the image by the
@@ -3130,7 +3130,7 @@ public final class VoyageCanvas extends Canvas {
 			return;
 		}
 		int i,a;
-		a=computeSurplus();
+		a=freeHoldSpace();
         // Capacity is checked before money. The total may take all the gold, as buying a ship
         // may.
         if(tradeQuantity<a) 
@@ -3154,7 +3154,7 @@ public final class VoyageCanvas extends Canvas {
 	    			  portStock[currentPort][i]=portStock[currentPort][i]-buyAmounts[i];
 	    			  buyAmounts[i]=0;
 	    		  }	
-	              adjustReward(0);
+	              adjustPriceFactor(0);
 			       return;
 			}
 	    }
@@ -3217,7 +3217,7 @@ public final class VoyageCanvas extends Canvas {
 	    	    subState=60;
 	    	    confirmState=0;
 	    	    gold=gold-dealAmount;
-	    		adjustReward(0);
+	    		adjustPriceFactor(0);
 	    		// Marks the slot occupied and copies the ship type and two of its table values.
 	    		fleet[dealSlot][0]=1;
 	    		fleet[dealSlot][1]=portShipyard[currentPort][selection];
@@ -3253,7 +3253,7 @@ public final class VoyageCanvas extends Canvas {
 	
 	
 	
-	private void drawSideMenu(Graphics g) 
+	private void drawPortMenu(Graphics g) 
 	{
 		drawTiledPanel(g,8,8,48,85);
 		for(int i=0;i<4;i++){
@@ -3298,7 +3298,7 @@ public final class VoyageCanvas extends Canvas {
 	}
 	
 	
-	private void drawShipMenu(Graphics g) 
+	private void drawHarbourMenu(Graphics g) 
 	{
 		drawMenuTitle(g, 10);
 		drawTiledPanel(g,(screenWidth-48)/2,(screenHeight-48)/2,48,57);
@@ -3726,7 +3726,7 @@ public final class VoyageCanvas extends Canvas {
       graphics.fillRect(this.portCoords[this.currentPort][0] - this.midlet.frameCount % 3 + (this.screenWidth - 112) / 2, this.portCoords[this.currentPort][1] - this.midlet.frameCount % 3 + 47, 2 + this.midlet.frameCount % 3 * 2, 2 + this.midlet.frameCount % 3 * 2);
    }
 
-   private void drawSideMenu2(Graphics graphics) {
+   private void drawSeaMenu(Graphics graphics) {
 	   drawTiledPanel(graphics, this.screenWidth - 48, this.screenHeight - 57 - 4, 48, 57);
       graphics.setClip(this.screenWidth - 35, this.screenHeight - 57 - 4 + 9, 48, 11);
       graphics.drawImage(this.menuTextImage, this.screenWidth - 35, this.screenHeight - 57 - 4 + 9 - 1088, 20);
@@ -3800,15 +3800,15 @@ public final class VoyageCanvas extends Canvas {
 
    private void drawScene(Graphics graphics) {
       if (this.subState == 57) {
-         this.drawSideMenu(graphics);
+         this.drawPortMenu(graphics);
       } else if (this.subState == 58) {
          this.drawRumorPanel(graphics);
       } else if (this.subState == 59) {
-         this.drawCommandMenu(graphics);
+         this.drawTradeMenu(graphics);
       } else if (this.subState == 60) {
-         this.drawPortMenu2(graphics);
+         this.drawShipyardMenu(graphics);
       } else if (this.subState == 61) {
-         this.drawShipMenu(graphics);
+         this.drawHarbourMenu(graphics);
       } else if (this.subState == 62) {
          this.drawShipInfo(graphics);
       } else if (this.subState == 63) {
@@ -3870,7 +3870,7 @@ public final class VoyageCanvas extends Canvas {
       } else if (this.subState == 126) {
          this.drawMenuBox(graphics);
       } else if (this.subState == 124) {
-         this.drawShipIcon(graphics);
+         this.drawSoundMenu(graphics);
       } else if (this.subState == 125) {
          this.drawSaveResult(graphics);
       }
@@ -3916,7 +3916,7 @@ public final class VoyageCanvas extends Canvas {
                // battle music starts.
                this.initPositions();
                this.checkReachability(0);
-               this.assignUnits();
+               this.pickEnemyShips();
                this.mode = 56;
                this.subState = 106;
                this.midlet.stopSound();
@@ -4040,7 +4040,7 @@ public final class VoyageCanvas extends Canvas {
                 // dealSlot is the ship index recorded by drawShipSelect. Menu rows 0 and 1 map to
                 // portShipyard columns 2 and 3 through selection + 2.
                 fleet[dealSlot][2] = portShipyard[currentPort][selection + 2];
-                adjustReward(0);
+                adjustPriceFactor(0);
                 subState = 60;
                 confirmState = selection = 0;
             }
@@ -4180,7 +4180,7 @@ public final class VoyageCanvas extends Canvas {
                 } else if (selection == 3) {
                     fleet[dealSlot][3] += shipTypes[fleet[dealSlot][1]][0] * 20 / 100;
                 }
-                adjustReward(0);
+                adjustPriceFactor(0);
                 subState = 60;
                 confirmState = selection = 0;
             }
@@ -4309,7 +4309,7 @@ public final class VoyageCanvas extends Canvas {
                 } else {
                     fleet[selection][3] = shipTypes[fleet[selection][1]][0];
                 }
-                adjustReward(0);
+                adjustPriceFactor(0);
                 subState = 60;
                 confirmState = selection = 0;
             }
@@ -4428,7 +4428,7 @@ public final class VoyageCanvas extends Canvas {
             // This is the capacity left once this ship's hold (column 3 of its type) is gone. A
             // negative result refuses the sale, so the remaining fleet cannot carry more than it
             // holds.
-            capacityLeft = computeSurplus() - shipTypes[fleet[selection][1]][3];
+            capacityLeft = freeHoldSpace() - shipTypes[fleet[selection][1]][3];
             if (capacityLeft >= 0) {
                 // Sale value is the hull value scaled by current over maximum hit points, plus the
                 // price of its fitted cannons, plus 2000 for an even upgrade index or 5000 for an odd one.
@@ -4453,7 +4453,7 @@ public final class VoyageCanvas extends Canvas {
                 // Zeroing column 0 makes every fleet list loop stop at this row.
                 fleet[selection][0] = 0;
                 removeSelectedShip();
-                adjustReward(1);
+                adjustPriceFactor(1);
                 subState = 60;
                 confirmState = selection = 0;
             }
@@ -4490,7 +4490,7 @@ public final class VoyageCanvas extends Canvas {
                     // -1 marks an empty cargo slot.
                     cargoSlots[i] = -1;
                 }
-                adjustReward(1);
+                adjustPriceFactor(1);
             }
         }
     }
@@ -4565,7 +4565,7 @@ public final class VoyageCanvas extends Canvas {
         surface.drawImage(buttonImages[pos], mapOffsetX - 512 + screenWidth + cursorX * 32, screenHeight - 512 + mapOffsetY + cursorY * 32, 20);
     }
 
-    private void drawShipIcon(Graphics surface) {
+    private void drawSoundMenu(Graphics surface) {
         // The clip reaches 16 px below screenHeight.
         surface.setClip(0, 0, screenWidth, screenHeight + 16);
         // Value 0 picks the first image. Any other value picks the second.
@@ -4663,18 +4663,18 @@ public final class VoyageCanvas extends Canvas {
         // Checked in priority order, so only the first set flag moves the actor. Each branch
         // alternates between a frame pair by frame parity. If no flag is set, the previous frame
         // is kept and the actor does not move.
-        if (fighting) {
+        if (upHeld) {
             actorFrame = 6 + midlet.frameCount % 2;
-            moveLeft();
-        } else if (attacking) {
-            actorFrame = 4 + midlet.frameCount % 2;
-            moveRight();
-        } else if (downHeld) {
-            actorFrame = 2 + midlet.frameCount % 2;
             moveUp();
-        } else if (hasStarted) {
-            actorFrame = 0 + midlet.frameCount % 2;
+        } else if (downHeld) {
+            actorFrame = 4 + midlet.frameCount % 2;
             moveDown();
+        } else if (leftHeld) {
+            actorFrame = 2 + midlet.frameCount % 2;
+            moveLeft();
+        } else if (rightHeld) {
+            actorFrame = 0 + midlet.frameCount % 2;
+            moveRight();
         }
         surface.setClip(mapOffsetX + actorX, mapOffsetY + actorY, 32, 32);
         // boatImage is a row of 32-px frames, offset by actorFrame * 32.
@@ -4818,7 +4818,7 @@ public final class VoyageCanvas extends Canvas {
         g.drawImage(menuTextImage, 76, 9 - titleRow * 16, 20);
 
     }
-    private void drawIntroText(Graphics surface) {
+    private void drawVictoryText(Graphics surface) {
 
         String introText = null;
         // career 0 and 1 choose the first two texts. Any other value chooses the third.
@@ -4879,7 +4879,7 @@ public final class VoyageCanvas extends Canvas {
                 if (confirmState == 1) {
                     gold -= dealAmount;
                     foodDays += selection;
-                    adjustReward(0);
+                    adjustPriceFactor(0);
                     subState = 61;
                     confirmState = 0;
                     selection = 0;
@@ -5100,7 +5100,7 @@ public final class VoyageCanvas extends Canvas {
                         totalDays++;
                         advanceTimer();
                         if (mode == 55) {
-                            tickCountdown();
+                            eatDailyFood();
                         }
                         // Pirates can appear only on every pirateInterval-th day, only in mode 55,
                         // and only when the frame count modulo 4 is 0, 1 or 2. pirateInterval must
@@ -5108,17 +5108,17 @@ public final class VoyageCanvas extends Canvas {
                         if (totalDays % pirateInterval == 0 && midlet.frameCount % 4 <= 2 && !pirateApproaching
                                 && mode == 55) {
                             initPositions();
-                            assignUnitsAndScroll();
+                            spawnPirates();
                         }
                         // month is 1-based, so monthLengths is indexed from 1 to 12 and needs at
                         // least 13 entries.
                         if (turnCount == monthLengths[month] + 1) {
                             turnCount = 1;
                             month++;
-                            // computeTotalCost is called twice. Money is added even when it is
+                            // computeMonthlyIncome is called twice. Money is added even when it is
                             // negative, but the profit flag is set only for a positive result.
-                            gold += computeTotalCost();
-                            if (computeTotalCost() > 0) {
+                            gold += computeMonthlyIncome();
+                            if (computeMonthlyIncome() > 0) {
                                 incomeDue = true;
                             }
                             // Every month, the price rate and all goods prices go back to their
@@ -5192,7 +5192,7 @@ public final class VoyageCanvas extends Canvas {
     private void drawAttackCheck(Graphics graphics) {
         // The range check runs once, on the first frame of this state.
         if (stateFrame == 0) {
-            enemyInRange = isNearAnchor();
+            enemyInRange = isNearMovingShip();
         }
         if (!enemyInRange) {
             drawTiledPanel(graphics, 0, screenHeight - 4 - 32, 176, 32);
@@ -5207,7 +5207,7 @@ public final class VoyageCanvas extends Canvas {
             // The battle is set up before the mode switch. Encounter suppression is cleared, and
             // the music changes last.
             initPositions();
-            assignUnits();
+            pickEnemyShips();
             mode = 56;
             subState = 106;
             pirateApproaching = false;
@@ -5222,7 +5222,7 @@ public final class VoyageCanvas extends Canvas {
     private void drawDocking(Graphics graphics) {
         // The port search runs once, on the first frame.
         if (stateFrame == 0) {
-            findEnemyAtCursor();
+            findNearbyPort();
         }
         if (nearCity) {
             drawTiledPanel(graphics, 0, screenHeight - 4 - 32, 176, 32);
@@ -5325,7 +5325,7 @@ public final class VoyageCanvas extends Canvas {
     }
 
     // Three-entry menu with a frame around the selected entry.
-    private void drawCommandMenu(Graphics graphics) {
+    private void drawTradeMenu(Graphics graphics) {
         drawMenuTitle(graphics, 8);
         drawTiledPanel(graphics, (screenWidth - 48) / 2, (screenHeight - 48) / 2, 48, 57);
         graphics.setClip((screenWidth - 48) / 2, (screenHeight - 48) / 2 + 9, 48, 11);

@@ -71,12 +71,12 @@ public class RulesTest {
         h.set("dialogueShown", true);
         h.set("boatImage", ((Image[]) h.get("shipImages"))[0]);
         h.table("fleet")[1][0] = 1;
-        Object[][] screens = {{54, 57, "drawSideMenu"}, {54, 59, "drawCommandMenu"}, {54, 61, "drawShipMenu"},
+        Object[][] screens = {{54, 57, "drawPortMenu"}, {54, 59, "drawTradeMenu"}, {54, 61, "drawHarbourMenu"},
                 {54, 62, "drawShipInfo"}, {54, 63, "drawInvestMenu"}, {54, 65, "drawGoodsList"},
                 {54, 67, "drawGoodsDetail"}, {54, 68, "drawFleetList"}, {54, 69, "drawShipSelect"},
                 {54, 70, "drawRepairList"}, {54, 71, "drawSupplyScreen"}, {54, 72, "drawSailMenu"},
                 {54, 77, "drawInvestStatus"}, {54, 83, "drawPartSelect"}, {54, 84, "drawCannonBuy"},
-                {54, 85, "drawUpgradeMenu"}, {54, 126, "drawMenuBox"}, {55, 101, "drawSideMenu2"},
+                {54, 85, "drawUpgradeMenu"}, {54, 126, "drawMenuBox"}, {55, 101, "drawSeaMenu"},
                 {55, 126, "drawMenuBox"}};
         try {
             for (int i = 0; i < screens.length; i++) {
@@ -94,15 +94,15 @@ public class RulesTest {
     @Test
     public void buyingChecksTheHoldBeforeTheMoney() throws Exception {
         h.set("buyAmounts", new int[] {60, 0, 0, 0, 0});
-        h.call("tallyScore", h.get("buyAmounts"), 0);
+        h.call("tallyTrade", h.get("buyAmounts"), 0);
         assertEquals(60, h.i("tradeQuantity"));
-        assertEquals(50, h.call("computeSurplus"));
+        assertEquals(50, h.call("freeHoldSpace"));
         h.set("gold", 10);
         assertEquals(65, confirmed("drawSellResult"));
         assertEquals(10, h.i("gold"));
 
         h.set("buyAmounts", new int[] {3, 0, 0, 0, 2});
-        h.call("tallyScore", h.get("buyAmounts"), 0);
+        h.call("tallyTrade", h.get("buyAmounts"), 0);
         assertEquals((3 * 100 + 2 * 46) * 110 / 100, h.i("dealAmount"));
         assertEquals(65, confirmed("drawSellResult"));
         assertEquals(10, h.i("gold"));
@@ -112,7 +112,7 @@ public class RulesTest {
         assertEquals(30000 - 431, h.i("gold"));
         assertEquals(3, ((int[]) h.get("cargoLoad"))[4]);
         assertEquals(2, ((int[]) h.get("cargoLoad"))[17]);
-        assertEquals(45, h.call("computeSurplus"));
+        assertEquals(45, h.call("freeHoldSpace"));
         assertArrayEquals(new int[5], (int[]) h.get("buyAmounts"));
     }
 
@@ -204,10 +204,10 @@ public class RulesTest {
         for (int i = 0; i < steps.length; i++) {
             h.set("dealAmount", steps[i][0]);
             h.set("priceFactor", 1000);
-            h.call("adjustReward", 0);
+            h.call("adjustPriceFactor", 0);
             assertEquals(1000 + steps[i][1], h.i("priceFactor"));
-            h.call("adjustReward", 1);
-            h.call("adjustReward", 1);
+            h.call("adjustPriceFactor", 1);
+            h.call("adjustPriceFactor", 1);
             assertEquals(1000 - steps[i][1], h.i("priceFactor"));
         }
     }
@@ -215,11 +215,11 @@ public class RulesTest {
     @Test
     public void monthlyIncomeIsTheInvestmentWithItsInterest() throws Exception {
         h.set("portInvestment", new int[24]);
-        assertEquals(0, h.call("computeTotalCost"));
+        assertEquals(0, h.call("computeMonthlyIncome"));
         ((int[]) h.get("portInvestment"))[4] = 10000;
-        assertEquals(10100, h.call("computeTotalCost"));
+        assertEquals(10100, h.call("computeMonthlyIncome"));
         ((int[]) h.get("portInvestment"))[9] = 200;
-        assertEquals(10200 * 101 / 100 + 10200 * 1001 / 1000, h.call("computeTotalCost"));
+        assertEquals(10200 * 101 / 100 + 10200 * 1001 / 1000, h.call("computeMonthlyIncome"));
     }
 
     @Test
