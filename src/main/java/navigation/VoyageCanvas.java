@@ -2024,62 +2024,61 @@ public final class VoyageCanvas extends Canvas {
    */
   public final void loadGame() {
     try {
-      Object obj = this;
       RecordStore recordStore = RecordStore.openRecordStore("navigation", false);
-      ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(recordStore.getRecord(1));
-      DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-      ((VoyageCanvas) (obj)).mode = datainputstream.readByte();
-      ((VoyageCanvas) (obj)).subState = datainputstream.readByte();
-      ((VoyageCanvas) (obj)).hero = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).career = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).currentPort = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).year = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).month = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).turnCount = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).hour = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).minute = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).totalDays = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).priceFactor = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).gold = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).foodDays = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).actorX = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).actorY = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).actorFrame = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).battlesWon = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).movingShipX = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).movingShipY = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).movingShipTimer = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).movingShipFrame = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).movingShipSide = datainputstream.readInt();
-      ((VoyageCanvas) (obj)).monthLengths[2] = datainputstream.readInt();
+      ByteArrayInputStream bis = new ByteArrayInputStream(recordStore.getRecord(1));
+      DataInputStream dis = new DataInputStream(bis);
+      mode = dis.readByte();
+      subState = dis.readByte();
+      hero = dis.readInt();
+      career = dis.readInt();
+      currentPort = dis.readInt();
+      year = dis.readInt();
+      month = dis.readInt();
+      turnCount = dis.readInt();
+      hour = dis.readInt();
+      minute = dis.readInt();
+      totalDays = dis.readInt();
+      priceFactor = dis.readInt();
+      gold = dis.readInt();
+      foodDays = dis.readInt();
+      actorX = dis.readInt();
+      actorY = dis.readInt();
+      actorFrame = dis.readInt();
+      battlesWon = dis.readInt();
+      movingShipX = dis.readInt();
+      movingShipY = dis.readInt();
+      movingShipTimer = dis.readInt();
+      movingShipFrame = dis.readInt();
+      movingShipSide = dis.readInt();
+      monthLengths[2] = dis.readInt();
       for (int i = 0; i < 20; i++)
-        ((VoyageCanvas) (obj)).cargoLoad[i] = datainputstream.readInt();
+        cargoLoad[i] = dis.readInt();
 
-      for (int j = 0; j < 24; j++) {
-        portInvestment[j] = datainputstream.readInt();
-        for (int k = 0; k < 5; k++)
-          portStock[j][k] = datainputstream.readInt();
-
-      }
-
-      for (int l = 0; l < 5; l++) {
-        for (int i1 = 0; i1 < 5; i1++)
-          fleet[l][i1] = datainputstream.readInt();
+      for (int i = 0; i < 24; i++) {
+        portInvestment[i] = dis.readInt();
+        for (int j = 0; j < 5; j++)
+          portStock[i][j] = dis.readInt();
 
       }
 
-      ((VoyageCanvas) (obj)).cityEventShown = datainputstream.readBoolean();
-      ((VoyageCanvas) (obj)).navigatorCertificate = datainputstream.readBoolean();
-      ((VoyageCanvas) (obj)).tycoonCertificate = datainputstream.readBoolean();
-      ((VoyageCanvas) (obj)).merchantHonor = datainputstream.readBoolean();
-      ((VoyageCanvas) (obj)).canSail = datainputstream.readBoolean();
-      ((VoyageCanvas) (obj)).crewFlag = datainputstream.readBoolean();
-      ((VoyageCanvas) (obj)).dialogueShown = datainputstream.readBoolean();
-      for (int l1 = 0; l1 < 24; l1++)
-        ((VoyageCanvas) (obj)).visitedPorts[l1] = datainputstream.readBoolean();
+      for (int i = 0; i < 5; i++) {
+        for (int j = 0; j < 5; j++)
+          fleet[i][j] = dis.readInt();
 
-      bytearrayinputstream.close();
-      datainputstream.close();
+      }
+
+      cityEventShown = dis.readBoolean();
+      navigatorCertificate = dis.readBoolean();
+      tycoonCertificate = dis.readBoolean();
+      merchantHonor = dis.readBoolean();
+      canSail = dis.readBoolean();
+      crewFlag = dis.readBoolean();
+      dialogueShown = dis.readBoolean();
+      for (int i = 0; i < 24; i++)
+        visitedPorts[i] = dis.readBoolean();
+
+      bis.close();
+      dis.close();
       recordStore.closeRecordStore();
     } catch (Exception exception) {
       midlet.currentLevel = 0;
@@ -2429,7 +2428,7 @@ public final class VoyageCanvas extends Canvas {
 				dos.writeInt(monthLengths[2]);
 
 				// Requires cargoLoad of at least 20, portInvestment and portStock of at least 24
-				// rows of 5, fleet 5 × 5 and flags 24, or the save stops partway.
+				// rows of 5, fleet 5 × 5 and visitedPorts 24, or the save stops partway.
 				for (int i = 0; i < 20; i++) {
 					dos.writeInt(cargoLoad[i]);
 				}
