@@ -251,18 +251,18 @@ public final class VoyageCanvas extends Canvas {
 	private static final byte CAREER_SELECT = 52;
 
 	private static final byte BATTLE = 56;
-	private static final int PATH_COMPUTING = 93;
-	private static final int SHIP_MOVE_ANIMATE = 94;
-	private static final int ENEMY_SHIP_APPROACH = 95;
-	private static final int APPROACH_ANIMATE = 96;
-	private static final int APPROACH_END = 97;
+	private static final int UNIT_MOVE = 93;
+	private static final int PLAYER_SHOT = 94;
+	private static final int ENEMY_TURN = 95;
+	private static final int ENEMY_MOVE = 96;
+	private static final int ENEMY_SHOT = 97;
 	private static final int WON = 123;
 	private static final int LOST = 122;
-	private static final int TURN_AI 		= 108;
-	private static final int ENEMY_AI_CALC 	= 109;
-	private static final int SHIP_AI_ANIMATE= 110;
-	private static final int ENEMY_AI_ANIMATE= 111;
-	private static final int PLAYER_TURN 	= 112;
+	private static final int MOVE_CURSOR 		= 108;
+	private static final int ATTACK_CURSOR 	= 109;
+	private static final int CHECK_MOVE= 110;
+	private static final int CHECK_ATTACK= 111;
+	private static final int NEXT_UNIT 	= 112;
 	private static final int DOCKING 	= 103;
 	private int capacityLeft;
 	private int[][] routeTable;
@@ -614,7 +614,7 @@ public final class VoyageCanvas extends Canvas {
     // This stores the pixel width of one CJK glyph in the default font, so anything scaled by it
     // follows the device font rather than a fixed size.
     this.charWidth = Font.getDefaultFont().stringWidth("字");
-    this.mode = 51;
+    this.mode = HERO_SELECT;
   }
 
     private void initPositions() {
@@ -1413,7 +1413,7 @@ public final class VoyageCanvas extends Canvas {
         // A cursor beyond the selected unit's range goes to state 109. Otherwise a live enemy on
         // the cursor goes to 94, and an empty cell returns to phase.
         if (Math.abs(this.cursorX - this.unitPositions[this.targetIndex][0]) + Math.abs(this.cursorY - this.unitPositions[this.targetIndex][1]) > this.cannonStats[this.fleet[this.targetIndex][2]][1]) {
-            this.subState = 109;
+            this.subState = ATTACK_CURSOR;
         } else {
             for (index = 0; index < this.enemyUnitPositions.length; index++) {
                 if ((this.enemyShips[index][2] > 0) && (this.cursorX == this.enemyUnitPositions[index][0]) && (this.cursorY == this.enemyUnitPositions[index][1])) {
@@ -1423,7 +1423,7 @@ public final class VoyageCanvas extends Canvas {
             if (index == this.enemyUnitPositions.length) {
                 this.subState = this.phase;
             } else {
-                this.subState = 94;
+                this.subState = PLAYER_SHOT;
                 this.targetEnemy = index;
             }
         }
@@ -1480,7 +1480,7 @@ public final class VoyageCanvas extends Canvas {
       if (j == unitPositions.length) {
         moveTargetX = cursorX;
         moveTargetY = cursorY;
-        subState = 93;
+        subState = UNIT_MOVE;
       } else {
         subState = 106;
       }
@@ -1505,10 +1505,10 @@ public final class VoyageCanvas extends Canvas {
     // Winning sets mode 123. Each map has its own conditions and the city where they must be met:
     // 11, 17 or 10. Any hero other than 0 or 1 uses the last rule.
     if (hero == 0) {
-      if (navigatorCertificate && tycoonCertificate && merchantHonor && canSail && crewFlag && currentPort == 11) mode = 123;
+      if (navigatorCertificate && tycoonCertificate && merchantHonor && canSail && crewFlag && currentPort == 11) mode = WON;
     } else if (hero == 1) {
-      if (navigatorCertificate && tycoonCertificate && gold >= 2000000 && currentPort == 17) mode = 123;
-    } else if (navigatorCertificate && tycoonCertificate && battlesWon >= 200 && currentPort == 10) mode = 123;
+      if (navigatorCertificate && tycoonCertificate && gold >= 2000000 && currentPort == 17) mode = WON;
+    } else if (navigatorCertificate && tycoonCertificate && battlesWon >= 200 && currentPort == 10) mode = WON;
   }
 
   /**
@@ -1531,10 +1531,10 @@ public final class VoyageCanvas extends Canvas {
     if (gameAction == FIRE || keyCode == -22 || keyCode == 22) {
 
       switch (mode) {
-        case 51:
+        case HERO_SELECT:
           hero = selection;
           break;
-        case 52:
+        case CAREER_SELECT:
           career = selection;
           break;
       }
@@ -1755,7 +1755,7 @@ public final class VoyageCanvas extends Canvas {
             break;
 
           case 0:
-            if (mode == 54) subState = 57;
+            if (mode == IN_PORT) subState = 57;
             else
             if (mode == 55) subState = 100;
             break;
@@ -1766,7 +1766,7 @@ public final class VoyageCanvas extends Canvas {
             break;
 
           case 2:
-            if (mode == 54) midlet.mode = 54;
+            if (mode == IN_PORT) midlet.mode = IN_PORT;
             else midlet.mode = 55;
             mode = 7;
             break;
@@ -1792,7 +1792,7 @@ public final class VoyageCanvas extends Canvas {
             if (!midlet.soundEnabled) {
               midlet.soundEnabled = true;
               // Mode 56 starts the battle track in place of the peace track.
-              if (mode != 56) midlet.playSound("/res/sound/peace.mid", -1);
+              if (mode != BATTLE) midlet.playSound("/res/sound/peace.mid", -1);
               else {
                 midlet.playSound("/res/sound/battle.mid", -1);
               }
@@ -1814,7 +1814,7 @@ public final class VoyageCanvas extends Canvas {
       return;
     } else
     if (keyCode == -21 || keyCode == 21) {
-      if (mode == 54) subState = 57;
+      if (mode == IN_PORT) subState = 57;
       else
       if (mode == 55) subState = 100;
     } else {
@@ -1828,13 +1828,13 @@ public final class VoyageCanvas extends Canvas {
     // 100 for the amount picker in state 71.
     if (!running) return;
     int gameAction = getGameAction(keyCode);
-    if (mode == 51) {
-      handleOptionMenu(gameAction, keyCode, 2, (byte) 52, (byte) 2);
+    if (mode == HERO_SELECT) {
+      handleOptionMenu(gameAction, keyCode, 2, (byte) CAREER_SELECT, (byte) 2);
     } else
-    if (mode == 52) {
-      handleOptionMenu(gameAction, keyCode, 2, (byte) 53, (byte) 51);
+    if (mode == CAREER_SELECT) {
+      handleOptionMenu(gameAction, keyCode, 2, (byte) LOAD_HOME_PORT, (byte) HERO_SELECT);
     } else
-    if (mode == 54) {
+    if (mode == IN_PORT) {
       switch (subState) {
         case 57:
           handleRowMenu(gameAction, keyCode, 4, (byte) 58, (byte) 57);
@@ -1926,22 +1926,22 @@ public final class VoyageCanvas extends Canvas {
           break;
       }
     } else
-    if (mode == 56) {
+    if (mode == BATTLE) {
       switch (subState) {
         case 106:
-          handleRowMenu(gameAction, keyCode, unitMenuRows, (byte) 108, (byte) 112);
+          handleRowMenu(gameAction, keyCode, unitMenuRows, (byte) MOVE_CURSOR, (byte) NEXT_UNIT);
           break;
 
         case 107:
-          handleRowMenu(gameAction, keyCode, 1, (byte) 109, (byte) 112);
+          handleRowMenu(gameAction, keyCode, 1, (byte) ATTACK_CURSOR, (byte) NEXT_UNIT);
           break;
 
-        case 108:
-          moveCursor(gameAction, keyCode, 15, 15, (byte) 110);
+        case MOVE_CURSOR:
+          moveCursor(gameAction, keyCode, 15, 15, (byte) CHECK_MOVE);
           break;
 
-        case 109:
-          moveCursor(gameAction, keyCode, 15, 15, (byte) 111);
+        case ATTACK_CURSOR:
+          moveCursor(gameAction, keyCode, 15, 15, (byte) CHECK_ATTACK);
           break;
       }
     } else
@@ -2189,7 +2189,7 @@ public final class VoyageCanvas extends Canvas {
       if (enemyShips[k][2] > 0 && Math.abs(unitPositions[targetIndex][0] - enemyUnitPositions[k][0]) + Math.abs(unitPositions[targetIndex][1] - enemyUnitPositions[k][1]) <= cannonStats[fleet[targetIndex][2]][1]) break;
 
     if (k == enemyUnitPositions.length)
-      subState = 112;
+      subState = NEXT_UNIT;
     else
       subState = 107;
   }
@@ -2514,7 +2514,7 @@ public final class VoyageCanvas extends Canvas {
 				this.hull = 0;
 				this.cursorX = enemyUnitPositions[this.targetIndex][0];
 				this.cursorY = enemyUnitPositions[this.targetIndex][1];
-				subState = ENEMY_SHIP_APPROACH;
+				subState = ENEMY_TURN;
 			} else {
 				subState = WON;
 				computeBattleReward();
@@ -2575,7 +2575,7 @@ public final class VoyageCanvas extends Canvas {
 					this.hull = 0;
 					this.cursorX = enemyUnitPositions[this.targetIndex][0];
 					this.cursorY = enemyUnitPositions[this.targetIndex][1];
-					subState = ENEMY_SHIP_APPROACH;
+					subState = ENEMY_TURN;
 				}
 			} else {
 				if ( activeShips <= 0) {
@@ -2706,23 +2706,23 @@ public final class VoyageCanvas extends Canvas {
 
 		this.drawWaterTiles(g, 512, 512);
 
-		if (subState == TURN_AI) {
+		if (subState == MOVE_CURSOR) {
 			drawTileRing(g, shipTypes[fleet[targetIndex][1]][1], 1,
 					unitPositions[targetIndex][0],
 					unitPositions[targetIndex][1]);
-		} else if (subState == ENEMY_AI_CALC) {
+		} else if (subState == ATTACK_CURSOR) {
 			drawTileRing(g, cannonStats[fleet[targetIndex][2]][1], 0,
 					unitPositions[targetIndex][0],
 					unitPositions[targetIndex][1]);
-		} else if (subState == SHIP_AI_ANIMATE) {
+		} else if (subState == CHECK_MOVE) {
 			this.checkCollision();
-		} else if (subState == ENEMY_AI_ANIMATE) {
+		} else if (subState == CHECK_ATTACK) {
 			this.checkCellHit();
-		} else if (subState == PATH_COMPUTING) {
+		} else if (subState == UNIT_MOVE) {
 			this.moveUnit();
-		} else if (subState == PLAYER_TURN) {
+		} else if (subState == NEXT_UNIT) {
 			advanceToNextPoint();
-		} else if (subState == ENEMY_SHIP_APPROACH) {
+		} else if (subState == ENEMY_TURN) {
 			if (this.findFreeTarget()) {
 				drawTileRing(g, cannonStats[enemyShips[targetIndex][1]][1], 0,
 						enemyUnitPositions[targetIndex][0],
@@ -2733,17 +2733,17 @@ public final class VoyageCanvas extends Canvas {
 						enemyUnitPositions[targetIndex][1]);
 			}
 			// hull counts highlight frames. From 5 on, the enemy animates toward a unit when
-			// attackedShip equals activeShips, otherwise it goes to APPROACH_END.
+			// attackedShip equals activeShips, otherwise it goes to ENEMY_SHOT.
 			this.hull++;
 
 			if (this.hull >= 5)
 				if (attackedShip == activeShips)
-					subState = APPROACH_ANIMATE;
+					subState = ENEMY_MOVE;
 				else {
-					subState = APPROACH_END;
+					subState = ENEMY_SHOT;
 					this.battleState = 0;
 				}
-		} else if (subState == APPROACH_ANIMATE) {
+		} else if (subState == ENEMY_MOVE) {
 			// At hull 5 the nearest unit is picked and hull becomes 6. After that there is one
 			// step every other frame until hull reaches 9, so three steps over about six frames.
 			if (this.hull == 5) {
@@ -2753,7 +2753,7 @@ public final class VoyageCanvas extends Canvas {
 				if (this.findFreeTarget()) {
 					this.cursorX = enemyUnitPositions[targetIndex][0];
 					this.cursorY = enemyUnitPositions[targetIndex][1];
-					subState = ENEMY_SHIP_APPROACH;
+					subState = ENEMY_TURN;
 					this.hull = 0;
 				} else {
 					this.advanceToNextTarget();
@@ -2769,14 +2769,14 @@ public final class VoyageCanvas extends Canvas {
 		this.drawShips(g, unitPositions, 0);
 		this.drawShips(g, enemyUnitPositions, 1);
 
-		if (subState == TURN_AI) {
+		if (subState == MOVE_CURSOR) {
 			this.drawSprite(g, 1);
-		} else if (subState == ENEMY_AI_CALC) {
+		} else if (subState == ATTACK_CURSOR) {
 			this.drawSprite(g, 0);
-		} else if (subState == SHIP_MOVE_ANIMATE) {
-			this.animateShipMove(g);
-		} else if (subState == APPROACH_END) {
-			this.animateEnemyMove(g);
+		} else if (subState == PLAYER_SHOT) {
+			this.animatePlayerShot(g);
+		} else if (subState == ENEMY_SHOT) {
+			this.animateEnemyShot(g);
 		} else if (subState == 106) {
 			this.drawMenuPanel(g);
 			phase = 106;
@@ -2922,7 +2922,7 @@ public final class VoyageCanvas extends Canvas {
 
 	
 	
-	private void animateShipMove(Graphics g) {
+	private void animatePlayerShot(Graphics g) {
        
 			// battleState runs 0 (set up), 1 (travelling), 2-4 (hit frames) and 5 (done). States
 			// 6-11 flash and 12 applies the kill.
@@ -3314,7 +3314,7 @@ public final class VoyageCanvas extends Canvas {
 		g.drawRect((screenWidth-48)/2+10, (screenHeight-48)/2+ 7+selection*14, 26, 14);
 	}
 	
-	private void animateEnemyMove(Graphics g) {
+	private void animateEnemyShot(Graphics g) {
 	       
 		if(battleState==0){ 
 				animStep=8;
@@ -3742,7 +3742,7 @@ public final class VoyageCanvas extends Canvas {
 	   drawTiledPanel(graphics, 0, this.screenHeight - 4 - 32, 176, 32);
 	   drawTypewriterText(graphics, "粮食吃光了!我们快挂了!", "船员:", 1, 6, this.screenHeight - 4 - 32 + 7);
       if (this.confirmState == 1) {
-         this.mode = 122;
+         this.mode = LOST;
       }
 
    }
@@ -3784,7 +3784,7 @@ public final class VoyageCanvas extends Canvas {
       if (this.confirmState == 1) {
          this.confirmState = 0;
          this.pirateApproaching = false;
-         this.mode = 56;
+         this.mode = BATTLE;
          this.subState = 106;
          // The old sound is stopped before battle music starts, so the two never overlap.
          this.midlet.stopSound();
@@ -3916,7 +3916,7 @@ public final class VoyageCanvas extends Canvas {
                this.initPositions();
                this.checkReachability(0);
                this.pickEnemyShips();
-               this.mode = 56;
+               this.mode = BATTLE;
                this.subState = 106;
                this.midlet.stopSound();
                if (this.midlet.soundEnabled) {
@@ -4500,7 +4500,7 @@ public final class VoyageCanvas extends Canvas {
         if (confirmState == 1) {
             // Only modes 54 and 55 change subState. Any other mode still saves but stays on this
             // screen state.
-            if (mode == 54) {
+            if (mode == IN_PORT) {
                 subState = 57;
             } else if (mode == 55) {
                 subState = 100;
@@ -4695,7 +4695,7 @@ public final class VoyageCanvas extends Canvas {
         }
         surface.setColor(255, 0, 0);
         surface.setClip(0, 0, screenWidth, screenHeight);
-        if (mode == 51) {
+        if (mode == HERO_SELECT) {
             // Mode 51 highlights selection in the top row. Mode 52 highlights hero on top
             // and selection below.
             surface.drawRect(30 + selection * 42, 30, 35, 35);
@@ -4708,7 +4708,7 @@ public final class VoyageCanvas extends Canvas {
             }else{
                 surface.drawString("哈吉", (screenWidth - 34) / 2, 176, 20);
             }
-        } else if (mode == 52) {
+        } else if (mode == CAREER_SELECT) {
             surface.drawRect(30 + hero * 42, 30, 35, 35);
             surface.drawRect(30 + selection * 42, 94, 35, 35);
             surface.drawString("选择任务", (screenWidth - 68) / 2, 152, 20);
@@ -5085,7 +5085,7 @@ public final class VoyageCanvas extends Canvas {
                 // still draws the clock but does not advance it.
                 if (mode == 55) {
                     minute += 10;
-                } else if (mode == 54) {
+                } else if (mode == IN_PORT) {
                     minute++;
                 }
                 // The minute resets to 0 rather than subtracting 60, so a remainder is lost. For
@@ -5207,7 +5207,7 @@ public final class VoyageCanvas extends Canvas {
             // the music changes last.
             initPositions();
             pickEnemyShips();
-            mode = 56;
+            mode = BATTLE;
             subState = 106;
             pirateApproaching = false;
             checkReachability(0);
@@ -5230,7 +5230,7 @@ public final class VoyageCanvas extends Canvas {
             if (confirmState == 1) {
                 midlet.loadResourceFile("map");
                 midlet.loadMap(currentPort);
-                mode = 54;
+                mode = IN_PORT;
                 // Cities already visited go straight to subState 57. Others go to 127.
                 if (visitedPorts[currentPort]) {
                     subState = 57;
