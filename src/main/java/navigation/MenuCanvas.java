@@ -14,7 +14,7 @@ public final class MenuCanvas extends Canvas{
     private int frameCount;
     private int canvasWidth = 176;
     private int canvasHeight = 204;
-    private Image buyImages[];
+    private Image soundImages[];
     private boolean ready = false;
     public NavigationMidlet midlet;
     private int pressCount;
@@ -26,7 +26,7 @@ public final class MenuCanvas extends Canvas{
         super.setFullScreenMode(true);
         state = 1;
         images = new Image[5];
-        buyImages = new Image[2];
+        soundImages = new Image[2];
         nm.loadResourceFile("image");
         // 装入启动图片
         images[0] = NavigationMidlet.loadImage(4);
@@ -62,7 +62,7 @@ public final class MenuCanvas extends Canvas{
                 }
             } // 确认
             else if ((gameAction == Canvas.FIRE)
-                    || (key == '\026')
+                    || (key == 22)
                     || (key == -22)) {
                 switch (selectedIndex) {
                     case 0:
@@ -119,7 +119,7 @@ public final class MenuCanvas extends Canvas{
                 selectedIndex = 0;
             } else if ((gameAction == FIRE)
                     || (key == 21)
-                    || (key == '\026')
+                    || (key == 22)
                     || (key == -21)
                     || (key == -22)) {
                 selectedIndex = 2;
@@ -145,8 +145,8 @@ public final class MenuCanvas extends Canvas{
                 for (int i = 0; i < 5; i++) {
                     images[i] = NavigationMidlet.loadImage(7 + i);
                 }
-                buyImages[0] = NavigationMidlet.loadImage(23);
-                buyImages[1] = NavigationMidlet.loadImage(24);
+                soundImages[0] = NavigationMidlet.loadImage(23);
+                soundImages[1] = NavigationMidlet.loadImage(24);
                 NavigationMidlet.releaseResources();
                 midlet.playSound("/res/sound/battle.mid", -1);
                 offsetX = canvasWidth;
@@ -204,9 +204,9 @@ public final class MenuCanvas extends Canvas{
             graphics.drawImage(images[1], 0, 9, Graphics.LEFT | Graphics.TOP);
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
             if (selectedIndex == 0) {
-                graphics.drawImage(buyImages[0], 70, 134, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(soundImages[0], 70, 134, Graphics.LEFT | Graphics.TOP);
             } else {
-                graphics.drawImage(buyImages[1], 70, 134, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(soundImages[1], 70, 134, Graphics.LEFT | Graphics.TOP);
             }
         } 
     }
@@ -217,8 +217,8 @@ public final class MenuCanvas extends Canvas{
             images[i] = NavigationMidlet.loadImage(i + 7);
         }
         
-        buyImages[0] = NavigationMidlet.loadImage(23);
-        buyImages[1] = NavigationMidlet.loadImage(24);
+        soundImages[0] = NavigationMidlet.loadImage(23);
+        soundImages[1] = NavigationMidlet.loadImage(24);
         NavigationMidlet.releaseResources();
         System.gc();
     }
@@ -229,7 +229,7 @@ public final class MenuCanvas extends Canvas{
             images[i] = null;
         }
         for (i = 0; i < 2; i++) {
-            buyImages[i] = null;
+            soundImages[i] = null;
         }
     }
 }

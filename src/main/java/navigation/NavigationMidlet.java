@@ -216,7 +216,7 @@ public class NavigationMidlet extends MIDlet implements Runnable, PlayerListener
                 System.out.println("replay");
                 this.player.start();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -333,7 +333,7 @@ public class NavigationMidlet extends MIDlet implements Runnable, PlayerListener
                     System.gc();
                 }
                 frameCount++;
-                if (frameCount >= 2147483647) {
+                if (frameCount >= Integer.MAX_VALUE) {
                     frameCount = 0;
                 }
             } // 暂停
@@ -433,7 +433,7 @@ public class NavigationMidlet extends MIDlet implements Runnable, PlayerListener
         if ((soundEnabled) && (player != null) && (player.getState() == Player.PREFETCHED)) {
             try {
                 player.start();
-            } catch (Exception localException3) {
+            } catch (Exception e) {
             }
         }
         Display.getDisplay(this).setCurrent(gameScreen);
@@ -452,7 +452,7 @@ public class NavigationMidlet extends MIDlet implements Runnable, PlayerListener
             if (player != null) {
                 player.stop();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

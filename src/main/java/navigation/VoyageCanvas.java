@@ -28,7 +28,7 @@ public final class VoyageCanvas extends Canvas {
     private int[] equipTimer;
     private int[][] equipBuy;
     private Image digits;
-    private int dialogueIndex;
+    private int shotLength;
     private boolean requestExit;
     private int[] scrollOffsets;
     private int[][] equipBonus;
@@ -173,7 +173,7 @@ public final class VoyageCanvas extends Canvas {
   private int[] sellAmounts;
   private Image[] shipImages;
   private int[][] fleet;
-  private Image[] arrowImages;
+  private Image[] soundImages;
   private boolean[] visitedPorts;
   private int year;
     private int dealAmount;
@@ -186,7 +186,7 @@ public final class VoyageCanvas extends Canvas {
     private Image bannerImage;
     private int foodDays;
     private int attackedShip;
-    private int battleRound;
+    private int seaEvent;
     private int career;
     private boolean pirateApproaching;
     private int initStage;
@@ -200,8 +200,8 @@ public final class VoyageCanvas extends Canvas {
     private int movingShipY;
     private int startCol;
     private int startRow;
-    private int cameraX;
-    private int cameraY;
+    private int eventRefX;
+    private int eventRefY;
     private Image digitsImage;
     private int boatOffsetX;
     private int boatOffsetY;
@@ -237,8 +237,8 @@ public final class VoyageCanvas extends Canvas {
   private boolean navigatorCertificate;
   private boolean tycoonCertificate;
   private boolean merchantHonor;
-  private boolean canSail;
-  private boolean crewFlag;
+  private boolean mermaidCertificate;
+  private boolean bottleCertificate;
   private boolean dialogueShown;
   private boolean nearCity;
   private int moveTargetX;
@@ -268,7 +268,7 @@ public final class VoyageCanvas extends Canvas {
 	private int[][] routeTable;
 	private Image panelImage;
 	private boolean incomeDue;
-	private int hull;
+	private int enemyTurnFrame;
 	private int tickCount;
 	private int markerX;
 	private int markerY;
@@ -569,7 +569,7 @@ public final class VoyageCanvas extends Canvas {
     this.cargoSlots = new int[20];
     this.cargoLoad = new int[20];
     this.portStock = new int[24][5];
-    this.arrowImages = new Image[2];
+    this.soundImages = new Image[2];
     this.shipImages = new Image[5];
     // Every port starts with 300 in each of its five columns.
     for (int i = 0; i < this.portStock.length; i++) {
@@ -1116,7 +1116,7 @@ public final class VoyageCanvas extends Canvas {
     }
     /**
      * Clears references so they can be collected. Every table is null afterwards, so game methods
-     * throw until reloaded. The arrowImages, buttonImages and shipImages arrays are kept, and must
+     * throw until reloaded. The soundImages, buttonImages and shipImages arrays are kept, and must
      * be non-null here.
      */
     public final void releaseImages() {
@@ -1131,8 +1131,8 @@ public final class VoyageCanvas extends Canvas {
         tileImage = null;
         arrowImage = null;
         bannerImage = null;
-        arrowImages[0] = null;
-        arrowImages[1] = null;
+        soundImages[0] = null;
+        soundImages[1] = null;
         compassImage = null;
 
         for (int index = 0; index < shipImages.length; index++) {
@@ -1306,14 +1306,14 @@ public final class VoyageCanvas extends Canvas {
         // This compares coordinate sums, so moves that cancel out never trigger: x +120 with y
         // -120 gives 0. Only a shift of the sum by more than 200 pixels starts an event and moves
         // the reference point.
-        if (Math.abs(this.actorX + this.actorY - this.cameraX - this.cameraY) > 200) {
+        if (Math.abs(this.actorX + this.actorY - this.eventRefX - this.eventRefY) > 200) {
             if (this.eventIndex == -1) {
-                this.battleRound = VoyageCanvas.randomBelow(8, this.midlet.frameCount);
+                this.seaEvent = VoyageCanvas.randomBelow(8, this.midlet.frameCount);
             }
             this.eventIndex++;
             this.subState = 105;
-            this.cameraX = this.actorX;
-            this.cameraY = this.actorY;
+            this.eventRefX = this.actorX;
+            this.eventRefY = this.actorY;
         }
     }
     private void updateViewBounds(int pixelX, int pixelY, int mapWidth, int mapHeight) {
@@ -1450,7 +1450,7 @@ public final class VoyageCanvas extends Canvas {
         return index != this.fleet.length;
     }
     private boolean isNearMovingShip() {
-        // A strict 48-pixel square around the anchor, not a circle.
+        // A strict 48-pixel square around the moving ship, not a circle.
         return Math.abs(this.actorX - this.movingShipX) < 48
                 && Math.abs(this.actorY - this.movingShipY) < 48;
     }
@@ -1505,7 +1505,7 @@ public final class VoyageCanvas extends Canvas {
     // Winning sets mode 123. Each map has its own conditions and the city where they must be met:
     // 11, 17 or 10. Any hero other than 0 or 1 uses the last rule.
     if (hero == 0) {
-      if (navigatorCertificate && tycoonCertificate && merchantHonor && canSail && crewFlag && currentPort == 11) mode = WON;
+      if (navigatorCertificate && tycoonCertificate && merchantHonor && mermaidCertificate && bottleCertificate && currentPort == 11) mode = WON;
     } else if (hero == 1) {
       if (navigatorCertificate && tycoonCertificate && gold >= 2000000 && currentPort == 17) mode = WON;
     } else if (navigatorCertificate && tycoonCertificate && battlesWon >= 200 && currentPort == 10) mode = WON;
@@ -2071,8 +2071,8 @@ public final class VoyageCanvas extends Canvas {
       navigatorCertificate = dis.readBoolean();
       tycoonCertificate = dis.readBoolean();
       merchantHonor = dis.readBoolean();
-      canSail = dis.readBoolean();
-      crewFlag = dis.readBoolean();
+      mermaidCertificate = dis.readBoolean();
+      bottleCertificate = dis.readBoolean();
       dialogueShown = dis.readBoolean();
       for (int i = 0; i < 24; i++)
         visitedPorts[i] = dis.readBoolean();
@@ -2109,34 +2109,33 @@ public final class VoyageCanvas extends Canvas {
 
   private void loadImages() {
     try {
-      Object obj = this;
       midlet.loadResourceFile("image");
-      ((VoyageCanvas) (obj)).backdropImage = NavigationMidlet.loadImage(15);
-      ((VoyageCanvas) (obj)).grassImage = NavigationMidlet.loadImage(14);
-      ((VoyageCanvas) (obj)).iconsImage = NavigationMidlet.loadImage(28);
-      ((VoyageCanvas) (obj)).uiStripImage = NavigationMidlet.loadImage(3);
-      ((VoyageCanvas) (obj)).digitsImage = NavigationMidlet.loadImage(12);
-      ((VoyageCanvas) (obj)).smallDigitsImage = NavigationMidlet.loadImage(13);
-      ((VoyageCanvas) (obj)).menuTextImage = NavigationMidlet.loadImage(27);
-      ((VoyageCanvas) (obj)).tileImage = NavigationMidlet.loadImage(0);
-      ((VoyageCanvas) (obj)).arrowImage = NavigationMidlet.loadImage(6);
-      ((VoyageCanvas) (obj)).bannerImage = NavigationMidlet.loadImage(2);
-      ((VoyageCanvas) (obj)).arrowImages[0] = NavigationMidlet.loadImage(23);
-      ((VoyageCanvas) (obj)).arrowImages[1] = NavigationMidlet.loadImage(24);
-      ((VoyageCanvas) (obj)).compassImage = NavigationMidlet.loadImage(25);
+      backdropImage = NavigationMidlet.loadImage(15);
+      grassImage = NavigationMidlet.loadImage(14);
+      iconsImage = NavigationMidlet.loadImage(28);
+      uiStripImage = NavigationMidlet.loadImage(3);
+      digitsImage = NavigationMidlet.loadImage(12);
+      smallDigitsImage = NavigationMidlet.loadImage(13);
+      menuTextImage = NavigationMidlet.loadImage(27);
+      tileImage = NavigationMidlet.loadImage(0);
+      arrowImage = NavigationMidlet.loadImage(6);
+      bannerImage = NavigationMidlet.loadImage(2);
+      soundImages[0] = NavigationMidlet.loadImage(23);
+      soundImages[1] = NavigationMidlet.loadImage(24);
+      compassImage = NavigationMidlet.loadImage(25);
       // Ship images take consecutive ids from 18, so more than five would reach id 23, which
-      // arrowImages[0] uses.
-      for (int i = 0; i < ((VoyageCanvas) (obj)).shipImages.length; i++) {
-        ((VoyageCanvas) (obj)).shipImages[i] = NavigationMidlet.loadImage(18 + i);
+      // soundImages[0] uses.
+      for (int i = 0; i < shipImages.length; i++) {
+        shipImages[i] = NavigationMidlet.loadImage(18 + i);
         System.out.println(i);
         System.out.println(Runtime.getRuntime().freeMemory());
       }
 
-      ((VoyageCanvas) (obj)).buttonImages = new Image[2];
-      ((VoyageCanvas) (obj)).buttonImages[0] = NavigationMidlet.loadImage(16);
-      ((VoyageCanvas) (obj)).buttonImages[1] = NavigationMidlet.loadImage(17);
-      ((VoyageCanvas) (obj)).spriteSheet = NavigationMidlet.loadImage(1);
-      ((VoyageCanvas) (obj)).dialogImage = NavigationMidlet.loadImage(26);
+      buttonImages = new Image[2];
+      buttonImages[0] = NavigationMidlet.loadImage(16);
+      buttonImages[1] = NavigationMidlet.loadImage(17);
+      spriteSheet = NavigationMidlet.loadImage(1);
+      dialogImage = NavigationMidlet.loadImage(26);
       NavigationMidlet.releaseResources();
     } catch (Exception exception) {
       exception.printStackTrace();
@@ -2448,8 +2447,8 @@ public final class VoyageCanvas extends Canvas {
 				dos.writeBoolean(navigatorCertificate);
 				dos.writeBoolean(tycoonCertificate);
 				dos.writeBoolean(merchantHonor);
-				dos.writeBoolean(canSail);
-				dos.writeBoolean(crewFlag);
+				dos.writeBoolean(mermaidCertificate);
+				dos.writeBoolean(bottleCertificate);
 				dos.writeBoolean(dialogueShown);
 				for (int i = 0; i < 24; i++) {
 					dos.writeBoolean(visitedPorts[i]);
@@ -2511,7 +2510,7 @@ public final class VoyageCanvas extends Canvas {
 				u++;
 			if (u < enemyUnitPositions.length) {
 				this.targetIndex = u;
-				this.hull = 0;
+				this.enemyTurnFrame = 0;
 				this.cursorX = enemyUnitPositions[this.targetIndex][0];
 				this.cursorY = enemyUnitPositions[this.targetIndex][1];
 				subState = ENEMY_TURN;
@@ -2555,7 +2554,7 @@ public final class VoyageCanvas extends Canvas {
 				subState = 106;
 				this.cursorX = unitPositions[targetIndex][0];
 				this.cursorY = unitPositions[targetIndex][1];
-				this.hull = 0;
+				this.enemyTurnFrame = 0;
 				checkReachability(this.targetIndex);
 			}
 		} else {
@@ -2572,7 +2571,7 @@ public final class VoyageCanvas extends Canvas {
 					}
 				} else {
 					this.targetIndex = u;
-					this.hull = 0;
+					this.enemyTurnFrame = 0;
 					this.cursorX = enemyUnitPositions[this.targetIndex][0];
 					this.cursorY = enemyUnitPositions[this.targetIndex][1];
 					subState = ENEMY_TURN;
@@ -2590,7 +2589,7 @@ public final class VoyageCanvas extends Canvas {
 					subState = 106;
 					this.cursorX = unitPositions[targetIndex][0];
 					this.cursorY = unitPositions[targetIndex][1];
-					this.hull = 0;
+					this.enemyTurnFrame = 0;
 					checkReachability(this.targetIndex);
 				}
 			}
@@ -2613,77 +2612,77 @@ public final class VoyageCanvas extends Canvas {
 	}
 
 	// 以(x, y)为中心绘制菱形范围,tipo为半径
-	private void drawTileRing(Graphics g, int tipo, int framesotile, int x, int y) {
-		// Covers 13 cells for tipo 2 and 25 for tipo 3, and any other value draws nothing.
-		// framesotile picks the 32 px column of dialogImage.
-		if (tipo == 2) {
+	private void drawTileRing(Graphics g, int range, int frameColumn, int x, int y) {
+		// Covers 13 cells for range 2 and 25 for range 3, and any other value draws nothing.
+		// frameColumn picks the 32 px column of dialogImage.
+		if (range == 2) {
 			for (int i = 0; i <= 2; i++) {
 				for (int j = 0; j < 5; j++) {
 					g.setClip((screenWidth - 512) + mapOffsetX + (x - 2 + j) * 32,
 							(screenHeight - 512) + mapOffsetY + y * 32, 32, 32);
-					g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 2 + j - framesotile) * 32,
+					g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 2 + j - frameColumn) * 32,
 							(screenHeight - 512) + mapOffsetY + y * 32, 20);
 				}
 				for (int j = 0; j < 3; j++) {
 					g.setClip((screenWidth - 512) + mapOffsetX + (x - 1 + j) * 32,
 							(screenHeight - 512) + mapOffsetY + (y - 1) * 32, 32, 32);
-					g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + j - framesotile) * 32,
+					g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + j - frameColumn) * 32,
 							(screenHeight - 512) + mapOffsetY + (y - 1) * 32, 20);
 
 					g.setClip((screenWidth - 512) + mapOffsetX + (x - 1 + j) * 32,
 							(screenHeight - 512) + mapOffsetY + (y + 1) * 32, 32, 32);
-					g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + j - framesotile) * 32,
+					g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + j - frameColumn) * 32,
 							(screenHeight - 512) + mapOffsetY + (y + 1) * 32, 20);
 				}
 				g.setClip((screenWidth - 512) + mapOffsetX + (x) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 2) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - frameColumn) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 2) * 32, 20);
 
 				g.setClip((screenWidth - 512) + mapOffsetX + (x) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 2) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - frameColumn) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 2) * 32, 20);
 			}
-		} else if (tipo == 3) {
+		} else if (range == 3) {
 			for (int i = 0; i < 7; i++) {
 				g.setClip((screenWidth - 512) + mapOffsetX + (x - 3 + i) * 32,
 						(screenHeight - 512) + mapOffsetY + y * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 3 + i - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 3 + i - frameColumn) * 32,
 						(screenHeight - 512) + mapOffsetY + y * 32, 20);
 			}
 			for (int i = 0; i < 5; i++) {
 				g.setClip((screenWidth - 512) + mapOffsetX + (x - 2 + i) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 1) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 2 + i - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 2 + i - frameColumn) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 1) * 32, 20);
 
 				g.setClip((screenWidth - 512) + mapOffsetX + (x - 2 + i) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 1) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 2 + i - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 2 + i - frameColumn) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 1) * 32, 20);
 			}
 
 			for (int i = 0; i < 3; i++) {
 				g.setClip((screenWidth - 512) + mapOffsetX + (x - 1 + i) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 2) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + i - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + i - frameColumn) * 32,
 						(screenHeight - 512) + mapOffsetY + (y - 2) * 32, 20);
 
 				g.setClip((screenWidth - 512) + mapOffsetX + (x - 1 + i) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 2) * 32, 32, 32);
-				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + i - framesotile) * 32,
+				g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - 1 + i - frameColumn) * 32,
 						(screenHeight - 512) + mapOffsetY + (y + 2) * 32, 20);
 			}
 
 			g.setClip((screenWidth - 512) + mapOffsetX + (x) * 32,
 					(screenHeight - 512) + mapOffsetY + (y + 3) * 32, 32, 32);
-			g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - framesotile) * 32,
+			g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - frameColumn) * 32,
 					(screenHeight - 512) + mapOffsetY + (y + 3) * 32, 20);
 
 			g.setClip((screenWidth - 512) + mapOffsetX + (x) * 32,
 					(screenHeight - 512) + mapOffsetY + (y - 3) * 32, 32, 32);
-			g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - framesotile) * 32,
+			g.drawImage(this.dialogImage, (screenWidth - 512) + mapOffsetX + (x - frameColumn) * 32,
 					(screenHeight - 512) + mapOffsetY + (y - 3) * 32, 20);
 		}
 	}
@@ -2732,11 +2731,11 @@ public final class VoyageCanvas extends Canvas {
 						enemyUnitPositions[targetIndex][0],
 						enemyUnitPositions[targetIndex][1]);
 			}
-			// hull counts highlight frames. From 5 on, the enemy animates toward a unit when
+			// enemyTurnFrame counts highlight frames. From 5 on, the enemy animates toward a unit when
 			// attackedShip equals activeShips, otherwise it goes to ENEMY_SHOT.
-			this.hull++;
+			this.enemyTurnFrame++;
 
-			if (this.hull >= 5)
+			if (this.enemyTurnFrame >= 5)
 				if (attackedShip == activeShips)
 					subState = ENEMY_MOVE;
 				else {
@@ -2744,22 +2743,22 @@ public final class VoyageCanvas extends Canvas {
 					this.battleState = 0;
 				}
 		} else if (subState == ENEMY_MOVE) {
-			// At hull 5 the nearest unit is picked and hull becomes 6. After that there is one
-			// step every other frame until hull reaches 9, so three steps over about six frames.
-			if (this.hull == 5) {
+			// At enemyTurnFrame 5 the nearest unit is picked and it becomes 6. After that there is one
+			// step every other frame until it reaches 9, so three steps over about six frames.
+			if (this.enemyTurnFrame == 5) {
 				this.findNearestPoint();
-				this.hull++;
-			} else if (this.hull == 9) {
+				this.enemyTurnFrame++;
+			} else if (this.enemyTurnFrame == 9) {
 				if (this.findFreeTarget()) {
 					this.cursorX = enemyUnitPositions[targetIndex][0];
 					this.cursorY = enemyUnitPositions[targetIndex][1];
 					subState = ENEMY_TURN;
-					this.hull = 0;
+					this.enemyTurnFrame = 0;
 				} else {
 					this.advanceToNextTarget();
 				}
 			} else if (this.midlet.frameCount % 2 == 0) {
-				this.hull++;
+				this.enemyTurnFrame++;
 				this.stepTowardTarget();
 			}
 		}
@@ -2799,18 +2798,18 @@ public final class VoyageCanvas extends Canvas {
 	 * Water cycles through three frames. i advances every 9 frames and j + k staggers neighbours:
 	 * j + k = 4 at frameCount 20 gives (4 + 2) % 3 = 0.
 	 */
-	private void drawWaterTiles(Graphics g, int xObj, int yObj) {
+	private void drawWaterTiles(Graphics g, int mapWidth, int mapHeight) {
 		int i = this.midlet.frameCount / 9;
 		int j;
 		int k;
 
 		for (j = startCol; j < endCol; j++) {
 			for (k = startRow; k < endRow; k++) {
-				g.setClip((screenWidth - xObj) + mapOffsetX + j * 16,
-						(screenHeight - yObj) + mapOffsetY + k * 16, 16, 16);
-				g.drawImage(iconsImage, (screenWidth - xObj) + mapOffsetX + j * 16
+				g.setClip((screenWidth - mapWidth) + mapOffsetX + j * 16,
+						(screenHeight - mapHeight) + mapOffsetY + k * 16, 16, 16);
+				g.drawImage(iconsImage, (screenWidth - mapWidth) + mapOffsetX + j * 16
 						- ((j + k + i) % 3) * 16,
-						(screenHeight - yObj) + mapOffsetY + k * 16,
+						(screenHeight - mapHeight) + mapOffsetY + k * 16,
 						20);
 			}
 		}
@@ -2944,21 +2943,21 @@ public final class VoyageCanvas extends Canvas {
 					dirY=-1;
 				}
 
-				// dialogueIndex holds the path length in pixels: 32 per cell in a straight line,
+				// shotLength holds the path length in pixels: 32 per cell in a straight line,
 				// 44 when the cells are two steps apart in total, 70 for three steps. Any other
 				// distance keeps the previous value.
 				if(cursorX==unitPositions[targetIndex][0]){
 					unitPositions[targetIndex][2]=0;
-					dialogueIndex=Math.abs(cursorY-unitPositions[targetIndex][1])*32;
+					shotLength=Math.abs(cursorY-unitPositions[targetIndex][1])*32;
 				}else if(cursorY==unitPositions[targetIndex][1]){
 					unitPositions[targetIndex][2]=1;
-					dialogueIndex=Math.abs(cursorX-unitPositions[targetIndex][0])*32;
+					shotLength=Math.abs(cursorX-unitPositions[targetIndex][0])*32;
 				}
 				else if(Math.abs(cursorX-unitPositions[targetIndex][0])+Math.abs(cursorY-unitPositions[targetIndex][1])==2){
-					dialogueIndex=44;
+					shotLength=44;
 				}
 				else if(Math.abs(cursorX-unitPositions[targetIndex][0])+Math.abs(cursorY-unitPositions[targetIndex][1])==3){
-					dialogueIndex=70;
+					shotLength=70;
 				}
 				
 				battleState=1;
@@ -2966,15 +2965,15 @@ public final class VoyageCanvas extends Canvas {
 			}
 			
 			int temp,temp2;
-			// Each offset grows with animStep out of dialogueIndex. One cell across and one down
+			// Each offset grows with animStep out of shotLength. One cell across and one down
 			// (44) at animStep 8 gives 1*32*8/44 = 5 px on each axis.
-			temp=Math.abs(cursorX-unitPositions[targetIndex][0])*32*animStep/dialogueIndex;
-			temp2=Math.abs(cursorY-unitPositions[targetIndex][1])*32*animStep/dialogueIndex;
+			temp=Math.abs(cursorX-unitPositions[targetIndex][0])*32*animStep/shotLength;
+			temp2=Math.abs(cursorY-unitPositions[targetIndex][1])*32*animStep/shotLength;
 			
-			if(animStep<dialogueIndex){				
+			if(animStep<shotLength){				
 					g.setClip(screenWidth-512+mapOffsetX+unitPositions[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+unitPositions[targetIndex][1]*32+10+dirY*temp2, 16, 11);
 					g.drawImage(spriteSheet, screenWidth-512+mapOffsetX+unitPositions[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+unitPositions[targetIndex][1]*32+10+dirY*temp2, 20);
-			} else if(animStep==dialogueIndex&&battleState==1) {
+			} else if(animStep==shotLength&&battleState==1) {
 					int ep,ed;
 					//damage formula
 					if(fleet[targetIndex][4]==0){
@@ -2995,7 +2994,7 @@ public final class VoyageCanvas extends Canvas {
 						enemyShips[targetEnemy][2]-=ed;
 					}
 					
-			} else if(animStep==dialogueIndex&&battleState<5) {
+			} else if(animStep==shotLength&&battleState<5) {
 					g.setClip(screenWidth-512+mapOffsetX+cursorX*32+8, screenHeight-512+mapOffsetY+cursorY*32+10, 16, 11);
 					// The frame column is picked by battleState-1, so states 2, 3 and 4 show the
 					// first three 16 px frames.
@@ -3038,12 +3037,12 @@ public final class VoyageCanvas extends Canvas {
 
 			}
 			
-	// Steps by 4 from 8 but snaps to dialogueIndex once within 3, so the equality checks above are
+	// Steps by 4 from 8 but snaps to shotLength once within 3, so the equality checks above are
 	// reached exactly. For 70 the steps run 8, 12, ... 68, then 70.
-	if(animStep<dialogueIndex-3){
+	if(animStep<shotLength-3){
 		animStep+=4;
 	}else{
-		animStep=dialogueIndex;
+		animStep=shotLength;
 	}
  }
 
@@ -3335,16 +3334,16 @@ public final class VoyageCanvas extends Canvas {
 				
 				if(enemyUnitPositions[targetIndex][0]==unitPositions[attackedShip][0]){
 					enemyUnitPositions[targetIndex][2]=0;
-					dialogueIndex=Math.abs(enemyUnitPositions[targetIndex][1]-unitPositions[attackedShip][1])*32;
+					shotLength=Math.abs(enemyUnitPositions[targetIndex][1]-unitPositions[attackedShip][1])*32;
 				} else if(enemyUnitPositions[targetIndex][1]==unitPositions[attackedShip][1]){
 					enemyUnitPositions[targetIndex][2]=1;
-					dialogueIndex=Math.abs(enemyUnitPositions[targetIndex][0]-unitPositions[attackedShip][0])*32;
+					shotLength=Math.abs(enemyUnitPositions[targetIndex][0]-unitPositions[attackedShip][0])*32;
 				}
 				else if(Math.abs(enemyUnitPositions[targetIndex][0]-unitPositions[attackedShip][0])+Math.abs(enemyUnitPositions[targetIndex][1]-unitPositions[attackedShip][1])==2){
-					dialogueIndex=44;
+					shotLength=44;
 				}
 				else if(Math.abs(enemyUnitPositions[targetIndex][0]-unitPositions[attackedShip][0])+Math.abs(enemyUnitPositions[targetIndex][1]-unitPositions[attackedShip][1])==3){
-					dialogueIndex=70;
+					shotLength=70;
 				}
 				
 				battleState=1;
@@ -3352,13 +3351,13 @@ public final class VoyageCanvas extends Canvas {
 			}
 			
 			int temp,temp2;
-			temp=Math.abs(enemyUnitPositions[targetIndex][0]-unitPositions[attackedShip][0])*32*animStep/dialogueIndex;
-			temp2=Math.abs(enemyUnitPositions[targetIndex][1]-unitPositions[attackedShip][1])*32*animStep/dialogueIndex;
+			temp=Math.abs(enemyUnitPositions[targetIndex][0]-unitPositions[attackedShip][0])*32*animStep/shotLength;
+			temp2=Math.abs(enemyUnitPositions[targetIndex][1]-unitPositions[attackedShip][1])*32*animStep/shotLength;
 			
-			if(animStep<dialogueIndex){				
+			if(animStep<shotLength){				
 					g.setClip(screenWidth-512+mapOffsetX+enemyUnitPositions[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+enemyUnitPositions[targetIndex][1]*32+10+dirY*temp2, 16, 11);
 					g.drawImage(spriteSheet, screenWidth-512+mapOffsetX+enemyUnitPositions[targetIndex][0]*32+8+dirX*temp, screenHeight-512+mapOffsetY+enemyUnitPositions[targetIndex][1]*32+10+dirY*temp2, 20);
-			} else if(animStep==dialogueIndex&&battleState==1) {
+			} else if(animStep==shotLength&&battleState==1) {
 					int ep,ed;
 					//damage formula
 					ed=cannonStats[enemyShips[targetIndex][1]][0]*shipTypes[enemyShips[targetIndex][0]][2];
@@ -3372,7 +3371,7 @@ public final class VoyageCanvas extends Canvas {
 					// Puts the hit frames on the attacked ship's cell.
 					cursorX=unitPositions[attackedShip][0];
 					cursorY=unitPositions[attackedShip][1];
-			} else if(animStep==dialogueIndex&&battleState<5) {
+			} else if(animStep==shotLength&&battleState<5) {
 					g.setClip(screenWidth-512+mapOffsetX+cursorX*32+8, screenHeight-512+mapOffsetY+cursorY*32+10, 16, 11);
 					g.drawImage(spriteSheet, screenWidth-512+mapOffsetX+cursorX*32+8-16*(battleState-1), screenHeight-512+mapOffsetY+cursorY*32+10, 20);
 					if(midlet.frameCount%2==0){
@@ -3401,10 +3400,10 @@ public final class VoyageCanvas extends Canvas {
 
 			}
 			
-	if(animStep<dialogueIndex-3){
+	if(animStep<shotLength-3){
 		animStep+=4;
 	}else{
-		animStep=dialogueIndex;
+		animStep=shotLength;
 	}
 	
  }
@@ -3630,8 +3629,8 @@ public final class VoyageCanvas extends Canvas {
          this.cityEventShown = false;
          this.dialogueShown = false;
          this.computeDifficulty();
-         this.cameraX = this.actorX;
-         this.cameraY = this.actorY;
+         this.eventRefX = this.actorX;
+         this.eventRefY = this.actorY;
       }
 
    }
@@ -3888,29 +3887,29 @@ public final class VoyageCanvas extends Canvas {
 
    private void drawEventDialog(Graphics graphics) {
 	   drawTiledPanel(graphics, 0, this.screenHeight - 4 - 32, 176, 32);
-	   drawTypewriterText(graphics, this.eventTexts[this.battleRound][this.eventIndex], "水手:", 1, 6, this.screenHeight - 4 - 32 + 7);
+	   drawTypewriterText(graphics, this.eventTexts[this.seaEvent][this.eventIndex], "水手:", 1, 6, this.screenHeight - 4 - 32 + 7);
       // The outcome is applied only on the third text (eventIndex 2). Setting eventIndex to -1
-      // ends the event. Rounds above 6 only close the dialog.
+      // ends the event. Events above 6 only close the dialog.
       if (this.confirmState == 1) {
          this.subState = 100;
-         if (this.battleRound > 6) {
+         if (this.seaEvent > 6) {
             this.eventIndex = -1;
          } else if (this.eventIndex == 2) {
             this.eventIndex = -1;
-            if (this.battleRound == 0) {
+            if (this.seaEvent == 0) {
                for(int i = 0; i < this.fleet.length; ++i) {
                   // Multiplying before dividing keeps precision, and integer division floors: 25
                   // becomes 17 at 70% and 12 at 50%.
                   this.fleet[i][3] = this.fleet[i][3] * 70 / 100;
                }
-            } else if (this.battleRound == 1) {
+            } else if (this.seaEvent == 1) {
                this.foodDays = this.foodDays * 70 / 100;
-            } else if (this.battleRound == 2) {
+            } else if (this.seaEvent == 2) {
                for(int i = 0; i < this.fleet.length; ++i) {
                   this.fleet[i][3] = this.fleet[i][3] * 50 / 100;
                }
-            } else if (this.battleRound == 3 || this.battleRound == 4) {
-               // Rounds 3 and 4 start a battle. Positions, reachability and units are set up
+            } else if (this.seaEvent == 3 || this.seaEvent == 4) {
+               // Events 3 and 4 start a battle. Positions, reachability and units are set up
                // before switching to the battle mode. The current sound is stopped before the
                // battle music starts.
                this.initPositions();
@@ -3922,10 +3921,10 @@ public final class VoyageCanvas extends Canvas {
                if (this.midlet.soundEnabled) {
                   this.midlet.playSound("/res/sound/battle.mid", -1);
                }
-            } else if (this.battleRound == 5) {
-               this.canSail = true;
-            } else if (this.battleRound == 6) {
-               this.crewFlag = true;
+            } else if (this.seaEvent == 5) {
+               this.mermaidCertificate = true;
+            } else if (this.seaEvent == 6) {
+               this.bottleCertificate = true;
             }
          }
 
@@ -4569,9 +4568,9 @@ public final class VoyageCanvas extends Canvas {
         surface.setClip(0, 0, screenWidth, screenHeight + 16);
         // Value 0 picks the first image. Any other value picks the second.
         if(selection == 0){
-            surface.drawImage(arrowImages[0], (screenWidth - 55) / 2, (screenHeight - 58) / 2, 20);
+            surface.drawImage(soundImages[0], (screenWidth - 55) / 2, (screenHeight - 58) / 2, 20);
         } else {
-            surface.drawImage(arrowImages[1], (screenWidth - 55) / 2, (screenHeight - 58) / 2, 20);
+            surface.drawImage(soundImages[1], (screenWidth - 55) / 2, (screenHeight - 58) / 2, 20);
         }
 
     }

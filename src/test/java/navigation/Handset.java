@@ -154,8 +154,8 @@ final class Handset {
     void moveShipTo(int mapX, int mapY) throws Exception {
         set("actorX", mapX + 176 - 1760);
         set("actorY", mapY + 208 - 1248);
-        set("cameraX", get("actorX"));
-        set("cameraY", get("actorY"));
+        set("eventRefX", get("actorX"));
+        set("eventRefY", get("actorY"));
     }
 
     VoyageCanvas game() {

@@ -255,17 +255,17 @@ public class RulesTest {
         h.set("foodDays", 10);
         int[][] outcomes = {{1, 7, 150}, {2, 7, 75}, {5, 7, 75}, {6, 7, 75}, {8, 7, 75}};
         for (int i = 0; i < outcomes.length; i++) {
-            h.set("battleRound", outcomes[i][0]);
+            h.set("seaEvent", outcomes[i][0]);
             h.set("eventIndex", outcomes[i][0] > 6 ? 0 : 2);
             assertEquals(100, confirmed("drawEventDialog"));
             assertEquals(-1, h.i("eventIndex"));
             assertEquals(outcomes[i][1], h.i("foodDays"));
             assertEquals(outcomes[i][2], h.table("fleet")[0][3]);
         }
-        assertTrue((Boolean) h.get("canSail"));
-        assertTrue((Boolean) h.get("crewFlag"));
-        h.set("canSail", false);
-        h.set("crewFlag", false);
+        assertTrue((Boolean) h.get("mermaidCertificate"));
+        assertTrue((Boolean) h.get("bottleCertificate"));
+        h.set("mermaidCertificate", false);
+        h.set("bottleCertificate", false);
     }
 
     @Test
@@ -273,7 +273,7 @@ public class RulesTest {
         String[] ints = {"hero", "career", "currentPort", "year", "month", "turnCount", "hour",
                 "minute", "totalDays", "priceFactor", "gold", "foodDays", "actorX", "actorY", "actorFrame",
                 "battlesWon", "movingShipX", "movingShipY", "movingShipTimer", "movingShipFrame", "movingShipSide"};
-        String[] flags = {"cityEventShown", "navigatorCertificate", "tycoonCertificate", "merchantHonor", "canSail", "crewFlag",
+        String[] flags = {"cityEventShown", "navigatorCertificate", "tycoonCertificate", "merchantHonor", "mermaidCertificate", "bottleCertificate",
                 "dialogueShown"};
         Object[] kept = new Object[ints.length];
         for (int i = 0; i < ints.length; i++) {

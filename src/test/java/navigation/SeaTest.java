@@ -58,16 +58,16 @@ public class SeaTest extends GameTest {
     public void eventsOnTheWayDamageTheShipsAndPiratesAttack() throws Exception {
         h = new Handset().menu().inPort(0).sail();
         h.set("eventIndex", 1);
-        h.set("battleRound", 0);
-        h.set("cameraX", h.i("actorX") - 300);
+        h.set("seaEvent", 0);
+        h.set("eventRefX", h.i("actorX") - 300);
         h.await(() -> h.game().subState == 105, 5);
         h.await(() -> h.game().subState == 100, 200);
         assertEquals(105, h.table("fleet")[0][3]);
         assertEquals(-1, h.i("eventIndex"));
 
         h.set("eventIndex", 1);
-        h.set("battleRound", 3);
-        h.set("cameraX", h.i("actorX") - 300);
+        h.set("seaEvent", 3);
+        h.set("eventRefX", h.i("actorX") - 300);
         h.await(() -> h.game().mode == 56, 200);
         assertEquals(106, h.game().subState);
     }
