@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 19 of shared/jobs.md: a battle, and the rules of its damage, sinking and escape. */
+/** A battle, and the rules of its damage, sinking and escape. */
 public class BattleTest extends GameTest {
 
     /**

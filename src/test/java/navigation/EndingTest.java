@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Jobs 20 and 21 of shared/jobs.md: the endings. */
+/** The endings. */
 public class EndingTest extends GameTest {
 
     /** Lets the scrolling text of an ending run out, then waits for the main menu. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 14 of shared/jobs.md: the in-game menu. */
+/** The in-game menu. */
 public class InGameMenuTest extends GameTest {
 
     @Test

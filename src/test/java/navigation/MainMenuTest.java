@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 1 to 7 of shared/jobs.md: the main menu. */
+/** The main menu. */
 public class MainMenuTest extends GameTest {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 8 to 13 of shared/jobs.md: in port. Hero 0 starts in port 4. */
+/** In port. Hero 0 starts in port 4. */
 public class PortTest extends GameTest {
 
     @Test

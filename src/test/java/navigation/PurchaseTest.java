@@ -9,7 +9,7 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-/** Job 22 of shared/jobs.md: the purchase check stays in force. */
+/** The purchase check stays in force. */
 public class PurchaseTest extends GameTest {
 
     private NoticeScreen notice() {

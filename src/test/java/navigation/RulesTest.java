@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on, called on one game in port 4 whose in-game menu is open, so that its
+ * The rules of play, called on one game in port 4 whose in-game menu is open, so that its
  * clock stands still.
  */
 public class RulesTest {
@@ -270,11 +270,11 @@ public class RulesTest {
 
     @Test
     public void saveAndLoadKeepEveryFieldOfTheRecord() throws Exception {
-        String[] ints = {"hero", "career", "currentPort", "year", "month", "turnCount", "hour",
-                "minute", "totalDays", "priceFactor", "gold", "foodDays", "actorX", "actorY", "actorFrame",
-                "battlesWon", "movingShipX", "movingShipY", "movingShipTimer", "movingShipFrame", "movingShipSide"};
-        String[] flags = {"cityEventShown", "navigatorCertificate", "tycoonCertificate", "merchantHonor", "mermaidCertificate", "bottleCertificate",
-                "dialogueShown"};
+        String[] ints = {"hero", "career", "currentPort", "year", "month", "turnCount", "hour", "minute",
+                "totalDays", "priceFactor", "gold", "foodDays", "actorX", "actorY", "actorFrame", "battlesWon",
+                "movingShipX", "movingShipY", "movingShipTimer", "movingShipFrame", "movingShipSide"};
+        String[] flags = {"cityEventShown", "navigatorCertificate", "tycoonCertificate", "merchantHonor",
+                "mermaidCertificate", "bottleCertificate", "dialogueShown"};
         Object[] kept = new Object[ints.length];
         for (int i = 0; i < ints.length; i++) {
             kept[i] = h.get(ints[i]);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 15 to 18 of shared/jobs.md: at sea. */
+/** At sea. */
 public class SeaTest extends GameTest {
 
     @Test
