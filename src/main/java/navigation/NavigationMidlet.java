@@ -141,7 +141,7 @@ public class NavigationMidlet extends MIDlet implements Runnable, PlayerListener
         }
     }
 
-    public final void loadSprites(int id) {
+    public final void loadWorldMap(int id) {
         try {
             for (int i = 0; i < tileData.length; i++) {
                 for (int k = 0; k < tileData[i].length; k++) {

@@ -2096,7 +2096,7 @@ public final class VoyageCanvas extends Canvas {
 
       boatImage = shipImages[activeShips];
       midlet.loadResourceFile("worldmap");
-      midlet.loadSprites(0);
+      midlet.loadWorldMap(0);
       NavigationMidlet.releaseResources();
       System.gc();
     } else {
@@ -3608,7 +3608,7 @@ public final class VoyageCanvas extends Canvas {
       if (this.confirmState == 1) {
          this.confirmState = 0;
          this.midlet.loadResourceFile("worldmap");
-         this.midlet.loadSprites(0);
+         this.midlet.loadWorldMap(0);
          this.actorX = this.cityPositions[this.currentPort][2] + this.screenWidth - 1760;
          this.actorY = this.cityPositions[this.currentPort][3] + this.screenHeight - 1248;
          this.activeShips = 0;
