@@ -179,7 +179,7 @@ public final class VoyageCanvas extends Canvas {
     private int dealAmount;
     private int targetIndex;
     private byte phase;
-    private Image tileImage;
+    private Image nightImage;
     private int targetEnemy;
     private int animStep;
     private boolean limitTurns;
@@ -206,7 +206,7 @@ public final class VoyageCanvas extends Canvas {
     private int boatOffsetX;
     private int boatOffsetY;
     private int currentPort;
-    private Image grassImage;
+    private Image portTilesImage;
     private Image backdropImage;
     private Image[] buttonImages;
     private int cursorX;
@@ -225,7 +225,7 @@ public final class VoyageCanvas extends Canvas {
     private Image menuTextImage;
     private int confirmState;
     private int stateFrame;
-    private Image iconsImage;
+    private Image seaTilesImage;
     private int mapOffsetX;
   private int totalDays;
   private int selection;
@@ -1121,14 +1121,14 @@ public final class VoyageCanvas extends Canvas {
      */
     public final void releaseImages() {
         backdropImage = null;
-        grassImage = null;
-        iconsImage = null;
+        portTilesImage = null;
+        seaTilesImage = null;
         uiStripImage = null;
         digitsImage = null;
         smallDigitsImage = null;
 
         menuTextImage = null;
-        tileImage = null;
+        nightImage = null;
         arrowImage = null;
         bannerImage = null;
         soundImages[0] = null;
@@ -2111,13 +2111,13 @@ public final class VoyageCanvas extends Canvas {
     try {
       midlet.loadResourceFile("image");
       backdropImage = NavigationMidlet.loadImage(15);
-      grassImage = NavigationMidlet.loadImage(14);
-      iconsImage = NavigationMidlet.loadImage(28);
+      portTilesImage = NavigationMidlet.loadImage(14);
+      seaTilesImage = NavigationMidlet.loadImage(28);
       uiStripImage = NavigationMidlet.loadImage(3);
       digitsImage = NavigationMidlet.loadImage(12);
       smallDigitsImage = NavigationMidlet.loadImage(13);
       menuTextImage = NavigationMidlet.loadImage(27);
-      tileImage = NavigationMidlet.loadImage(0);
+      nightImage = NavigationMidlet.loadImage(0);
       arrowImage = NavigationMidlet.loadImage(6);
       bannerImage = NavigationMidlet.loadImage(2);
       soundImages[0] = NavigationMidlet.loadImage(23);
@@ -2265,7 +2265,7 @@ public final class VoyageCanvas extends Canvas {
 			for (int i = 0; i < NavigationMidlet.mapData.length; i++) {
 				for (int j = 0; j < NavigationMidlet.mapData[i].length; j++) {
 					g.setClip(j * 16, i * 16, 16, 16);
-					g.drawImage(this.grassImage, j * 16
+					g.drawImage(this.portTilesImage, j * 16
 							- (NavigationMidlet.mapData[i][j] - 1) * 16, i * 16,
 							20);
 				}
@@ -2274,7 +2274,7 @@ public final class VoyageCanvas extends Canvas {
 			if (this.hour < 6 || this.hour > 19) {
 				g.setClip(0, 0, screenWidth, screenHeight);// 设置裁剪区域
 				for (int i = 0; i < screenHeight / 16; i++)
-					g.drawImage(tileImage, 0, 16 * i, 20);
+					g.drawImage(nightImage, 0, 16 * i, 20);
 			}
 
 			this.updateClock(g);
@@ -2300,7 +2300,7 @@ public final class VoyageCanvas extends Canvas {
 				for (int k = startRow; k < endRow; k++) {
 					g.setClip((screenWidth - 1760) + mapOffsetX + j * 16, (screenHeight - 1248) + mapOffsetY + k * 16,
 							16, 16);
-					g.drawImage(iconsImage, (screenWidth - 1760) + mapOffsetX + j * 16
+					g.drawImage(seaTilesImage, (screenWidth - 1760) + mapOffsetX + j * 16
 							- (NavigationMidlet.tileData[k][j] - 1) * 16,
 							(screenHeight - 1248) + mapOffsetY + k * 16, 20);
 				}
@@ -2309,7 +2309,7 @@ public final class VoyageCanvas extends Canvas {
 				g.setClip(0, 0, screenWidth, screenHeight);// 设置裁剪区域
 				// Thirteen 16 px strips cover 208 px of height.
 				for (int i = 0; i < 13; i++)
-					g.drawImage(tileImage, 0, 16 * i, 20);
+					g.drawImage(nightImage, 0, 16 * i, 20);
 			}
 			this.updateClock(g);
 			if (incomeDue) {
@@ -2807,7 +2807,7 @@ public final class VoyageCanvas extends Canvas {
 			for (k = startRow; k < endRow; k++) {
 				g.setClip((screenWidth - mapWidth) + mapOffsetX + j * 16,
 						(screenHeight - mapHeight) + mapOffsetY + k * 16, 16, 16);
-				g.drawImage(iconsImage, (screenWidth - mapWidth) + mapOffsetX + j * 16
+				g.drawImage(seaTilesImage, (screenWidth - mapWidth) + mapOffsetX + j * 16
 						- ((j + k + i) % 3) * 16,
 						(screenHeight - mapHeight) + mapOffsetY + k * 16,
 						20);
