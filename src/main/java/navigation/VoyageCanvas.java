@@ -1829,10 +1829,10 @@ public final class VoyageCanvas extends Canvas {
     if (!running) return;
     int gameAction = getGameAction(keyCode);
     if (mode == HERO_SELECT) {
-      handleOptionMenu(gameAction, keyCode, 2, (byte) CAREER_SELECT, (byte) 2);
+      handleOptionMenu(gameAction, keyCode, 2, CAREER_SELECT, (byte) 2);
     } else
     if (mode == CAREER_SELECT) {
-      handleOptionMenu(gameAction, keyCode, 2, (byte) LOAD_HOME_PORT, (byte) HERO_SELECT);
+      handleOptionMenu(gameAction, keyCode, 2, LOAD_HOME_PORT, HERO_SELECT);
     } else
     if (mode == IN_PORT) {
       switch (subState) {
