@@ -15,7 +15,8 @@ public class SeaTest extends GameTest {
         int x = h.i("actorX");
         h.hold("RIGHT", 6);
         assertTrue(h.i("actorX") > x);
-        assertEquals(176 / 2 - h.i("actorX"), h.i("mapOffsetX"));
+        // the view follows on the paint after the move, which may come after the frame count
+        h.await(() -> 176 / 2 - h.i("actorX") == h.i("mapOffsetX"), 5);
 
         int land = (h.i("actorX") + 1760 - 176 + 24) / 16 + 1;
         for (int row = 0; row < NavigationMidlet.tileData.length; row++) {
